@@ -1,0 +1,10 @@
+package com.nortetix.android.models;
+
+import org.json.JSONArray;
+
+public class CommunityCountryListModel {
+
+	public static void setAvailableCountries(JSONArray availableCountries) {
+	}
+
+}
