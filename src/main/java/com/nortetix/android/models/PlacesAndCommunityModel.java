@@ -1,5 +1,7 @@
 package com.nortetix.android.models;
 
+import java.util.ArrayList;
+
 import com.google.android.gms.maps.model.Marker;
 
 /**
@@ -39,6 +41,51 @@ public class PlacesAndCommunityModel {
 	 */
 	public Marker getMarkerPoints() {
 		return markerPoints;
+	}
+
+	/**
+	 * A community's marker id (such as "m5"), which finds its marker again; a place's name.
+	 */
+	public String getCommunityName() {
+		return markerPoints != null ? markerPoints.getId() : mPlaceName;
+	}
+
+	/**
+	 * The marker ids of the communities at this result: the community's own, none for a place.
+	 */
+	public ArrayList<String> getCommunities() {
+		ArrayList<String> ids = new ArrayList<>();
+		if (markerPoints != null) {
+			ids.add(markerPoints.getId());
+		}
+		return ids;
+	}
+
+	/** A community's position, from its marker. */
+	public double getLatitude() {
+		return markerPoints.getPosition().latitude;
+	}
+
+	public double getLongitude() {
+		return markerPoints.getPosition().longitude;
+	}
+
+	public String getCommunityLati() {
+		return String.valueOf(getLatitude());
+	}
+
+	public String getCommunityLangi() {
+		return String.valueOf(getLongitude());
+	}
+
+	/** A place's id with the places service (its prediction's reference). */
+	public String getmPlaceId() {
+		return reference;
+	}
+
+	/** "true" for a place, whose area the map must draw; "false" for a community, already drawn. */
+	public String getmNeedToDraw() {
+		return String.valueOf("Place".equals(type));
 	}
 
 	public String getPlaceName() {

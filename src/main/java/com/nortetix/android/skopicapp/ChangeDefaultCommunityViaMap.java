@@ -1757,10 +1757,9 @@ public class ChangeDefaultCommunityViaMap extends Fragment implements OnMapReady
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 
-            PlacesAndCommunitySearchAdapter.MyViewHolder mAdapter=(PlacesAndCommunitySearchAdapter.MyViewHolder)view.getTag();
             PlacesAndCommunityModel mModel=mProcessedDatalist.get(position);
             if(mModel!=null) {
-            String categoryOfClickedItem=mAdapter.tv_category.getText().toString();
+            String categoryOfClickedItem="Community".equalsIgnoreCase(mModel.getType())?"communities":"places";
             if(categoryOfClickedItem.equals("communities")){
             Utils.hideKeyBoard(mActivity);
             isUnfollowed = false;

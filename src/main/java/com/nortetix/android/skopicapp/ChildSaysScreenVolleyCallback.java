@@ -181,7 +181,7 @@ class ChildSaysScreenVolleyCallback implements VolleyCallback {
                                 // throws NumberFormatException, which the inner JSONException
                                 // catch does not handle. The outer catch takes it, so the child
                                 // list is never built and the second progress stop is skipped.
-                                screen.i = Integer.valueOf(screen.mFollowCount);
+                                screen.followerCount = Integer.valueOf(screen.mFollowCount);
                                 screen.mFollowerCount.setText(screen.mFollowCount + " " + screen.mActivity.getResources().getString(R.string.Follows));
                                 screen.enableOrDisableFNames(Integer.parseInt(screen.mFollowCount));
 

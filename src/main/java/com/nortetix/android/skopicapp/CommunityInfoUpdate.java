@@ -1850,8 +1850,8 @@ public class CommunityInfoUpdate extends Fragment implements View.OnClickListene
                                         // when the edited community is the session's current one.
                                         if (iscurrentCommunity) {
                                             VolleySingleton.getInstance().getRequestQueue().getCache().remove(mSession.getImageServerURL() + mapArrayList.get(mPosition).get(thumbnailKey));
-                                            SessionManager.setChangedCommunity(commNameKey);
-                                            mSession.setProfileImage(profilepath);
+                                            mSession.setChangedCommunity(commNameKey);
+                                            mSession.setCommunityImage(profilepath);
 
                                             AllVariables.isChangeExist = true;
                                             BroadcastService.bm.sendBroadcast(new Intent(Constants.TENANT_CHANGE_BROADCAST_MESSAGE));
@@ -1869,8 +1869,8 @@ public class CommunityInfoUpdate extends Fragment implements View.OnClickListene
                                         mapArrayList.get(mPosition).put(commNameKey,name);
                                         if (iscurrentCommunity) {
                                             VolleySingleton.getInstance().getRequestQueue().getCache().remove(mSession.getImageServerURL() + mapArrayList.get(mPosition).get(thumbnailKey));
-                                            SessionManager.setChangedCommunity(commNameKey);
-                                            mSession.setProfileImage(profilepath);
+                                            mSession.setChangedCommunity(commNameKey);
+                                            mSession.setCommunityImage(profilepath);
                                             AllVariables.isChangeExist = true;
                                             BroadcastService.bm.sendBroadcast(new Intent(Constants.TENANT_CHANGE_BROADCAST_MESSAGE));
                                         }

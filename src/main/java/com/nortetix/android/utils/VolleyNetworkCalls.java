@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
@@ -206,7 +207,7 @@ public class VolleyNetworkCalls {
                 }
             }) {
                 @Override
-                protected Map<String, String> getParams() {
+                protected Map<String, String> getParams() throws AuthFailureError {
                     // Null params fall back to Volley's default, which supplies no body fields.
                     if (params != null) {
                         return params;
@@ -285,7 +286,7 @@ public class VolleyNetworkCalls {
                 }
             }) {
                 @Override
-                protected Map<String, String> getParams() {
+                protected Map<String, String> getParams() throws AuthFailureError {
                     if (params != null) {
                         return params;
                     }
@@ -544,7 +545,7 @@ public class VolleyNetworkCalls {
      * URL is used as given, without the main URL prefix. params become form fields and users the
      * file parts; null keeps Volley's defaults.
      */
-    public void multipartForUploadingImages(final Context context, String URL, final HashMap<String, String> params, final HashMap<String, VolleyMultipartRequest.DataPart> users, final VolleyCallback callback) {
+    public void multipartForUploadingImages(final Context context, String URL, final Map<String, String> params, final Map<String, VolleyMultipartRequest.DataPart> users, final VolleyCallback callback) {
 
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, URL, new Response.Listener<NetworkResponse>() {
             @Override
@@ -609,7 +610,7 @@ public class VolleyNetworkCalls {
         }) {
 
             @Override
-            protected Map<String, String> getParams() {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 if (params != null) {
                     return params;
                 }
@@ -770,7 +771,7 @@ public class VolleyNetworkCalls {
             }
         }) {
             @Override
-            protected Map<String, String> getParams() {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 return super.getParams();
             }
 
@@ -879,7 +880,7 @@ public class VolleyNetworkCalls {
 
 
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 // No Cookie header is added here, so this request does not send the stored session
                 // cookie.
                 return super.getHeaders();

@@ -17,6 +17,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.nortetix.android.skopicapp.R;
+import com.nortetix.android.utils.VolleySingleton;
 
 import java.text.MessageFormat;
 import java.util.HashMap;
@@ -28,7 +29,7 @@ public class Utils {
      * MessageFormat fills {0}, {1} and so on from params. For example, "{0} ago" with {"5m"} gives
      * "5m ago". Single quotes in the template act as escapes.
      */
-    public static String textPlaceHolder(String template, Object[] params) {
+    public static String textPlaceHolder(String template, Object... params) {
 
         String s = new MessageFormat(template).format(params);
         return s;

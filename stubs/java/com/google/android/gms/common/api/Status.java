@@ -1,0 +1,38 @@
+package com.google.android.gms.common.api;
+
+import android.app.PendingIntent;
+
+/** Stand-in (Play services): a status code, 0 meaning success. */
+public final class Status implements Result {
+    public static final Status RESULT_SUCCESS = new Status(CommonStatusCodes.SUCCESS);
+
+    private final int statusCode;
+    private final PendingIntent resolution;
+
+    public Status(int statusCode) {
+        this(statusCode, null);
+    }
+
+    /** A status whose problem the user can fix in the screen that resolution opens. */
+    public Status(int statusCode, PendingIntent resolution) {
+        this.statusCode = statusCode;
+        this.resolution = resolution;
+    }
+
+    public PendingIntent getResolution() {
+        return resolution;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public boolean isSuccess() {
+        return statusCode <= CommonStatusCodes.SUCCESS;
+    }
+
+    @Override
+    public Status getStatus() {
+        return this;
+    }
+}

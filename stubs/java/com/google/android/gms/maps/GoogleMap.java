@@ -1,0 +1,208 @@
+package com.google.android.gms.maps;
+
+import android.view.View;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in (Play services maps) for the map, whose renderer these machines lack. It keeps the
+ * markers, polygons, polylines and camera it is given and calls the app's listeners when the user
+ * taps the map, a marker or the my-location button (tap, tapMarker, tapMyLocationButton).
+ */
+public final class GoogleMap {
+    public static final int MAP_TYPE_NONE = 0;
+    public static final int MAP_TYPE_NORMAL = 1;
+    public static final int MAP_TYPE_SATELLITE = 2;
+    public static final int MAP_TYPE_TERRAIN = 3;
+    public static final int MAP_TYPE_HYBRID = 4;
+
+    private final List<Marker> markers = new ArrayList<>();
+    private final List<Polygon> polygons = new ArrayList<>();
+    private final List<Polyline> polylines = new ArrayList<>();
+    private int nextId;
+    private int mapType = MAP_TYPE_NORMAL;
+    private boolean myLocationEnabled;
+    private LatLng cameraTarget = new LatLng(0, 0);
+    private float cameraZoom = 2;
+    private OnMapClickListener mapClickListener;
+    private OnMarkerClickListener markerClickListener;
+    private OnMyLocationButtonClickListener myLocationButtonClickListener;
+    private InfoWindowAdapter infoWindowAdapter;
+
+    public Marker addMarker(MarkerOptions options) {
+        final Marker[] added = new Marker[1];
+        added[0] = new Marker("m" + nextId++, options, new Runnable() {
+            @Override
+            public void run() {
+                markers.remove(added[0]);
+            }
+        });
+        markers.add(added[0]);
+        return added[0];
+    }
+
+    public Polygon addPolygon(PolygonOptions options) {
+        final Polygon[] added = new Polygon[1];
+        added[0] = new Polygon("pg" + nextId++, options, new Runnable() {
+            @Override
+            public void run() {
+                polygons.remove(added[0]);
+            }
+        });
+        polygons.add(added[0]);
+        return added[0];
+    }
+
+    public Polyline addPolyline(PolylineOptions options) {
+        final Polyline[] added = new Polyline[1];
+        added[0] = new Polyline(options, new Runnable() {
+            @Override
+            public void run() {
+                polylines.remove(added[0]);
+            }
+        });
+        polylines.add(added[0]);
+        return added[0];
+    }
+
+    public void clear() {
+        markers.clear();
+        polygons.clear();
+        polylines.clear();
+    }
+
+    public void moveCamera(CameraUpdate update) {
+        if (update.target != null) {
+            cameraTarget = update.target;
+        }
+        if (!Float.isNaN(update.zoom)) {
+            cameraZoom = update.zoom;
+        }
+    }
+
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
+    }
+
+    /** Nothing is drawn, so the animation ends at once. */
+    public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
+        moveCamera(update);
+        if (callback != null) {
+            callback.onFinish();
+        }
+    }
+
+    public void setMapType(int type) {
+        mapType = type;
+    }
+
+    public int getMapType() {
+        return mapType;
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    public boolean isMyLocationEnabled() {
+        return myLocationEnabled;
+    }
+
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        mapClickListener = listener;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
+    }
+
+    public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
+        myLocationButtonClickListener = listener;
+    }
+
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+        infoWindowAdapter = adapter;
+    }
+
+    public List<Marker> getMarkers() {
+        return new ArrayList<>(markers);
+    }
+
+    public List<Polygon> getPolygons() {
+        return new ArrayList<>(polygons);
+    }
+
+    public List<Polyline> getPolylines() {
+        return new ArrayList<>(polylines);
+    }
+
+    public LatLng getCameraTarget() {
+        return cameraTarget;
+    }
+
+    public float getCameraZoom() {
+        return cameraZoom;
+    }
+
+    /** The user taps the map at a point. */
+    public void tap(LatLng point) {
+        if (mapClickListener != null) {
+            mapClickListener.onMapClick(point);
+        }
+    }
+
+    /**
+     * The user taps a marker: unless the app's listener consumes the tap, the map centres on the
+     * marker and opens its info window, whose view comes from the app's adapter when it has one.
+     */
+    public View tapMarker(Marker marker) {
+        if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) {
+            return null;
+        }
+        moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
+        marker.showInfoWindow();
+        if (infoWindowAdapter == null) {
+            return null;
+        }
+        View window = infoWindowAdapter.getInfoWindow(marker);
+        return window != null ? window : infoWindowAdapter.getInfoContents(marker);
+    }
+
+    /** The user taps the my-location button: unless the app consumes it, nothing else moves here. */
+    public boolean tapMyLocationButton() {
+        return myLocationButtonClickListener != null && myLocationButtonClickListener.onMyLocationButtonClick();
+    }
+
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
+    }
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    public interface OnMyLocationButtonClickListener {
+        boolean onMyLocationButtonClick();
+    }
+
+    public interface CancelableCallback {
+        void onFinish();
+
+        void onCancel();
+    }
+
+    public interface InfoWindowAdapter {
+        View getInfoWindow(Marker marker);
+
+        View getInfoContents(Marker marker);
+    }
+}
