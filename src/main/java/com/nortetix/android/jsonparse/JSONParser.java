@@ -159,6 +159,7 @@ public class JSONParser {
 			// Setting the connection
 			con.setConnectTimeout(60000);
 			con.setRequestMethod("POST");
+			con.setDoOutput(true);
 			// On Android, setting Accept-Encoding by hand turns off HttpURLConnection's automatic
 			// decompression, so the body is unwrapped with GZIPInputStream below. A reply that is
 			// not gzip fails there with an IOException.

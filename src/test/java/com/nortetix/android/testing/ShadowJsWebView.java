@@ -1,0 +1,73 @@
+package com.nortetix.android.testing;
+
+import android.webkit.WebView;
+
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.ScriptableObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Robolectric's WebView runs no JavaScript. This one runs the scripts of the app's own asset pages
+ * (Rhino) with the JavaScript interfaces the app added, and then the "javascript:" URLs the app
+ * loads into them, as a device's WebView would.
+ */
+@Implements(WebView.class)
+public class ShadowJsWebView extends ShadowWebView {
+    private static final Pattern SCRIPT = Pattern.compile("(?s)<script[^>]*>(.*?)</script>");
+    private ScriptableObject scope;
+
+    @Implementation
+    @Override
+    protected void loadUrl(String url) {
+        super.loadUrl(url);
+        if (url.startsWith("file:///android_asset/")) {
+            scope = page(url.substring("file:///android_asset/".length()));
+        } else if (url.startsWith("javascript:") && scope != null) {
+            run(url.substring("javascript:".length()));
+        }
+    }
+
+    private ScriptableObject page(String asset) {
+        String html;
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(asset)) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Context cx = Context.enter();
+        try {
+            cx.setOptimizationLevel(-1);
+            ScriptableObject s = cx.initStandardObjects();
+            Object bridge = getJavascriptInterface("AndroidFunction");
+            if (bridge != null) {
+                ScriptableObject.putProperty(s, "AndroidFunction", Context.javaToJS(bridge, s));
+            }
+            Matcher m = SCRIPT.matcher(html);
+            while (m.find()) {
+                cx.evaluateString(s, m.group(1), asset, 1, null);
+            }
+            return s;
+        } finally {
+            Context.exit();
+        }
+    }
+
+    private void run(String code) {
+        Context cx = Context.enter();
+        try {
+            cx.setOptimizationLevel(-1);
+            cx.evaluateString(scope, code, "javascript:", 1, null);
+        } finally {
+            Context.exit();
+        }
+    }
+}

@@ -1,0 +1,309 @@
+package stubserver;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketException;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.zip.GZIPOutputStream;
+
+/**
+ * A small working replacement for the app's HTTP back end, on loopback: it keeps what the app
+ * sends (see Store) and answers each endpoint in the shape that its caller in the app parses.
+ * Requests are handled one at a time. It writes HTTP itself, so that its header names are exactly
+ * those the app reads (the JDK's HttpURLConnection, under Robolectric, matches them by case).
+ *
+ * Protocol, as the app's JSONParser and VolleyNetworkCalls use it: form-encoded fields; main.html
+ * opens a session and sets two cookies for it (JSESSIONID and SESSION), also named in a
+ * JSESSION-ID header; a reply is gzip-compressed when the request accepts gzip; the endpoints under
+ * /jsonuser, /jsonmessage, /jsonupload and /user need a signed-in session and answer 401 without
+ * one.
+ *
+ * Start: java -cp target/test-classes stubserver.Server [port] (the build compiles it with the
+ * tests; the port defaults to the one that R.string.mainurl names).
+ */
+public final class Server {
+    public static final int DEFAULT_PORT = 18080;
+
+    /** A handler's answer: a map or list is sent as JSON, a string as it is. */
+    interface Handler {
+        Object handle(Request request) throws HttpError;
+    }
+
+    /** Ends a request with an HTTP error status. */
+    static final class HttpError extends Exception {
+        final int status;
+
+        HttpError(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    /** One request: its path, fields (query and form body), session and signed-in user. */
+    static final class Request {
+        final String method;
+        final String path;
+        final Map<String, String> fields = new LinkedHashMap<>();
+        final Map<String, byte[]> files = new LinkedHashMap<>();
+        Store.Session session;
+        boolean newSession;
+        /** This server's address as the app called it, e.g. "http://127.0.0.1:18080". */
+        String base;
+
+        Request(String method, String path) {
+            this.method = method;
+            this.path = path;
+        }
+
+        String field(String name) {
+            return fields.get(name);
+        }
+
+        String field(String name, String otherwise) {
+            String v = fields.get(name);
+            return v == null ? otherwise : v;
+        }
+    }
+
+    private final Store store = new Store();
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, byte[]> images = new HashMap<>();
+    private ServerSocket socket;
+
+    public Server() throws IOException {
+        this(Paths.get(System.getProperty("stubserver.seed", "stubs/server/seed.json")));
+    }
+
+    @SuppressWarnings("unchecked")
+    public Server(Path seed) throws IOException {
+        store.load((Map<String, Object>) Json.parse(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8)));
+        new Accounts(store).register(routes);
+    }
+
+    /**
+     * Listens on loopback. Each connection carries one request, answered with "Connection: close",
+     * and connections are served one after the other.
+     */
+    public Server start(int port) throws IOException {
+        socket = new ServerSocket();
+        socket.setReuseAddress(true);
+        socket.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        Thread loop = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try (Socket client = socket.accept()) {
+                    client.setSoTimeout(10000);
+                    serve(client);
+                } catch (SocketException closed) {
+                    return;
+                } catch (IOException e) {
+                    System.out.println("[stub server] " + e);
+                }
+            }
+        }, "stub server");
+        loop.setDaemon(true);
+        loop.start();
+        return this;
+    }
+
+    public void stop() {
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+            // closing anyway
+        }
+    }
+
+    /** What the back end keeps, for tests that check what the app sent. */
+    public Store store() {
+        return store;
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        new Server().start(port);
+        System.out.println("[stub server] listening on http://127.0.0.1:" + port);
+    }
+
+    private void serve(Socket client) throws IOException {
+        InputStream in = new BufferedInputStream(client.getInputStream());
+        String requestLine = line(in);
+        if (requestLine == null || requestLine.isEmpty()) {
+            return;
+        }
+        Map<String, String> headers = new HashMap<>();
+        for (String h; (h = line(in)) != null && !h.isEmpty(); ) {
+            int colon = h.indexOf(':');
+            headers.put(h.substring(0, colon).trim().toLowerCase(Locale.ROOT), h.substring(colon + 1).trim());
+        }
+        byte[] body = new byte[Integer.parseInt(headers.getOrDefault("content-length", "0"))];
+        for (int off = 0, n; off < body.length && (n = in.read(body, off, body.length - off)) > 0; off += n) {
+            // reads the whole body
+        }
+        String[] parts = requestLine.split(" ");
+        URI uri = URI.create(parts[1]);
+        Response response = answer(parts[0], uri, headers, body);
+        OutputStream out = client.getOutputStream();
+        StringBuilder head = new StringBuilder("HTTP/1.1 " + response.status + " " + (response.status == 200 ? "OK" : "Error") + "\r\n");
+        for (String[] h : response.headers) {
+            head.append(h[0]).append(": ").append(h[1]).append("\r\n");
+        }
+        head.append("Content-Length: ").append(response.body.length).append("\r\nConnection: close\r\n\r\n");
+        out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
+        out.write(response.body);
+        out.flush();
+        System.out.println("[stub server] " + parts[0] + " " + parts[1] + " -> " + response.status);
+    }
+
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (int c; (c = in.read()) != '\n'; ) {
+            if (c < 0) {
+                return b.size() == 0 ? null : b.toString("ISO-8859-1");
+            }
+            if (c != '\r') {
+                b.write(c);
+            }
+        }
+        return b.toString("ISO-8859-1");
+    }
+
+    /** An answer: status, headers in order (names as written, such as "Set-Cookie") and body. */
+    private static final class Response {
+        final int status;
+        final List<String[]> headers = new ArrayList<>();
+        byte[] body;
+
+        Response(int status, String type, byte[] body) {
+            this.status = status;
+            this.body = body;
+            headers.add(new String[]{"Content-Type", type});
+        }
+    }
+
+    private Response answer(String method, URI uri, Map<String, String> headers, byte[] body) throws IOException {
+        String path = uri.getPath();
+        if (path.startsWith("/images/")) {
+            byte[] image = image(path.substring("/images".length()));
+            return new Response(image == null ? 404 : 200, "image/png", image == null ? new byte[0] : image);
+        }
+        try {
+            Request r = new Request(method, path);
+            r.base = "http://" + headers.get("host");
+            parseFields(uri.getRawQuery(), r);
+            String type = headers.get("content-type");
+            if (type != null && type.startsWith("multipart/form-data")) {
+                Multipart.parse(body, type, r);
+            } else {
+                parseFields(new String(body, StandardCharsets.UTF_8), r);
+            }
+            r.session = session(headers.get("cookie"));
+            if (r.session == null) {
+                r.session = store.newSession();
+                r.newSession = true;
+            }
+            Handler h = routes.get(path);
+            if (h == null) {
+                throw new HttpError(404, "no such page: " + path);
+            }
+            if (isMembersOnly(path) && r.session.user == null) {
+                throw new HttpError(401, "not signed in");
+            }
+            Object answer = h.handle(r);
+            boolean json = !(answer instanceof String);
+            byte[] out = (json ? Json.write(answer) : (String) answer).getBytes(StandardCharsets.UTF_8);
+            String accept = headers.get("accept-encoding");
+            boolean gzip = accept != null && accept.contains("gzip");
+            if (gzip) {
+                ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+                try (GZIPOutputStream gz = new GZIPOutputStream(zipped)) {
+                    gz.write(out);
+                }
+                out = zipped.toByteArray();
+            }
+            Response response = new Response(200, json ? "application/json; charset=UTF-8" : "text/plain; charset=UTF-8", out);
+            if (gzip) {
+                response.headers.add(new String[]{"Content-Encoding", "gzip"});
+            }
+            if (r.newSession) {
+                response.headers.add(new String[]{"Set-Cookie", "JSESSIONID=" + r.session.id + "; Path=/; HttpOnly"});
+                response.headers.add(new String[]{"Set-Cookie", "SESSION=" + r.session.id + "; Path=/"});
+                response.headers.add(new String[]{"JSESSION-ID", "JSESSIONID=" + r.session.id});
+            }
+            return response;
+        } catch (HttpError e) {
+            return new Response(e.status, "application/json; charset=UTF-8",
+                    Json.write(Json.obj("status", "error", "message", e.getMessage())).getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return new Response(500, "application/json; charset=UTF-8",
+                    Json.write(Json.obj("status", "error", "message", String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** An uploaded image, or else one of the default pictures beside the seed data. */
+    private byte[] image(String name) throws IOException {
+        byte[] uploaded = images.get(name);
+        Path file = Paths.get("stubs/server/images").resolve(name.substring(1)).normalize();
+        if (uploaded == null && file.startsWith(Paths.get("stubs/server/images")) && Files.isRegularFile(file)) {
+            return Files.readAllBytes(file);
+        }
+        return uploaded;
+    }
+
+    private static boolean isMembersOnly(String path) {
+        return path.startsWith("/jsonuser/") || path.startsWith("/jsonmessage/") || path.startsWith("/jsonupload/")
+                || path.startsWith("/user/");
+    }
+
+    private Store.Session session(String cookieHeader) {
+        if (cookieHeader == null) {
+            return null;
+        }
+        for (String part : cookieHeader.split("[;,]")) {
+            String[] kv = part.trim().split("=", 2);
+            if (kv.length == 2 && (kv[0].equals("JSESSIONID") || kv[0].equals("SESSION")) && store.sessions.containsKey(kv[1])) {
+                return store.sessions.get(kv[1]);
+            }
+        }
+        return null;
+    }
+
+    /** Form fields and query parameters; a field that isn't valid URL encoding is kept as sent. */
+    static void parseFields(String text, Request r) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            String[] kv = pair.split("=", 2);
+            r.fields.put(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "");
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
+            return s;
+        }
+    }
+}

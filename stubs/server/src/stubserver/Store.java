@@ -1,0 +1,202 @@
+package stubserver;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Part of the stub back end: what it keeps, in memory. The server handles one request at a time,
+ * so nothing here needs locking. Countries, communities and the first users come from the seed
+ * data file.
+ */
+public final class Store {
+    public static final class Country {
+        public String name;
+        public List<String> states = new ArrayList<>();
+    }
+
+    public static final class Community {
+        public long id;
+        public String name;
+        public String description = "";
+        public String country;
+        public String state;
+        public String city = "";
+        public String address = "";
+        public String zip = "";
+        /** "public" or "private". */
+        public String type = "public";
+        /** "active", "inactive" or "blocked". */
+        public String status = "active";
+        public String logo = "/community.png";
+        public String thumbnail = "/community.png";
+        public List<double[]> boundary = new ArrayList<>();
+        public Set<Long> moderators = new LinkedHashSet<>();
+        public Long primaryModerator;
+        public Set<Long> blockedUsers = new LinkedHashSet<>();
+        List<Map<String, Object>> timeline = new ArrayList<>();
+    }
+
+    public static final class User {
+        public long id;
+        public String email;
+        public String password;
+        public String displayName;
+        public String shortBio = "";
+        public String image = "/user.gif";
+        /** "active", "temp" (code not yet entered), "inactive" (by a moderator) or "deactivated" (by the user). */
+        public String status = "active";
+        public String code;
+        public Long defaultCommunity;
+        public Set<Long> following = new LinkedHashSet<>();
+        public String invitedBy = "";
+        public Map<String, String> settings = new LinkedHashMap<>();
+    }
+
+    public static final class Session {
+        public final String id;
+        public Long user;
+        public Long community;
+
+        Session(String id) {
+            this.id = id;
+        }
+    }
+
+    /** A message that the back end would have e-mailed. */
+    public static final class Mail {
+        public final String to;
+        public final String subject;
+        public final String body;
+
+        Mail(String to, String subject, String body) {
+            this.to = to;
+            this.subject = subject;
+            this.body = body;
+        }
+    }
+
+    public final List<Country> countries = new ArrayList<>();
+    public final Map<Long, Community> communities = new LinkedHashMap<>();
+    public final Map<Long, User> users = new LinkedHashMap<>();
+    public final Map<String, Session> sessions = new LinkedHashMap<>();
+    public final List<Mail> mails = new ArrayList<>();
+    /** What the app reported of each sign-in (saveUserTrack.html), oldest first. */
+    public final List<Map<String, String>> tracks = new ArrayList<>();
+    private final SecureRandom random = new SecureRandom();
+    private long nextId = 1;
+
+    long newId() {
+        return nextId++;
+    }
+
+    String token() {
+        return Long.toHexString(random.nextLong() & Long.MAX_VALUE) + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+    }
+
+    String code() {
+        return String.format(Locale.ROOT, "%06d", random.nextInt(1_000_000));
+    }
+
+    Session newSession() {
+        Session s = new Session(token());
+        sessions.put(s.id, s);
+        return s;
+    }
+
+    public User userByEmail(String email) {
+        if (email == null) {
+            return null;
+        }
+        for (User u : users.values()) {
+            if (u.email.equalsIgnoreCase(email.trim())) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public Community communityByName(String name) {
+        if (name == null) {
+            return null;
+        }
+        for (Community c : communities.values()) {
+            if (c.name.equalsIgnoreCase(name.trim())) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    User addUser(String email, String password, String displayName, Long community) {
+        User u = new User();
+        u.id = newId();
+        u.email = email;
+        u.password = password;
+        u.displayName = displayName;
+        u.defaultCommunity = community;
+        if (community != null) {
+            u.following.add(community);
+        }
+        users.put(u.id, u);
+        return u;
+    }
+
+    void mail(String to, String subject, String body) {
+        mails.add(new Mail(to, subject, body));
+        System.out.println("[stub server] mail to " + to + ": " + subject + ": " + body);
+    }
+
+    /** The last mail sent to an address, or null. */
+    public Mail lastMail(String to) {
+        for (int i = mails.size() - 1; i >= 0; i--) {
+            if (mails.get(i).to.equalsIgnoreCase(to)) {
+                return mails.get(i);
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    void load(Map<String, Object> seed) {
+        for (Object o : (List<Object>) seed.get("countries")) {
+            Map<String, Object> m = (Map<String, Object>) o;
+            Country c = new Country();
+            c.name = (String) m.get("name");
+            for (Object s : (List<Object>) m.get("states")) {
+                c.states.add((String) s);
+            }
+            countries.add(c);
+        }
+        for (Object o : (List<Object>) seed.get("communities")) {
+            Map<String, Object> m = (Map<String, Object>) o;
+            Community c = new Community();
+            c.id = newId();
+            c.name = (String) m.get("name");
+            c.description = (String) m.getOrDefault("description", "");
+            c.country = (String) m.get("country");
+            c.state = (String) m.get("state");
+            c.city = (String) m.getOrDefault("city", "");
+            c.type = (String) m.getOrDefault("type", "public");
+            for (Object p : (List<Object>) m.get("boundary")) {
+                List<Object> point = (List<Object>) p;
+                c.boundary.add(new double[]{((Number) point.get(0)).doubleValue(), ((Number) point.get(1)).doubleValue()});
+            }
+            communities.put(c.id, c);
+        }
+        for (Object o : (List<Object>) seed.get("users")) {
+            Map<String, Object> m = (Map<String, Object>) o;
+            Community c = communityByName((String) m.get("community"));
+            User u = addUser((String) m.get("email"), (String) m.get("password"), (String) m.get("displayName"), c == null ? null : c.id);
+            if (Boolean.TRUE.equals(m.get("moderator")) && c != null) {
+                c.moderators.add(u.id);
+                c.primaryModerator = u.id;
+            }
+        }
+    }
+}
