@@ -242,7 +242,7 @@ final class Accounts {
         }
         Store.Community current = store.communities.get(r.session.community);
         return Json.obj("username", u.email, "displayName", u.displayName,
-                "userCommunityStatus", current != null && current.blockedUsers.contains(u.id) ? "blocked" : "",
+                "userCommunityStatus", current != null && current.blockedUsers.contains(u.id) ? "communityBlocked" : "",
                 "communityFollowNames", following, "communityBlockedNames", blocked,
                 "userImage", u.image, "userImageID", String.valueOf(u.id));
     }

@@ -133,7 +133,7 @@ public final class Store {
         return null;
     }
 
-    User addUser(String email, String password, String displayName, Long community) {
+    public User addUser(String email, String password, String displayName, Long community) {
         User u = new User();
         u.id = newId();
         u.email = email;

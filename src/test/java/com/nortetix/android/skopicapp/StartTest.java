@@ -1,29 +1,68 @@
 package com.nortetix.android.skopicapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.nortetix.android.testing.AppTestCase;
 import com.nortetix.android.utils.AllVariables;
 import com.nortetix.android.utils.SessionManager;
+import com.nortetix.android.utils.TempSessionForLanding;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** P1: the splash screen reads the saved login state. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+import stubserver.Store;
+
+/** P1: the landing slides, the splash screen and the saved-session check. */
+public class StartTest extends AppTestCase {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void firstStartShowsTheSlidesThenSignIn() {
+        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        assertEquals("SAY", ((TextView) landing.findViewById(R.id.tv_landingHeading)).getText().toString());
+        assertEquals(View.GONE, landing.findViewById(R.id.tv_internet).getVisibility());
+        landing.findViewById(R.id.b_Signin).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
+        waitUntil("a session cookie", () -> new SessionManager(app).getSelectedCookie() != null);
+    }
+
+    @Test
+    public void offlineLandingShowsTheBanner() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        TextView banner = landing.findViewById(R.id.tv_internet);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(app.getString(R.string.internet_disconnected), banner.getText().toString());
+        assertTrue(!AllVariables.isNetworkConnected);
+    }
+
+    @Test
+    public void landingAlreadySeenGoesToTheSplash() {
+        new TempSessionForLanding(app).createIsLandingPage(true);
+        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        assertEquals(SplashScreenActivity.class.getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(landing.isFinishing());
+    }
+
     @Test
     public void splashWithoutSavedLoginOpensLoginAfterTwoSeconds() {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -31,8 +70,32 @@ public class StartTest {
     }
 
     @Test
-    public void splashWithSavedLoginOfflineOpensHomeAtOnce() {
-        new SessionManager(RuntimeEnvironment.getApplication()).createLogin(true);
+    public void savedLoginIsCheckedWithTheBackEndThenHomeShowsTheCommunity() {
+        MainActivity first = signIn("moderator@example.com", "moderator1");
+        first.finish();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        waitUntil("home", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        MainActivity home = next(splash, MainActivity.class);
+        waitUntil("the user's data", () -> AllVariables.isUserDataLoaded);
+        assertNotNull(home.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent));
+        assertEquals("Banjara Hills", AllVariables.mCommunityName);
+        assertEquals("Meera Rao", AllVariables.mUserDisplayname);
+    }
+
+    @Test
+    public void expiredSessionSignsInAgainWithTheSavedLogin() {
+        signIn("moderator@example.com", "moderator1").finish();
+        server.store().sessions.clear();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        waitUntil("home", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        next(splash, MainActivity.class);
+        Store.User user = server.store().userByEmail("moderator@example.com");
+        assertTrue(server.store().sessions.values().stream().anyMatch(s -> s.user != null && s.user == user.id));
+    }
+
+    @Test
+    public void savedLoginOfflineOpensHomeAtOnce() {
+        new SessionManager(app).createLogin(true);
         AllVariables.isNetworkConnected = false;
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

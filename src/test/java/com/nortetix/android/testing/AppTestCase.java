@@ -13,6 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.nortetix.android.skopicapp.LoginActivity;
+import com.nortetix.android.skopicapp.MainActivity;
+import com.nortetix.android.skopicapp.R;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -66,5 +71,27 @@ public abstract class AppTestCase {
 
     public static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** The message of the alert shown last, or null. */
+    public static String alertMessage() {
+        android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    /** Taps a button of the alert shown last and lets the main thread handle the tap. */
+    public static void tapAlertButton(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in through the login screen, as a user would, and returns the home screen. */
+    public static MainActivity signIn(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("CHECK", false)).setup().get();
+        type(login, R.id.username, email);
+        type(login, R.id.password, password);
+        login.findViewById(R.id.login).performClick();
+        waitUntil("home", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login, MainActivity.class);
     }
 }
