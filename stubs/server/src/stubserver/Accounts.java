@@ -39,6 +39,28 @@ final class Accounts {
                 "updatesListSize", 0, "openQFListSize", 0, "hashListSize", 0, "InviListSize", 0));
     }
 
+    /**
+     * The notice that the app's VolleyNetworkCalls shows in place of a reply when the user is
+     * blocked from the community in use: "defaultBlocked" for the default one, "currentBlocked"
+     * for another. Null when the user may use it, and for the account's own pages, which still
+     * answer so that the app can offer another community.
+     */
+    Object blockedNotice(Server.Request r) {
+        if (r.session.user == null || ACCOUNT_PAGES.contains(r.path)) {
+            return null;
+        }
+        Store.User u = store.users.get(r.session.user);
+        Store.Community c = store.communities.get(r.session.community);
+        if (c == null || !c.blockedUsers.contains(u.id)) {
+            return null;
+        }
+        return Json.obj("string", Long.valueOf(c.id).equals(u.defaultCommunity) ? "defaultBlocked" : "currentBlocked");
+    }
+
+    private static final java.util.Set<String> ACCOUNT_PAGES = new java.util.HashSet<>(java.util.Arrays.asList(
+            "/jsonuser/land.html", "/jsonuser/getUserData.html", "/jsonuser/userSettings.html",
+            "/jsonuser/notifyBlockedCommunity.html", "/jsonuser/saveUserUUID.html", "/jsonuser/getWatchData.html"));
+
     /** Opens a session; also the communities by country and where images live. */
     private Object main(Server.Request r) {
         Map<String, Object> byCountry = new LinkedHashMap<>();

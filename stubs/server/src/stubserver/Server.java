@@ -85,6 +85,7 @@ public final class Server {
     private final Store store = new Store();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
+    private final Accounts accounts;
     private ServerSocket socket;
 
     public Server() throws IOException {
@@ -94,7 +95,8 @@ public final class Server {
     @SuppressWarnings("unchecked")
     public Server(Path seed) throws IOException {
         store.load((Map<String, Object>) Json.parse(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8)));
-        new Accounts(store).register(routes);
+        accounts = new Accounts(store);
+        accounts.register(routes);
     }
 
     /**
@@ -225,7 +227,8 @@ public final class Server {
             if (isMembersOnly(path) && r.session.user == null) {
                 throw new HttpError(401, "not signed in");
             }
-            Object answer = h.handle(r);
+            Object notice = accounts.blockedNotice(r);
+            Object answer = notice != null ? notice : h.handle(r);
             boolean json = !(answer instanceof String);
             byte[] out = (json ? Json.write(answer) : (String) answer).getBytes(StandardCharsets.UTF_8);
             String accept = headers.get("accept-encoding");

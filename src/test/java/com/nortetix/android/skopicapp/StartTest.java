@@ -96,8 +96,14 @@ public class StartTest extends AppTestCase {
     @Test
     public void savedLoginOfflineOpensHomeAtOnce() {
         new SessionManager(app).createLogin(true);
+        new SessionManager(app).createLoginSessionCommunity("Banjara Hills", "1");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
         AllVariables.isNetworkConnected = false;
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        MainActivity home = next(splash, MainActivity.class);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent) instanceof MainHomeScreen);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_internet).getVisibility());
+        assertTrue(server.store().sessions.isEmpty());
     }
 }
