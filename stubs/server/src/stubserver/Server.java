@@ -58,17 +58,14 @@ public final class Server {
 
     /** One request: its path, fields (query and form body), session and signed-in user. */
     static final class Request {
-        final String method;
         final String path;
         final Map<String, String> fields = new LinkedHashMap<>();
-        final Map<String, byte[]> files = new LinkedHashMap<>();
         Store.Session session;
         boolean newSession;
         /** This server's address as the app called it, e.g. "http://127.0.0.1:18080". */
         String base;
 
-        Request(String method, String path) {
-            this.method = method;
+        Request(String path) {
             this.path = path;
         }
 
@@ -84,7 +81,6 @@ public final class Server {
 
     private final Store store = new Store();
     private final Map<String, Handler> routes = new HashMap<>();
-    private final Map<String, byte[]> images = new HashMap<>();
     private final Accounts accounts;
     private ServerSocket socket;
 
@@ -160,7 +156,7 @@ public final class Server {
         }
         String[] parts = requestLine.split(" ");
         URI uri = URI.create(parts[1]);
-        Response response = answer(parts[0], uri, headers, body);
+        Response response = answer(uri, headers, body);
         OutputStream out = client.getOutputStream();
         StringBuilder head = new StringBuilder("HTTP/1.1 " + response.status + " " + (response.status == 200 ? "OK" : "Error") + "\r\n");
         for (String[] h : response.headers) {
@@ -199,22 +195,17 @@ public final class Server {
         }
     }
 
-    private Response answer(String method, URI uri, Map<String, String> headers, byte[] body) throws IOException {
+    private Response answer(URI uri, Map<String, String> headers, byte[] body) throws IOException {
         String path = uri.getPath();
         if (path.startsWith("/images/")) {
             byte[] image = image(path.substring("/images".length()));
             return new Response(image == null ? 404 : 200, "image/png", image == null ? new byte[0] : image);
         }
         try {
-            Request r = new Request(method, path);
+            Request r = new Request(path);
             r.base = "http://" + headers.get("host");
             parseFields(uri.getRawQuery(), r);
-            String type = headers.get("content-type");
-            if (type != null && type.startsWith("multipart/form-data")) {
-                Multipart.parse(body, type, r);
-            } else {
-                parseFields(new String(body, StandardCharsets.UTF_8), r);
-            }
+            parseFields(new String(body, StandardCharsets.UTF_8), r);
             r.session = session(headers.get("cookie"));
             if (r.session == null) {
                 r.session = store.newSession();
@@ -260,14 +251,13 @@ public final class Server {
         }
     }
 
-    /** An uploaded image, or else one of the default pictures beside the seed data. */
-    private byte[] image(String name) throws IOException {
-        byte[] uploaded = images.get(name);
+    /** One of the pictures beside the seed data, or null. */
+    private static byte[] image(String name) throws IOException {
         Path file = Paths.get("stubs/server/images").resolve(name.substring(1)).normalize();
-        if (uploaded == null && file.startsWith(Paths.get("stubs/server/images")) && Files.isRegularFile(file)) {
+        if (file.startsWith(Paths.get("stubs/server/images")) && Files.isRegularFile(file)) {
             return Files.readAllBytes(file);
         }
-        return uploaded;
+        return null;
     }
 
     private static boolean isMembersOnly(String path) {

@@ -27,8 +27,6 @@ public final class Store {
         public String country;
         public String state;
         public String city = "";
-        public String address = "";
-        public String zip = "";
         /** "public" or "private". */
         public String type = "public";
         /** "active", "inactive" or "blocked". */

@@ -29,7 +29,7 @@ public class ShareDialog {
             @Override
             public void onActivityResult(int resultCode, Intent data) {
                 if (resultCode == Activity.RESULT_OK && data != null) {
-                    callback.onSuccess(new Sharer.Result(data.getStringExtra("postId")));
+                    callback.onSuccess(new Sharer.Result());
                 } else {
                     callback.onCancel();
                 }

@@ -57,18 +57,6 @@ public class Task<TResult> {
         }
     }
 
-    public boolean isComplete() {
-        return complete;
-    }
-
-    public boolean isSuccessful() {
-        return complete && exception == null;
-    }
-
-    public Exception getException() {
-        return exception;
-    }
-
     public TResult getResult() {
         if (exception != null) {
             throw new RuntimeExecutionException(exception);

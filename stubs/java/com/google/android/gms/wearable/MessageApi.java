@@ -16,7 +16,7 @@ import com.google.android.gms.common.api.Status;
 public class MessageApi {
     public PendingResult<SendMessageResult> sendMessage(GoogleApiClient client, String nodeId, String path, byte[] data) {
         Uri uri = new Uri.Builder().scheme("wear").authority(nodeId).path(path).build();
-        final MessageEvent event = new MessageEvent(path, data, client.getContext().getPackageName());
+        final MessageEvent event = new MessageEvent(path, data);
         boolean sent = false;
         for (ResolveInfo info : WearableListenerService.listeners(client.getContext(), WearableListenerService.MESSAGE_RECEIVED, uri)) {
             if (info.serviceInfo.name.equals(nodeId)) {

@@ -8,8 +8,4 @@ public class ApiException extends Exception {
         super(status.getStatusCode() + ": ");
         mStatus = status;
     }
-
-    public int getStatusCode() {
-        return mStatus.getStatusCode();
-    }
 }

@@ -4,6 +4,5 @@ package com.google.android.gms.common.api;
 public class CommonStatusCodes {
     public static final int SUCCESS = 0;
     public static final int SIGN_IN_REQUIRED = 4;
-    public static final int RESOLUTION_REQUIRED = 6;
     public static final int TARGET_NODE_NOT_CONNECTED = 4000;
 }

@@ -4,19 +4,11 @@ import android.graphics.Bitmap;
 
 /** Stand-in (Play services maps): the image a marker is drawn with, a bitmap or a drawable resource. */
 public final class BitmapDescriptor {
-    private final Bitmap bitmap;
-    private final int resourceId;
+    final Bitmap bitmap;
+    final int resourceId;
 
     BitmapDescriptor(Bitmap bitmap, int resourceId) {
         this.bitmap = bitmap;
         this.resourceId = resourceId;
-    }
-
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
-    public int getResourceId() {
-        return resourceId;
     }
 }

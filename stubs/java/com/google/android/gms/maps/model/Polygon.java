@@ -8,15 +8,11 @@ public final class Polygon {
     private final String id;
     private final Runnable onRemove;
     private final List<LatLng> points;
-    private int fillColor;
-    private int strokeColor;
 
     public Polygon(String id, PolygonOptions options, Runnable onRemove) {
         this.id = id;
         this.onRemove = onRemove;
         points = new ArrayList<>(options.points);
-        fillColor = options.fillColor;
-        strokeColor = options.strokeColor;
     }
 
     public String getId() {
@@ -25,14 +21,6 @@ public final class Polygon {
 
     public List<LatLng> getPoints() {
         return new ArrayList<>(points);
-    }
-
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
     }
 
     public void remove() {

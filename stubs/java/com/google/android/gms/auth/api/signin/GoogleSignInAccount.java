@@ -2,26 +2,15 @@ package com.google.android.gms.auth.api.signin;
 
 /** Stand-in (Play services): the account a sign-in answered with. */
 public class GoogleSignInAccount {
-    private final String email;
-    private final String displayName;
     private final String idToken;
     private final String serverAuthCode;
 
-    GoogleSignInAccount(String email, String displayName, String idToken, String serverAuthCode) {
-        this.email = email;
-        this.displayName = displayName;
+    GoogleSignInAccount(String idToken, String serverAuthCode) {
         this.idToken = idToken;
         this.serverAuthCode = serverAuthCode;
     }
 
-    public String getEmail() {
-        return email;
-    }
-
-    public String getDisplayName() {
-        return displayName;
-    }
-
+    /** An unsigned JWT whose payload carries the account's e-mail and name. */
     public String getIdToken() {
         return idToken;
     }

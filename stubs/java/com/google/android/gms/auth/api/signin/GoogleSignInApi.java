@@ -35,8 +35,7 @@ public class GoogleSignInApi {
         try {
             String token = StandIn.unsignedToken(new JSONObject().put("email", email)
                     .put("name", StandIn.nameOf(email)).put("aud", context.getPackageName()));
-            return intent.putExtra("statusCode", CommonStatusCodes.SUCCESS).putExtra("email", email)
-                    .putExtra("displayName", StandIn.nameOf(email)).putExtra("idToken", token)
+            return intent.putExtra("statusCode", CommonStatusCodes.SUCCESS).putExtra("idToken", token)
                     .putExtra("serverAuthCode", UUID.randomUUID().toString());
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -47,8 +46,7 @@ public class GoogleSignInApi {
         int code = data == null ? CommonStatusCodes.SIGN_IN_REQUIRED
                 : data.getIntExtra("statusCode", CommonStatusCodes.SIGN_IN_REQUIRED);
         GoogleSignInAccount account = code != CommonStatusCodes.SUCCESS ? null
-                : new GoogleSignInAccount(data.getStringExtra("email"), data.getStringExtra("displayName"),
-                data.getStringExtra("idToken"), data.getStringExtra("serverAuthCode"));
+                : new GoogleSignInAccount(data.getStringExtra("idToken"), data.getStringExtra("serverAuthCode"));
         return new GoogleSignInResult(account, new Status(code));
     }
 
