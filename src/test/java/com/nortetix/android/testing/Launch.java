@@ -35,11 +35,8 @@ import stubserver.Server;
  * Which program: the system property "launch", phone (default), tv or watch.
  */
 public class Launch {
-    static String program = "phone";
-
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        program = System.getProperty("launch", "phone");
         Server server = new Server().start(Server.DEFAULT_PORT);
         Result r = JUnitCore.runClasses(Run.class);
         r.getFailures().forEach(f -> System.err.println(f.getTrace()));
@@ -53,6 +50,7 @@ public class Launch {
     public static class Run {
         @Test
         public void launch() throws Exception {
+            String program = System.getProperty("launch", "phone");
             Context ctx = RuntimeEnvironment.getApplication();
             String category = "tv".equals(program) ? Intent.CATEGORY_LEANBACK_LAUNCHER : Intent.CATEGORY_LAUNCHER;
             Intent start = new Intent(Intent.ACTION_MAIN).addCategory(category).setPackage(ctx.getPackageName());
