@@ -52,6 +52,27 @@ public class StartTest extends AppTestCase {
     }
 
     @Test
+    public void bannerFollowsTheConnection() {
+        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        TextView banner = landing.findViewById(R.id.tv_internet);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(app.getString(R.string.internet_disconnected), banner.getText().toString());
+        assertTrue(!AllVariables.isNetworkConnected);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.internet_connected), banner.getText().toString());
+        assertTrue(AllVariables.isNetworkConnected);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    @Test
     public void landingAlreadySeenGoesToTheSplash() {
         new TempSessionForLanding(app).createIsLandingPage(true);
         LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
