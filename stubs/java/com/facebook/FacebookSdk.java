@@ -4,22 +4,27 @@ import android.content.Context;
 
 import java.io.File;
 
-/** Stand-in (Facebook SDK): keeps the application context that the SDK was started with. */
+/**
+ * Stand-in (Facebook SDK): the application context that the SDK works in. Like the SDK, which starts
+ * itself with the app, it knows the running application before any screen calls sdkInitialize.
+ */
 public final class FacebookSdk {
-    private static Context applicationContext;
-
     private FacebookSdk() {
     }
 
+    /** The SDK is ready from the app's start; the context names the same application. */
     public static void sdkInitialize(Context context) {
-        applicationContext = context.getApplicationContext();
     }
 
     public static Context getApplicationContext() {
-        return applicationContext;
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("no application is running", e);
+        }
     }
 
     public static File getCacheDir() {
-        return applicationContext.getCacheDir();
+        return getApplicationContext().getCacheDir();
     }
 }

@@ -47,12 +47,22 @@ public final class Server {
     }
 
     /** Ends a request with an HTTP error status. */
-    static final class HttpError extends Exception {
+    static class HttpError extends Exception {
         final int status;
 
         HttpError(int status, String message) {
             super(message);
             this.status = status;
+        }
+    }
+
+    /** Ends a request by sending the browser to another address. */
+    static final class Redirect extends HttpError {
+        final String location;
+
+        Redirect(String location) {
+            super(302, "moved");
+            this.location = location;
         }
     }
 
@@ -93,6 +103,7 @@ public final class Server {
         store.load((Map<String, Object>) Json.parse(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8)));
         accounts = new Accounts(store);
         accounts.register(routes);
+        new SocialSignIn(store).register(routes);
     }
 
     /**
@@ -158,7 +169,7 @@ public final class Server {
         URI uri = URI.create(parts[1]);
         Response response = answer(uri, headers, body);
         OutputStream out = client.getOutputStream();
-        StringBuilder head = new StringBuilder("HTTP/1.1 " + response.status + " " + (response.status == 200 ? "OK" : "Error") + "\r\n");
+        StringBuilder head = new StringBuilder("HTTP/1.1 " + response.status + " " + (response.status == 200 ? "OK" : response.status == 302 ? "Found" : "Error") + "\r\n");
         for (String[] h : response.headers) {
             head.append(h[0]).append(": ").append(h[1]).append("\r\n");
         }
@@ -241,6 +252,10 @@ public final class Server {
                 response.headers.add(new String[]{"JSESSION-ID", "JSESSIONID=" + r.session.id});
             }
             return response;
+        } catch (Redirect e) {
+            Response moved = new Response(302, "text/plain", new byte[0]);
+            moved.headers.add(new String[]{"Location", e.location});
+            return moved;
         } catch (HttpError e) {
             return new Response(e.status, "application/json; charset=UTF-8",
                     Json.write(Json.obj("status", "error", "message", e.getMessage())).getBytes(StandardCharsets.UTF_8));

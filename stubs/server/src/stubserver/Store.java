@@ -60,6 +60,8 @@ public final class Store {
         public final String id;
         public Long user;
         public Long community;
+        /** An account that a social sign-in named and that is not signed in yet. */
+        public Map<String, Object> pending;
 
         Session(String id) {
             this.id = id;
@@ -84,6 +86,10 @@ public final class Store {
     public final Map<Long, User> users = new LinkedHashMap<>();
     public final Map<String, Session> sessions = new LinkedHashMap<>();
     public final List<Mail> mails = new ArrayList<>();
+    /** The account that LinkedIn's stand-in consent page answers with (seed data). */
+    public Map<String, Object> linkedInAccount;
+    /** LinkedIn codes handed out and not used yet, with their accounts. */
+    public final Map<String, Map<String, Object>> linkedInCodes = new LinkedHashMap<>();
     /** What the app reported of each sign-in (saveUserTrack.html), oldest first. */
     public final List<Map<String, String>> tracks = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
@@ -187,6 +193,7 @@ public final class Store {
             }
             communities.put(c.id, c);
         }
+        linkedInAccount = (Map<String, Object>) seed.get("linkedInAccount");
         for (Object o : (List<Object>) seed.get("users")) {
             Map<String, Object> m = (Map<String, Object>) o;
             Community c = communityByName((String) m.get("community"));

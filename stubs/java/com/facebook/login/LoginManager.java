@@ -33,15 +33,12 @@ public class LoginManager {
     public static final String ACTION_LOGIN = "com.facebook.stand_in.LOGIN";
     private static final LoginManager INSTANCE = new LoginManager();
 
-    private final Set<String> granted = new HashSet<>();
-
     public static LoginManager getInstance() {
         return INSTANCE;
     }
 
     public void logOut() {
         AccessToken.setCurrentAccessToken(null);
-        granted.clear();
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
@@ -70,13 +67,19 @@ public class LoginManager {
                     callback.onError(new FacebookException("no Facebook account on this device"));
                 } else {
                     Set<String> permissions = new HashSet<>(data.getStringArrayListExtra("permissions"));
-                    granted.addAll(permissions);
-                    AccessToken token = new AccessToken(data.getStringExtra("token"), new HashSet<>(granted));
+                    permissions.addAll(granted());
+                    AccessToken token = new AccessToken(data.getStringExtra("token"), permissions);
                     AccessToken.setCurrentAccessToken(token);
                     callback.onSuccess(new LoginResult(token));
                 }
             }
         });
+    }
+
+    /** The permissions granted with the current token, which a new login keeps. */
+    private static Set<String> granted() {
+        AccessToken current = AccessToken.getCurrentAccessToken();
+        return current == null ? new HashSet<String>() : new HashSet<>(current.getPermissions());
     }
 
     private Intent loginIntent(Context context, Collection<String> permissions) {
@@ -86,7 +89,7 @@ public class LoginManager {
         if (email.isEmpty()) {
             return intent;
         }
-        Set<String> all = new HashSet<>(granted);
+        Set<String> all = granted();
         all.addAll(permissions);
         try {
             return intent.putExtra("token", StandIn.unsignedToken(new JSONObject().put("email", email)

@@ -1,5 +1,7 @@
 package com.nortetix.android.testing;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import org.mozilla.javascript.Context;
@@ -7,23 +9,29 @@ import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Robolectric's WebView runs no JavaScript. This one runs the scripts of the app's own asset pages
- * (Rhino) with the JavaScript interfaces the app added, and then the "javascript:" URLs the app
- * loads into them, as a device's WebView would.
+ * Robolectric's WebView runs no JavaScript and loads no page. This one runs the scripts of the app's
+ * own asset pages (Rhino) with the JavaScript interfaces the app added, and then the "javascript:"
+ * URLs the app loads into them, as a device's WebView would. A web page is fetched after the load
+ * call returns, following redirects, and the app's WebViewClient is told where it finished.
  */
 @Implements(WebView.class)
 public class ShadowJsWebView extends ShadowWebView {
     private static final Pattern SCRIPT = Pattern.compile("(?s)<script[^>]*>(.*?)</script>");
     private ScriptableObject scope;
+    @RealObject
+    private WebView view;
 
     @Implementation
     @Override
@@ -33,6 +41,22 @@ public class ShadowJsWebView extends ShadowWebView {
             scope = page(url.substring("file:///android_asset/".length()));
         } else if (url.startsWith("javascript:") && scope != null) {
             run(url.substring("javascript:".length()));
+        } else if (url.startsWith("http")) {
+            new Handler(Looper.getMainLooper()).post(() -> finished(url));
+        }
+    }
+
+    private void finished(String url) {
+        String last;
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.getInputStream().close();
+            last = c.getURL().toString();
+        } catch (IOException e) {
+            last = url;
+        }
+        if (getWebViewClient() != null) {
+            getWebViewClient().onPageFinished(view, last);
         }
     }
 

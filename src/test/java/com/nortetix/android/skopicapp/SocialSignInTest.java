@@ -1,0 +1,89 @@
+package com.nortetix.android.skopicapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.AccessToken;
+import com.nortetix.android.testing.AppTestCase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.Store;
+
+/** P3: signing in or up through Google, Facebook and LinkedIn. */
+public class SocialSignInTest extends AppTestCase {
+    private final ActivityController<LoginActivity> controller =
+            Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("CHECK", false));
+
+    private Store.User member(String email) {
+        return server.store().addUser(email, "password1", "Member", server.store().communityByName("Secunderabad").id);
+    }
+
+    /** The sign-in screen of the provider answers, as it would after the user picked the account. */
+    private void answerProvider(LoginActivity login) {
+        Intent asked = null;
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult r; (r = shadowOf(login).getNextStartedActivityForResult()) != null; ) {
+            asked = r.intent;
+        }
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // the provider's screens are no longer waiting
+        }
+        shadowOf(login).receiveResult(asked, Activity.RESULT_OK, asked);
+    }
+
+    private void assertHome(LoginActivity login, String source) {
+        waitUntil("home", () -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        waitUntil("the sign-in track", () -> !server.store().tracks.isEmpty());
+        assertEquals(source, server.store().tracks.get(0).get("sourceDomain"));
+    }
+
+    @Test
+    public void googleAccountOfAMemberSignsIn() {
+        Store.User user = member("google.user@example.com");
+        LoginActivity login = controller.setup().get();
+        login.findViewById(R.id.duplicateGoogleButton).performClick();
+        answerProvider(login);
+        assertHome(login, "Gmail");
+        assertTrue(server.store().sessions.values().stream().anyMatch(s -> s.user != null && s.user == user.id));
+    }
+
+    @Test
+    public void newGoogleAccountIsCreatedAndChoosesACommunity() {
+        LoginActivity login = controller.setup().get();
+        login.findViewById(R.id.duplicateGoogleButton).performClick();
+        answerProvider(login);
+        waitUntil("the community map", () -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(CommunityMapActivity.class.getName(), next.getComponent().getClassName());
+        Store.User created = server.store().userByEmail("google.user@example.com");
+        assertEquals("active", created.status);
+        assertEquals(created.password, server.store().lastMail("google.user@example.com").body);
+    }
+
+    @Test
+    public void facebookAccountOfAMemberSignsIn() {
+        member("facebook.user@example.com");
+        LoginActivity login = controller.setup().get();
+        login.findViewById(R.id.duplicateFBButton).performClick();
+        answerProvider(login);
+        assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("email"));
+        controller.pause().resume();
+        assertHome(login, "FB");
+    }
+
+    @Test
+    public void linkedInAccountOfAMemberSignsIn() {
+        member("linkedin.user@example.com");
+        LoginActivity login = controller.setup().get();
+        login.findViewById(R.id.id_signInLinkedIn).performClick();
+        assertHome(login, "Linkedin");
+        assertTrue(server.store().linkedInCodes.isEmpty());
+    }
+}
