@@ -133,7 +133,7 @@ final class Accounts {
             return Json.obj("status", "NewUser");
         }
         if (!"temp".equals(u.status)) {
-            return Json.obj("status", "User");
+            return Json.obj("status", "NortetixUser");
         }
         Store.Community c = u.defaultCommunity == null ? null : store.communities.get(u.defaultCommunity);
         return Json.obj("status", "TempUser", "tenantName", c == null ? "" : c.name, "tenantID", c == null ? "" : String.valueOf(c.id));
@@ -148,7 +148,7 @@ final class Accounts {
                 return Json.obj("status", "No sign-up is waiting for this e-mail");
             }
         } else if (u != null && !"temp".equals(u.status)) {
-            return Json.obj("status", "UserName already exist");
+            return Json.obj("status", "NortetixUser");
         } else if (u == null) {
             Store.Community c = community(r.field("redirectTenantId"), r.field("userTenant"));
             u = store.addUser(email, r.field("password", ""), r.field("displayName", email), c == null ? null : c.id);

@@ -104,6 +104,7 @@ public final class Server {
         accounts = new Accounts(store);
         accounts.register(routes);
         new SocialSignIn(store).register(routes);
+        new Communities(store).register(routes);
     }
 
     /**
@@ -226,7 +227,7 @@ public final class Server {
             if (h == null) {
                 throw new HttpError(404, "no such page: " + path);
             }
-            if (isMembersOnly(path) && r.session.user == null) {
+            if (isMembersOnly(path) && !Communities.isPublic(path) && r.session.user == null) {
                 throw new HttpError(401, "not signed in");
             }
             Object notice = accounts.blockedNotice(r);

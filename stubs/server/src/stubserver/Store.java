@@ -29,6 +29,8 @@ public final class Store {
         public String city = "";
         /** "public" or "private". */
         public String type = "public";
+        /** Whether non-members of a private community may "view" it or it is hidden ("hide"). */
+        public String view = "view";
         /** "active", "inactive" or "blocked". */
         public String status = "active";
         public String logo = "/community.png";

@@ -73,6 +73,35 @@ public abstract class AppTestCase {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
+    /** The text view under a view that shows the text, or null. */
+    public static TextView findText(android.view.View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of a list that shows the text, as made by the list's adapter. */
+    public static void tapRow(android.widget.AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView found = findText(list.getAdapter().getView(i, null, list), text);
+            if (found != null) {
+                found.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
     /** The message of the alert shown last, or null. */
     public static String alertMessage() {
         android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

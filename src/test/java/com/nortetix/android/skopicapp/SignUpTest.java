@@ -1,0 +1,102 @@
+package com.nortetix.android.skopicapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.nortetix.android.testing.AppTestCase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Store;
+
+/** P4: signing up with a new account and a chosen community. */
+public class SignUpTest extends AppTestCase {
+
+    private SignupActivity openSignUp() {
+        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        landing.findViewById(R.id.b_SignUp).performClick();
+        return next(landing, SignupActivity.class);
+    }
+
+    /** Picks a community in the list that the sign-up screen opens, as the user would. */
+    private void chooseCommunity(SignupActivity signUp, String country, String community) {
+        signUp.findViewById(R.id.idChoosecommunity).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(signUp).getNextStartedActivityForResult();
+        CommunityMapActivity map = Robolectric.buildActivity(CommunityMapActivity.class, asked.intent).setup().get();
+        ListView list = map.findViewById(R.id.id_lv_Communities);
+        waitUntil("the communities", () -> list.getAdapter() != null);
+        Spinner countries = map.findViewById(R.id.id_spinner_Countries);
+        for (int i = 0; i < countries.getCount(); i++) {
+            if (country.equals(countries.getItemAtPosition(i))) {
+                countries.setSelection(i);
+            }
+        }
+        waitUntil("the country's communities", () -> findText(list.getAdapter().getView(0, null, list), community) != null
+                || list.getAdapter().getCount() > 1 && findText(list.getAdapter().getView(1, null, list), community) != null);
+        tapRow(list, community);
+        assertEquals(true, map.isFinishing());
+        shadowOf(signUp).receiveResult(asked.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+    }
+
+    private void fill(SignupActivity signUp, String email, String name, String password) {
+        type(signUp, R.id.idEmail, email);
+        type(signUp, R.id.idDisplayName, name);
+        type(signUp, R.id.idskopicPassword, password);
+    }
+
+    @Test
+    public void newAccountWithAChosenCommunityReachesHome() {
+        SignupActivity signUp = openSignUp();
+        fill(signUp, "new.neighbour@example.com", "New Neighbour", "password22");
+        chooseCommunity(signUp, "India", "Banjara Hills");
+        chooseCommunity(signUp, "India", "Secunderabad");
+        assertEquals("Secunderabad", ((TextView) signUp.findViewById(R.id.idChoosecommunity)).getText().toString());
+        signUp.findViewById(R.id.b_id_SignUp).performClick();
+        waitUntil("the code dialog", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof OTPVerificationDialog));
+        Store.User created = server.store().userByEmail("new.neighbour@example.com");
+        assertEquals("temp", created.status);
+        assertEquals(server.store().communityByName("Secunderabad").id, (long) created.defaultCommunity);
+        Dialog otp = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof OTPVerificationDialog).findFirst().get();
+        ((EditText) otp.findViewById(R.id.otp_code)).setText(server.store().lastMail(created.email).body.replaceAll("\\D", ""));
+        otp.findViewById(R.id.otp_verify).performClick();
+        waitUntil("the welcome", () -> signUp.getString(R.string.successful_user_creation).equals(alertMessage()));
+        tapAlertButton(DialogInterface.BUTTON_POSITIVE);
+        next(signUp, MainActivity.class);
+        assertEquals("active", created.status);
+        assertEquals("password22", created.password);
+        assertEquals("New Neighbour", created.displayName);
+        waitUntil("the sign-up track", () -> !server.store().tracks.isEmpty());
+        assertEquals("Nortetix", server.store().tracks.get(0).get("sourceDomain"));
+    }
+
+    @Test
+    public void aCommunityMustBeChosen() {
+        SignupActivity signUp = openSignUp();
+        fill(signUp, "new.neighbour@example.com", "New Neighbour", "password22");
+        signUp.findViewById(R.id.b_id_SignUp).performClick();
+        assertEquals("Please choose a Default Community", alertMessage());
+        assertNull(server.store().userByEmail("new.neighbour@example.com"));
+    }
+
+    @Test
+    public void existingAccountIsRefused() {
+        SignupActivity signUp = openSignUp();
+        fill(signUp, "moderator@example.com", "Someone Else", "password22");
+        chooseCommunity(signUp, "India", "Secunderabad");
+        signUp.findViewById(R.id.b_id_SignUp).performClick();
+        waitUntil("the refusal", () -> signUp.getString(R.string.existing_user).equals(alertMessage()));
+        assertEquals("moderator1", server.store().userByEmail("moderator@example.com").password);
+    }
+}

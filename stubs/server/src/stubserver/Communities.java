@@ -1,0 +1,105 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part of the stub back end: the communities on the map, by country, with their boundaries and
+ * the signed-in user's standing in each.
+ */
+final class Communities {
+    private final Store store;
+
+    Communities(Store store) {
+        this.store = store;
+    }
+
+    void register(Map<String, Server.Handler> routes) {
+        routes.put("/jsonuser/tenantMap.html", this::tenantMap);
+    }
+
+    /** The map's pages that answer before sign-in too. */
+    static boolean isPublic(String path) {
+        return path.equals("/jsonuser/tenantMap.html");
+    }
+
+    /**
+     * Every community, as parallel lists. With mapStatus "UserNear", "IndexNear" or
+     * "defaultBlocked" all of them are listed; with a tenantName the named one is the
+     * "sessionTenant", apart from the lists.
+     */
+    private Object tenantMap(Server.Request r) {
+        String name = r.field("tenantName", "").replace("'", "").trim();
+        Store.Community session = name.isEmpty() ? null : store.communityByName(name);
+        Store.User u = r.session.user == null ? null : store.users.get(r.session.user);
+        List<Object> countries = new ArrayList<>();
+        for (int i = 0; i < store.countries.size(); i++) {
+            countries.add(Json.obj("country_name", store.countries.get(i).name, "countryId", String.valueOf(i + 1)));
+        }
+        List<Object> names = new ArrayList<>(), ids = new ArrayList<>(), descs = new ArrayList<>(), logos = new ArrayList<>(),
+                countryIds = new ArrayList<>(), follow = new ArrayList<>(), types = new ArrayList<>(), views = new ArrayList<>(),
+                lats = new ArrayList<>(), lngs = new ArrayList<>(), moderated = new ArrayList<>();
+        for (Store.Community c : store.communities.values()) {
+            if (u != null && c.moderators.contains(u.id)) {
+                moderated.add(String.valueOf(c.id));
+            }
+            if (c == session || !"active".equals(c.status)) {
+                continue;
+            }
+            names.add(c.name);
+            ids.add(String.valueOf(c.id));
+            descs.add(c.description);
+            logos.add(c.thumbnail);
+            countryIds.add(countryId(c));
+            follow.add(followStatus(u, c));
+            types.add(c.type);
+            views.add(c.view);
+            lats.add(coordinates(c, 0));
+            lngs.add(coordinates(c, 1));
+        }
+        Map<String, Object> answer = Json.obj("mapStatus", session == null ? r.field("mapStatus", "UserNear") : "tenant",
+                "countryList", countries, "physicalTenantList", names, "physicalTenantIds", ids,
+                "physicalTenantDescs", descs, "physicalTenantThumbLogos", logos, "physicalTenantCountryId", countryIds,
+                "physicalTenantFollowStatus", follow, "tenantType", types, "tenantView", views,
+                "tenantNeighberLats", lats, "tenantNeighberLags", lngs, "moderatorTenants", moderated);
+        if (session != null) {
+            answer.put("sessionTenant", Json.obj("name", session.name, "id", String.valueOf(session.id),
+                    "description", session.description, "thumbnailLogo", session.thumbnail, "type", session.type,
+                    "view", session.view, "countryId", countryId(session)));
+            answer.put("sessionTenantLatsArray", coordinates(session, 0));
+            answer.put("sessionTenantLagsArray", coordinates(session, 1));
+            answer.put("sessionTenantFollowStatus", followStatus(u, session));
+        }
+        return answer;
+    }
+
+    private String countryId(Store.Community c) {
+        for (int i = 0; i < store.countries.size(); i++) {
+            if (store.countries.get(i).name.equals(c.country)) {
+                return String.valueOf(i + 1);
+            }
+        }
+        return "0";
+    }
+
+    /** "0" not followed, "1" followed, "2" the default, "5" blocked default, "6" blocked. */
+    static String followStatus(Store.User u, Store.Community c) {
+        if (u == null) {
+            return "0";
+        }
+        boolean isDefault = Long.valueOf(c.id).equals(u.defaultCommunity);
+        if (c.blockedUsers.contains(u.id)) {
+            return isDefault ? "5" : "6";
+        }
+        return isDefault ? "2" : u.following.contains(c.id) ? "1" : "0";
+    }
+
+    private static List<Object> coordinates(Store.Community c, int which) {
+        List<Object> out = new ArrayList<>();
+        for (double[] point : c.boundary) {
+            out.add(String.valueOf(point[which]));
+        }
+        return out;
+    }
+}
