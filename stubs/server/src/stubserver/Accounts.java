@@ -216,7 +216,7 @@ final class Accounts {
         if (c == null) {
             return Json.obj("status", "");
         }
-        return Json.obj("status", "inactive".equals(c.status) ? name + " has already been requested" : name + " already exists");
+        return Json.obj("status", "inactive".equals(c.status) ? name + " has already been requested" : "This Community already exists");
     }
 
     private Object getUserData(Server.Request r) {

@@ -17,11 +17,87 @@ final class Communities {
 
     void register(Map<String, Server.Handler> routes) {
         routes.put("/jsonuser/tenantMap.html", this::tenantMap);
+        routes.put("/jsonuser/getGeoLocations.html", this::geoLocations);
+        routes.put("/jsonindex/newCommunity.html", this::newCommunity);
+        routes.put("/jsonupload/uploadAppImage.html", this::uploadImage);
     }
 
-    /** The map's pages that answer before sign-in too. */
+    /** The pages under the members' paths that answer before sign-in too. */
     static boolean isPublic(String path) {
-        return path.equals("/jsonuser/tenantMap.html");
+        return path.equals("/jsonuser/tenantMap.html") || path.equals("/jsonuser/getGeoLocations.html")
+                || path.equals("/jsonuser/communityCheck.html")
+                || path.equals("/jsonupload/uploadAppImage.html");
+    }
+
+    /** Each country's states. */
+    private Object geoLocations(Server.Request r) {
+        Map<String, Object> states = new java.util.LinkedHashMap<>();
+        for (Store.Country c : store.countries) {
+            states.put(c.name, c.states);
+        }
+        return Json.obj("statesList", states);
+    }
+
+    /**
+     * Keeps a request for a new community, inactive until it is approved, with its drawn boundary
+     * (comma-separated latitudes and longitudes) and who asked; the requester gets a mail.
+     */
+    private Object newCommunity(Server.Request r) {
+        String name = r.field("name", "").trim();
+        if (name.isEmpty()) {
+            return Json.obj("status", "Failure", "message", "Please enter Community Name");
+        }
+        if (store.communityByName(name) != null) {
+            return Json.obj("status", "Failure", "message", "This Community already exists");
+        }
+        Store.Community c = new Store.Community();
+        c.id = store.newId();
+        c.name = name;
+        c.description = r.field("description", "");
+        c.country = r.field("tenantCountry");
+        c.state = r.field("tenantState");
+        c.city = r.field("tenantCity", "");
+        c.type = r.field("communityType", "public").split(",")[0];
+        c.view = r.field("communityView", "view");
+        c.status = "inactive";
+        String[] lats = r.field("tenantLatitude", "").split(",");
+        String[] lngs = r.field("tenantLangitude", "").split(",");
+        for (int i = 0; i < lats.length && i < lngs.length; i++) {
+            if (!lats[i].trim().isEmpty()) {
+                c.boundary.add(new double[]{Double.parseDouble(lats[i].trim()), Double.parseDouble(lngs[i].trim())});
+            }
+        }
+        c.request = new java.util.LinkedHashMap<>(r.fields);
+        c.requestSession = r.session.id;
+        store.communities.put(c.id, c);
+        String to = r.field("emailID", "");
+        store.mail(to, "Your community request", "We received your request for " + name + ".");
+        return Json.obj("status", "Success", "tenantId", String.valueOf(c.id),
+                "message", "Thank you for requesting " + name + ". We will review it and e-mail " + to + ".");
+    }
+
+    /**
+     * Keeps a picture: a community's (tenantId) by its moderator or by whoever requested it in
+     * this session, or the signed-in user's own (name).
+     */
+    private Object uploadImage(Server.Request r) throws Server.HttpError {
+        String path = "/uploads/" + store.token() + ".png";
+        if (r.field("tenantId") != null) {
+            Store.Community c = store.communities.get(Long.parseLong(r.field("tenantId").trim()));
+            boolean allowed = c != null && (r.session.id.equals(c.requestSession)
+                    || r.session.user != null && c.moderators.contains(r.session.user));
+            if (!allowed) {
+                throw new Server.HttpError(401, "not allowed");
+            }
+            c.logo = path;
+            c.thumbnail = path;
+        } else if (r.session.user != null) {
+            store.users.get(r.session.user).image = path;
+        } else {
+            throw new Server.HttpError(401, "not signed in");
+        }
+        store.images.put(path, r.body);
+        return Json.obj("status", "Success", "image", path);
     }
 
     /**

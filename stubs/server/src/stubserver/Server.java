@@ -70,6 +70,8 @@ public final class Server {
     static final class Request {
         final String path;
         final Map<String, String> fields = new LinkedHashMap<>();
+        /** The raw body, for uploads. */
+        byte[] body = new byte[0];
         Store.Session session;
         boolean newSession;
         /** This server's address as the app called it, e.g. "http://127.0.0.1:18080". */
@@ -105,6 +107,7 @@ public final class Server {
         accounts.register(routes);
         new SocialSignIn(store).register(routes);
         new Communities(store).register(routes);
+        new Profiles(store).register(routes);
     }
 
     /**
@@ -217,7 +220,10 @@ public final class Server {
             Request r = new Request(path);
             r.base = "http://" + headers.get("host");
             parseFields(uri.getRawQuery(), r);
-            parseFields(new String(body, StandardCharsets.UTF_8), r);
+            r.body = body;
+            if (!path.startsWith("/jsonupload/")) {
+                parseFields(new String(body, StandardCharsets.UTF_8), r);
+            }
             r.session = session(headers.get("cookie"));
             if (r.session == null) {
                 r.session = store.newSession();
@@ -267,8 +273,11 @@ public final class Server {
         }
     }
 
-    /** One of the pictures beside the seed data, or null. */
-    private static byte[] image(String name) throws IOException {
+    /** An uploaded picture, or one of those beside the seed data, or null. */
+    private byte[] image(String name) throws IOException {
+        if (store.images.containsKey(name)) {
+            return store.images.get(name);
+        }
         Path file = Paths.get("stubs/server/images").resolve(name.substring(1)).normalize();
         if (file.startsWith(Paths.get("stubs/server/images")) && Files.isRegularFile(file)) {
             return Files.readAllBytes(file);

@@ -40,6 +40,10 @@ public final class Store {
         public Long primaryModerator;
         public Set<Long> blockedUsers = new LinkedHashSet<>();
         List<Map<String, Object>> timeline = new ArrayList<>();
+        /** The request's fields, for a community that was requested through the app. */
+        public Map<String, String> request;
+        /** The session that requested it, which may upload its picture before signing in. */
+        String requestSession;
     }
 
     public static final class User {
@@ -56,6 +60,8 @@ public final class Store {
         public Set<Long> following = new LinkedHashSet<>();
         public String invitedBy = "";
         public Map<String, String> settings = new LinkedHashMap<>();
+        /** Names, address and the optional details (see Profiles.FIELDS). */
+        public Map<String, String> profile = new LinkedHashMap<>();
     }
 
     public static final class Session {
@@ -88,6 +94,8 @@ public final class Store {
     public final Map<Long, User> users = new LinkedHashMap<>();
     public final Map<String, Session> sessions = new LinkedHashMap<>();
     public final List<Mail> mails = new ArrayList<>();
+    /** Pictures uploaded through the app, by the path that the images address serves them at. */
+    public final Map<String, byte[]> images = new LinkedHashMap<>();
     /** The account that LinkedIn's stand-in consent page answers with (seed data). */
     public Map<String, Object> linkedInAccount;
     /** LinkedIn codes handed out and not used yet, with their accounts. */
@@ -200,6 +208,11 @@ public final class Store {
             Map<String, Object> m = (Map<String, Object>) o;
             Community c = communityByName((String) m.get("community"));
             User u = addUser((String) m.get("email"), (String) m.get("password"), (String) m.get("displayName"), c == null ? null : c.id);
+            if (m.get("profile") != null) {
+                for (Map.Entry<String, Object> e : ((Map<String, Object>) m.get("profile")).entrySet()) {
+                    u.profile.put(e.getKey(), String.valueOf(e.getValue()));
+                }
+            }
             if (Boolean.TRUE.equals(m.get("moderator")) && c != null) {
                 c.moderators.add(u.id);
                 c.primaryModerator = u.id;

@@ -1028,7 +1028,7 @@ public class RequestCommunity extends Fragment implements OnClickListener, SendA
             // values. Without boundaries the same request goes out with null for both.
             if (communityBoundaries != null) {
                 AllVariables.isClickable = false;
-                AsyncTask renc;
+                RequestNewCommunity renc;
                 renc = new RequestNewCommunity(
                         getActivity(), mCommunityType,
                         mCommunityMode,

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.nortetix.android.skopicapp.LoginActivity;
 import com.nortetix.android.skopicapp.MainActivity;
@@ -102,15 +101,27 @@ public abstract class AppTestCase {
         throw new AssertionError("no row shows " + text);
     }
 
+    /** The alert (not a progress dialog) shown last and still showing, or null. */
+    public static android.app.AlertDialog alert() {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.app.Dialog d = shown.get(i);
+            if (d instanceof android.app.AlertDialog && !(d instanceof android.app.ProgressDialog) && d.isShowing()) {
+                return (android.app.AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
     /** The message of the alert shown last, or null. */
     public static String alertMessage() {
-        android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
+        android.app.AlertDialog d = alert();
+        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
     }
 
     /** Taps a button of the alert shown last and lets the main thread handle the tap. */
     public static void tapAlertButton(int which) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        alert().getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,0 +1,178 @@
+package com.nortetix.android.skopicapp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.nortetix.android.testing.AppTestCase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.Store;
+
+/** P5: requesting a new community, with its picture and the boundary drawn on the map. */
+public class RequestCommunityTest extends AppTestCase {
+    private SignupRequestCommunity request;
+    /** The form: the sign-up's request screen, or the settings' request page. */
+    private android.view.View form;
+
+    private SignupRequestCommunity openRequest() {
+        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        landing.findViewById(R.id.b_SignUp).performClick();
+        SignupActivity signUp = next(landing, SignupActivity.class);
+        signUp.findViewById(R.id.b_id_SendInvie).performClick();
+        request = next(signUp, SignupRequestCommunity.class);
+        form = request.getWindow().getDecorView();
+        waitUntil("the countries", () -> ((Spinner) form.findViewById(R.id.communityCountry)).getCount() > 1);
+        return request;
+    }
+
+    private void select(int spinner, String item) {
+        Spinner s = form.findViewById(spinner);
+        for (int i = 0; i < s.getCount(); i++) {
+            if (item.equals(s.getItemAtPosition(i))) {
+                s.setSelection(i);
+                waitUntil(item, () -> true);
+                return;
+            }
+        }
+        throw new AssertionError(item + " is not offered");
+    }
+
+    private void type(int id, String text) {
+        ((TextView) form.findViewById(id)).setText(text);
+    }
+
+    private void fillCommunity(String name) {
+        type(R.id.tenantName, name);
+        type(R.id.tenantDescription, "Neighbours around the lake.");
+        select(R.id.communityCountry, "India");
+        select(R.id.tenantState, "Telangana");
+        type(R.id.tennatAddress, "Road No. 36");
+        type(R.id.tenantCity, "Hyderabad");
+        type(R.id.tennatzip, "500033");
+    }
+
+    private void fillForm(String name) {
+        fillCommunity(name);
+        type(R.id.firstName, "Ravi");
+        type(R.id.lastname, "Kumar");
+        type(R.id.commun_email, "ravi@example.com");
+        type(R.id.commu_phone, "9876543210");
+        select(R.id.country, "India");
+        select(R.id.state, "Telangana");
+        type(R.id.commu_addrs, "Road No. 10");
+        type(R.id.city, "Hyderabad");
+        type(R.id.zipo, "500034");
+        ((CheckBox) form.findViewById(R.id.cb_terms_privacy)).setChecked(true);
+    }
+
+    /** Draws a boundary on the map screen: start, three corners, closed on the first, submit. */
+    private void drawBoundary(LatLng... corners) {
+        request.findViewById(R.id.id_layout_mapyourcommunity).performClick();
+        MapurCommunityMap mapScreen = next(request, MapurCommunityMap.class);
+        drawOn(mapScreen.getSupportFragmentManager(), mapScreen.findViewById(R.id.id_tv_SubmitPolygon), corners);
+        assertTrue(mapScreen.isFinishing());
+    }
+
+    private static void drawOn(androidx.fragment.app.FragmentManager fragments, TextView submit, LatLng... corners) {
+        AtomicReference<GoogleMap> map = new AtomicReference<>();
+        ((SupportMapFragment) fragments.findFragmentById(R.id.map)).getMapAsync(map::set);
+        waitUntil("the map", () -> map.get() != null);
+        submit.performClick();
+        for (LatLng corner : corners) {
+            map.get().tap(corner);
+        }
+        map.get().tapMarker(map.get().getMarkers().stream().filter(m -> m.getPosition().equals(corners[0])).findFirst().get());
+        submit.performClick();
+    }
+
+    @Test
+    public void requestWithPictureAndBoundaryIsKeptForReview() {
+        openRequest();
+        fillForm("Jubilee Hills");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        request.findViewById(R.id.idcommunityImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_Upload4mCam).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(request).getNextStartedActivityForResult();
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xff3366cc);
+        shadowOf(request).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        drawBoundary(new LatLng(17.43, 78.40), new LatLng(17.43, 78.42), new LatLng(17.41, 78.41));
+
+        request.findViewById(R.id.Req_CommunityDone).performClick();
+        waitUntil("the answer", () -> alertMessage() != null);
+        assertTrue(alertMessage().startsWith("Thank you for requesting Jubilee Hills"));
+        Store.Community requested = server.store().communityByName("Jubilee Hills");
+        assertEquals("inactive", requested.status);
+        assertEquals("Telangana", requested.state);
+        assertEquals("ravi@example.com", requested.request.get("emailID"));
+        assertArrayEquals(new double[]{17.43, 78.40}, requested.boundary.get(0), 1e-9);
+        assertArrayEquals(new double[]{17.43, 78.42}, requested.boundary.get(1), 1e-9);
+        assertArrayEquals(new double[]{17.41, 78.41}, requested.boundary.get(2), 1e-9);
+        waitUntil("the picture", () -> server.store().images.containsKey(requested.logo));
+        assertEquals("We received your request for Jubilee Hills.", server.store().lastMail("ravi@example.com").body);
+    }
+
+    @Test
+    public void memberRequestsFromSettingsWithTheProfileFilledIn() {
+        MainActivity home = signIn("moderator@example.com", "moderator1");
+        waitUntil("the user's data", () -> com.nortetix.android.utils.AllVariables.isUserDataLoaded);
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) home.findViewById(R.id.navigation_view))
+                .setSelectedItemId(R.id.settings);
+        waitUntil("settings", () -> home.findViewById(R.id.tableRowRequestcomm) != null);
+        home.findViewById(R.id.tableRowRequestcomm).performClick();
+        waitUntil("the profile", () -> home.findViewById(R.id.firstName) != null
+                && "Meera".equals(((TextView) home.findViewById(R.id.firstName)).getText().toString()));
+        form = home.getWindow().getDecorView();
+        fillCommunity("Film Nagar");
+        select(R.id.state, "Telangana");
+        ((CheckBox) form.findViewById(R.id.cb_terms_privacy)).setChecked(true);
+        home.findViewById(R.id.id_layout_mapyourcommunity).performClick();
+        waitUntil("the map page", () -> home.getSupportFragmentManager().findFragmentByTag("Mapyourcommunity") != null);
+        drawOn(home.getSupportFragmentManager().findFragmentByTag("Mapyourcommunity").getChildFragmentManager(),
+                home.findViewById(R.id.id_tv_SubmitPolygon), new LatLng(17.42, 78.40), new LatLng(17.42, 78.41), new LatLng(17.41, 78.405));
+        waitUntil("the form again", () -> home.findViewById(R.id.Req_CommunityDone) != null);
+        form = home.getWindow().getDecorView();
+        home.findViewById(R.id.Req_CommunityDone).performClick();
+        waitUntil("the answer", () -> alertMessage() != null);
+        Store.Community requested = server.store().communityByName("Film Nagar");
+        assertEquals("moderator@example.com", requested.request.get("emailID"));
+        assertEquals("Meera", requested.request.get("firstname"));
+        assertEquals(4, requested.boundary.size());
+    }
+
+    @Test
+    public void existingNameIsRefusedOnTheField() {
+        openRequest();
+        fillForm("Banjara Hills");
+        request.findViewById(R.id.Req_CommunityDone).performClick();
+        waitUntil("the check", () -> ((TextView) request.findViewById(R.id.tenantName)).getError() != null);
+        assertEquals("This Community already exists", ((TextView) request.findViewById(R.id.tenantName)).getError().toString());
+        assertEquals(4, server.store().communities.size());
+    }
+}
