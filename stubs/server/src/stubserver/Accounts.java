@@ -224,7 +224,8 @@ final class Accounts {
         Store.Community c = store.communities.get(r.session.community);
         Map<String, Object> d = Json.obj("displayName", u.displayName, "User_ID", String.valueOf(u.id),
                 "isActive", "active".equals(u.status) ? "Active" : "Inactive", "shortBio", u.shortBio, "uimage", u.image,
-                "sayCount", "0", "updateCount", "0", "hashSayCount", "0",
+                "sayCount", count(u, c, m -> "SAY".equals(m.kind) && m.hashTag == null),
+                "updateCount", count(u, c, m -> "UPDATE".equals(m.kind)), "hashSayCount", count(u, c, m -> m.hashTag != null),
                 "inviteUserName", u.invitedBy, "notificatinCount", "0");
         if (c == null) {
             d.putAll(Json.obj("tenantLogo", "", "tenantLogoThumbnail", "", "tenantDescription", "", "tenantId", "",
@@ -244,6 +245,12 @@ final class Accounts {
             }
         }
         return Json.obj("userData", d);
+    }
+
+    /** How many of the user's approved messages in the community pass the filter. */
+    private String count(Store.User u, Store.Community c, java.util.function.Predicate<Store.Message> kind) {
+        return c == null ? "0" : String.valueOf(store.messages(c.id, m -> m.author == u.id && "approved".equals(m.status)
+                && kind.test(m)).size());
     }
 
     /** The user's e-mail, name, picture and followed communities; the default one first. */

@@ -108,6 +108,7 @@ public final class Server {
         new SocialSignIn(store).register(routes);
         new Communities(store).register(routes);
         new Profiles(store).register(routes);
+        new Messages(store).register(routes);
     }
 
     /**

@@ -64,6 +64,44 @@ public final class Store {
         public Map<String, String> profile = new LinkedHashMap<>();
     }
 
+    /** A SAY, an ASK, a reply under either, an important update or a SAY under a #tag. */
+    public static final class Message {
+        public long id;
+        public long tenant;
+        public long author;
+        /** "SAY", "ASK" or "UPDATE". */
+        public String kind;
+        public String text;
+        public long time = System.currentTimeMillis();
+        /** The SAY or ASK this replies to. */
+        public Long parent;
+        /** The #tag this SAY was posted under. */
+        public Long hashTag;
+        /** "approved", "pending" (waiting for a moderator), "denied" or "deleted". */
+        public String status = "approved";
+        public String appType = "Android";
+        public Set<Long> likes = new LinkedHashSet<>();
+        public Set<Long> followers = new LinkedHashSet<>();
+        /** A tagged place: its name and "lat,lng", and where the user was. */
+        public String locName;
+        public String msgLoc;
+        public String userLoc;
+        /** An update's reminder, as the app sent it. */
+        public String reminder = "";
+    }
+
+    /** A #tag of a community, public or private (only its followers see it). */
+    public static final class HashTag {
+        public long id;
+        public long tenant;
+        public long author;
+        public String name;
+        public String description = "";
+        public String type = "public";
+        public long time = System.currentTimeMillis();
+        public Set<Long> followers = new LinkedHashSet<>();
+    }
+
     public static final class Session {
         public final String id;
         public Long user;
@@ -93,6 +131,8 @@ public final class Store {
     public final Map<Long, Community> communities = new LinkedHashMap<>();
     public final Map<Long, User> users = new LinkedHashMap<>();
     public final Map<String, Session> sessions = new LinkedHashMap<>();
+    public final Map<Long, Message> messages = new LinkedHashMap<>();
+    public final Map<Long, HashTag> hashTags = new LinkedHashMap<>();
     public final List<Mail> mails = new ArrayList<>();
     /** Pictures uploaded through the app, by the path that the images address serves them at. */
     public final Map<String, byte[]> images = new LinkedHashMap<>();
@@ -176,6 +216,39 @@ public final class Store {
         return null;
     }
 
+    /** The community's messages that pass the filter, newest first. */
+    public List<Message> messages(long tenant, java.util.function.Predicate<Message> filter) {
+        List<Message> out = new ArrayList<>();
+        for (Message m : messages.values()) {
+            if (m.tenant == tenant && !"deleted".equals(m.status) && filter.test(m)) {
+                out.add(m);
+            }
+        }
+        out.sort((a, b) -> Long.compare(b.time, a.time) != 0 ? Long.compare(b.time, a.time) : Long.compare(b.id, a.id));
+        return out;
+    }
+
+    public Message addMessage(long tenant, long author, String kind, String text, Long parent) {
+        Message m = new Message();
+        m.id = newId();
+        m.tenant = tenant;
+        m.author = author;
+        m.kind = kind;
+        m.text = text;
+        m.parent = parent;
+        messages.put(m.id, m);
+        return m;
+    }
+
+    public HashTag hashTagByName(long tenant, String name) {
+        for (HashTag h : hashTags.values()) {
+            if (h.tenant == tenant && h.name.equalsIgnoreCase(name)) {
+                return h;
+            }
+        }
+        return null;
+    }
+
     @SuppressWarnings("unchecked")
     void load(Map<String, Object> seed) {
         for (Object o : (List<Object>) seed.get("countries")) {
@@ -204,10 +277,67 @@ public final class Store {
             communities.put(c.id, c);
         }
         linkedInAccount = (Map<String, Object>) seed.get("linkedInAccount");
-        for (Object o : (List<Object>) seed.get("users")) {
+        loadUsers((List<Object>) seed.get("users"));
+        for (Object o : (List<Object>) seed.get("hashTags")) {
+            Map<String, Object> m = (Map<String, Object>) o;
+            HashTag h = new HashTag();
+            h.id = newId();
+            h.tenant = communityByName((String) m.get("community")).id;
+            h.author = userByEmail((String) m.get("author")).id;
+            h.name = (String) m.get("name");
+            h.description = (String) m.getOrDefault("description", "");
+            h.type = (String) m.getOrDefault("type", "public");
+            h.time = minutesAgo(m);
+            h.followers.addAll(userIds(m.get("followers")));
+            hashTags.put(h.id, h);
+        }
+        for (Object o : (List<Object>) seed.get("messages")) {
+            loadMessage((Map<String, Object>) o, null);
+        }
+    }
+
+    private static long minutesAgo(Map<String, Object> m) {
+        return System.currentTimeMillis() - ((Number) m.getOrDefault("minutesAgo", 0)).longValue() * 60_000L;
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Long> userIds(Object emails) {
+        List<Long> ids = new ArrayList<>();
+        if (emails != null) {
+            for (Object e : (List<Object>) emails) {
+                ids.add(userByEmail((String) e).id);
+            }
+        }
+        return ids;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void loadMessage(Map<String, Object> m, Message parent) {
+        long tenant = parent != null ? parent.tenant : communityByName((String) m.get("community")).id;
+        Message msg = addMessage(tenant, userByEmail((String) m.get("author")).id,
+                (String) m.getOrDefault("kind", "SAY"), (String) m.get("text"), parent == null ? null : parent.id);
+        msg.time = minutesAgo(m);
+        if (m.get("hashTag") != null) {
+            msg.hashTag = hashTagByName(tenant, (String) m.get("hashTag")).id;
+        }
+        msg.likes.addAll(userIds(m.get("likes")));
+        msg.followers.addAll(userIds(m.get("followers")));
+        msg.locName = (String) m.get("locName");
+        msg.msgLoc = (String) m.get("msgLoc");
+        if (m.get("replies") != null) {
+            for (Object r : (List<Object>) m.get("replies")) {
+                loadMessage((Map<String, Object>) r, msg);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void loadUsers(List<Object> seedUsers) {
+        for (Object o : seedUsers) {
             Map<String, Object> m = (Map<String, Object>) o;
             Community c = communityByName((String) m.get("community"));
             User u = addUser((String) m.get("email"), (String) m.get("password"), (String) m.get("displayName"), c == null ? null : c.id);
+            u.shortBio = (String) m.getOrDefault("shortBio", "");
             if (m.get("profile") != null) {
                 for (Map.Entry<String, Object> e : ((Map<String, Object>) m.get("profile")).entrySet()) {
                     u.profile.put(e.getKey(), String.valueOf(e.getValue()));

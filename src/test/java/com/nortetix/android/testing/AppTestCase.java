@@ -89,6 +89,27 @@ public abstract class AppTestCase {
         return null;
     }
 
+    /** Every text that a list's rows show, as made by the list's adapter. */
+    public static java.util.List<String> listTexts(android.widget.AdapterView<?> list) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (list.getAdapter() != null) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                texts(list.getAdapter().getView(i, null, list), out);
+            }
+        }
+        return out;
+    }
+
+    private static void texts(android.view.View v, java.util.List<String> out) {
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
     /** Taps the row of a list that shows the text, as made by the list's adapter. */
     public static void tapRow(android.widget.AdapterView<?> list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -1,0 +1,193 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.StringJoiner;
+
+/**
+ * Part of the stub back end: the community's SAYs, ASKs, replies and important updates, their
+ * #tags and who contributes, as lists in the shapes the home screen's pages read.
+ */
+final class Messages {
+    static final int PAGE = 10;
+    private final Store store;
+
+    Messages(Store store) {
+        this.store = store;
+    }
+
+    void register(Map<String, Server.Handler> routes) {
+        routes.put("/jsonuser/openSayList.html", r -> Json.obj("loggedInUser", me(r), "msgList",
+                list(r, store.messages(tenant(r), m -> isTop(m, "SAY") && m.hashTag == null))));
+        routes.put("/jsonuser/openQList.html", r -> asks(r, 0));
+        routes.put("/jsonuser/getMoreOpenQ.html", r -> asks(r, Integer.parseInt(r.field("breadCountLength", "0"))));
+        routes.put("/jsonuser/importantUpdates.html", r -> Json.obj("loggedInUser", me(r), "announcementList",
+                list(r, store.messages(tenant(r), m -> isTop(m, "UPDATE")))));
+        routes.put("/jsonuser/mostLiked.html", this::mostLiked);
+        routes.put("/jsonuser/mostFollowed.html", this::mostFollowed);
+        routes.put("/jsonuser/trendingHash.html", this::trendingHash);
+        routes.put("/jsonuser/contribute.html", this::contribute);
+    }
+
+    static String me(Server.Request r) {
+        return String.valueOf(r.session.user);
+    }
+
+    static long tenant(Server.Request r) {
+        return r.session.community == null ? -1 : r.session.community;
+    }
+
+    /** An approved top-level message of the kind. */
+    static boolean isTop(Store.Message m, String kind) {
+        return m.parent == null && kind.equals(m.kind) && "approved".equals(m.status);
+    }
+
+    List<Object> list(Server.Request r, Collection<Store.Message> messages) {
+        List<Object> out = new ArrayList<>();
+        for (Store.Message m : messages) {
+            out.add(json(m, r.session.user));
+        }
+        return out;
+    }
+
+    /** The open ASKs, a page from the offset on; breadCountLength is where the next page starts. */
+    private Object asks(Server.Request r, int from) {
+        List<Store.Message> all = store.messages(tenant(r), m -> isTop(m, "ASK"));
+        List<Store.Message> page = all.subList(Math.min(from, all.size()), Math.min(from + PAGE, all.size()));
+        return Json.obj("loggedInUser", me(r), "msgListSize", String.valueOf(all.size()),
+                "breadCountLength", String.valueOf(from + page.size()), "msgList", list(r, page));
+    }
+
+    /** The SAYs with the most likes, at least one each. */
+    private Object mostLiked(Server.Request r) {
+        List<Store.Message> says = store.messages(tenant(r), m -> isTop(m, "SAY") && !m.likes.isEmpty());
+        says.sort((a, b) -> b.likes.size() - a.likes.size());
+        Store.Community c = store.communities.get(tenant(r));
+        return Json.obj("loggedInUser", me(r), "TenantName", c == null ? "" : c.name,
+                "mostLikedmsgList", list(r, says.subList(0, Math.min(PAGE, says.size()))));
+    }
+
+    /** The ASKs with the most followers, at least one each. */
+    private Object mostFollowed(Server.Request r) {
+        List<Store.Message> asks = store.messages(tenant(r), m -> isTop(m, "ASK") && !m.followers.isEmpty());
+        asks.sort((a, b) -> b.followers.size() - a.followers.size());
+        return Json.obj("loggedInUser", me(r), "followmsgList", list(r, asks.subList(0, Math.min(PAGE, asks.size()))));
+    }
+
+    /** The #tags the user may see, the most used first. */
+    private Object trendingHash(Server.Request r) {
+        List<Store.HashTag> tags = new ArrayList<>();
+        for (Store.HashTag h : store.hashTags.values()) {
+            if (h.tenant == tenant(r) && visible(h, r.session.user)) {
+                tags.add(h);
+            }
+        }
+        tags.sort((a, b) -> says(b).size() - says(a).size());
+        List<Object> out = new ArrayList<>();
+        for (Store.HashTag h : tags) {
+            out.add(hashTagJson(h, r.session.user));
+        }
+        return Json.obj("loggedInUser", me(r), "trendingHash", out);
+    }
+
+    static boolean visible(Store.HashTag h, Long user) {
+        return "public".equals(h.type) || h.author == user || h.followers.contains(user);
+    }
+
+    List<Store.Message> says(Store.HashTag h) {
+        return store.messages(h.tenant, m -> h.id == (m.hashTag == null ? -1 : m.hashTag) && m.parent == null
+                && "approved".equals(m.status));
+    }
+
+    Map<String, Object> hashTagJson(Store.HashTag h, Long viewer) {
+        Store.User author = store.users.get(h.author);
+        Map<String, Object> j = Json.obj("id", String.valueOf(h.id), "hshMessage", h.name, "hshDescription", h.description,
+                "hashCount", String.valueOf(says(h).size()), "fHash", h.followers.contains(viewer) ? "Y" : "N",
+                "hashTagType", h.type, "tenant", store.communities.get(h.tenant).name);
+        j.putAll(authorJson(author, h.tenant));
+        return j;
+    }
+
+    /** Each member's SAYs, #tag SAYs and updates in the community, the most active first. */
+    private Object contribute(Server.Request r) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Store.User u : store.users.values()) {
+            long say = 0;
+            long hashSay = 0;
+            long update = 0;
+            for (Store.Message m : store.messages(tenant(r), m -> m.author == u.id && "approved".equals(m.status))) {
+                if ("UPDATE".equals(m.kind)) {
+                    update++;
+                } else if (m.hashTag != null) {
+                    hashSay++;
+                } else if ("SAY".equals(m.kind)) {
+                    say++;
+                }
+            }
+            if (say + hashSay + update > 0) {
+                Map<String, Object> row = authorJson(u, tenant(r));
+                row.putAll(Json.obj("id", String.valueOf(u.id), "uImage", u.image, "fullImage", u.image,
+                        "say", String.valueOf(say), "hashSay", String.valueOf(hashSay), "iUpdate", String.valueOf(update),
+                        "sum", String.valueOf(say + hashSay + update)));
+                rows.add(row);
+            }
+        }
+        rows.sort((a, b) -> Integer.parseInt((String) b.get("sum")) - Integer.parseInt((String) a.get("sum")));
+        return Json.obj("contribut", rows);
+    }
+
+    /** Who wrote it: name, picture, bio, and whether they moderate the community ("1"). */
+    Map<String, Object> authorJson(Store.User u, long tenant) {
+        Store.Community c = store.communities.get(tenant);
+        return Json.obj("displayName", u.displayName, "uimage", u.image, "shortBio", u.shortBio,
+                "User_ID", String.valueOf(u.id), "userId", String.valueOf(u.id),
+                "isModerator", c != null && c.moderators.contains(u.id) ? "1" : "0");
+    }
+
+    /** A message as every list of the app reads it, seen by the viewer. */
+    Map<String, Object> json(Store.Message m, Long viewer) {
+        Map<String, Object> j = authorJson(store.users.get(m.author), m.tenant);
+        String ago = ago(m.time);
+        List<Store.Message> replies = store.messages(m.tenant, c -> m.id == (c.parent == null ? -1 : c.parent)
+                && "approved".equals(c.status));
+        j.putAll(Json.obj("id", String.valueOf(m.id), "Message", m.text, "message", m.text, "messageType", m.kind,
+                "Message_Time", ago, "time", ago, "appType", m.appType, "Parent_ID", m.parent == null ? "null" : String.valueOf(m.parent),
+                "voteUp", String.valueOf(m.likes.size()), "UserLikeStatus", m.likes.contains(viewer) ? "Active" : "InActive",
+                "dname", names(m.likes), "followCount", String.valueOf(m.followers.size()),
+                "followStatus", m.followers.contains(viewer) ? "Y" : "N", "dfname", names(m.followers),
+                "sayCount", String.valueOf(replies.size()), "tenantName", store.communities.get(m.tenant).name,
+                "reminder_id", m.reminder.isEmpty() ? "" : String.valueOf(m.id), "js_reminder_time", m.reminder));
+        if (m.locName != null && m.msgLoc != null && !m.msgLoc.isEmpty()) {
+            String[] at = m.msgLoc.split(",");
+            String[] user = m.userLoc == null || m.userLoc.isEmpty() ? at : m.userLoc.split(",");
+            j.putAll(Json.obj("locTagged", "1", "locName", m.locName, "msgLat", at[0].trim(), "msgLng", at[1].trim(),
+                    "userLat", user[0].trim(), "userLng", user[1].trim()));
+        }
+        return j;
+    }
+
+    /** The users' names, comma-separated. */
+    String names(Collection<Long> ids) {
+        StringJoiner out = new StringJoiner(",");
+        for (Long id : ids) {
+            out.add(store.users.get(id).displayName);
+        }
+        return out.toString();
+    }
+
+    /** How long ago, as the app shows it with "ago" after it: "5 mins ", "1 hour ", "3 days ". */
+    static String ago(long time) {
+        long minutes = Math.max(1, (System.currentTimeMillis() - time) / 60_000L);
+        if (minutes < 60) {
+            return minutes + (minutes == 1 ? " min " : " mins ");
+        }
+        long hours = minutes / 60;
+        if (hours < 24) {
+            return hours + (hours == 1 ? " hour " : " hours ");
+        }
+        long days = hours / 24;
+        return days + (days == 1 ? " day " : " days ");
+    }
+}
