@@ -235,8 +235,7 @@ final class Accounts {
             boolean moderator = c.moderators.contains(u.id);
             d.putAll(Json.obj("tenantLogo", c.logo, "tenantLogoThumbnail", c.thumbnail, "tenantDescription", c.description,
                     "tenantId", String.valueOf(c.id), "tenantName", c.name,
-                    "displayMode", u.following.contains(c.id) ? "post" : "view",
-                    "communityView", u.following.contains(c.id) ? "post" : "view",
+                    "displayMode", engages(u, c) ? "view" : "restricted", "communityView", engages(u, c) ? "view" : c.view,
                     "isModerator", moderator ? "1" : "0", "isPM", u.id == (c.primaryModerator == null ? -1 : c.primaryModerator) ? "1" : "0",
                     "moderatorStatus", moderator ? "1" : "0", "communityType", c.type,
                     "currentCommunityStatus", u.following.contains(c.id) ? "Y" : "N"));
@@ -245,6 +244,15 @@ final class Accounts {
             }
         }
         return Json.obj("userData", d);
+    }
+
+    /**
+     * Whether the user may read and post in the community: anyone in a public one; in a private
+     * one its followers and moderators. Others see a private community only when its view mode is
+     * "view", and may ask to follow it.
+     */
+    static boolean engages(Store.User u, Store.Community c) {
+        return "public".equals(c.type) || u.following.contains(c.id) || c.moderators.contains(u.id);
     }
 
     /** How many of the user's approved messages in the community pass the filter. */

@@ -60,6 +60,7 @@ final class Communities {
         c.type = r.field("communityType", "public").split(",")[0];
         c.view = r.field("communityView", "view");
         c.status = "inactive";
+        c.moderated = "Y".equals(r.field("modirate"));
         String[] lats = r.field("tenantLatitude", "").split(",");
         String[] lngs = r.field("tenantLangitude", "").split(",");
         for (int i = 0; i < lats.length && i < lngs.length; i++) {

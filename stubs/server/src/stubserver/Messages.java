@@ -29,7 +29,128 @@ final class Messages {
         routes.put("/jsonuser/mostFollowed.html", this::mostFollowed);
         routes.put("/jsonuser/trendingHash.html", this::trendingHash);
         routes.put("/jsonuser/contribute.html", this::contribute);
+        routes.put("/jsonmessage/addMessageSayTop.html", this::addSay);
+        routes.put("/jsonmessage/addMessageAsk.html", this::addAsk);
+        routes.put("/jsonmessage/addOpenQuestion.html", this::openAsk);
     }
+
+    /**
+     * Posts a SAY, and answers with the open ASKs it may answer. It waits for approval ("E") in a
+     * moderated community unless a moderator wrote it. A #tag the community doesn't have is
+     * refused ("New Hash").
+     */
+    private Object addSay(Server.Request r) {
+        if (unknownTag(r) != null) {
+            return Json.obj("status", "New Hash");
+        }
+        Store.Message m = post(r, "SAY");
+        List<Store.Message> related = store.messages(m.tenant, a -> isTop(a, "ASK") && a.author != m.author && related(a, m));
+        return Json.obj("tenantSayStatus", "pending".equals(m.status) ? "E" : "A", "messageList", list(r, related));
+    }
+
+    /**
+     * Keeps an ASK as a draft and answers with the SAYs that may already answer it; the draft's id
+     * is the messageConnectionID that addOpenQuestion.html posts it with.
+     */
+    private Object addAsk(Server.Request r) {
+        if (unknownTag(r) != null) {
+            return Json.obj("status", "New Hash");
+        }
+        Store.Message m = post(r, "ASK");
+        boolean moderated = "pending".equals(m.status);
+        m.status = "draft";
+        List<Store.Message> related = store.messages(m.tenant, s -> isTop(s, "SAY") && related(s, m));
+        return Json.obj("messageConnectionID", String.valueOf(m.id), "messageConnectionStatus", moderated ? "E" : "A",
+                "messageList", list(r, related));
+    }
+
+    /** Posts the user's drafted ASK to the open questions (or for approval). */
+    private Object openAsk(Server.Request r) throws Server.HttpError {
+        Store.Message m = own(r, r.field("messageId"));
+        if (!"draft".equals(m.status)) {
+            return Json.obj("Status", "This ASK was posted already");
+        }
+        m.status = needsApproval(r) ? "pending" : "approved";
+        m.time = System.currentTimeMillis();
+        return Json.obj("Status", "OK");
+    }
+
+    /** A message of the signed-in user's, by id. */
+    Store.Message own(Server.Request r, String id) throws Server.HttpError {
+        Store.Message m = message(id);
+        if (m.author != r.session.user) {
+            throw new Server.HttpError(403, "not your message");
+        }
+        return m;
+    }
+
+    Store.Message message(String id) throws Server.HttpError {
+        Store.Message m = null;
+        try {
+            m = store.messages.get(Long.parseLong(id == null ? "" : id.trim()));
+        } catch (NumberFormatException e) {
+            // no such message
+        }
+        if (m == null || "deleted".equals(m.status)) {
+            throw new Server.HttpError(404, "no such message");
+        }
+        return m;
+    }
+
+    boolean needsApproval(Server.Request r) {
+        Store.Community c = store.communities.get(tenant(r));
+        return c.moderated && !c.moderators.contains(r.session.user);
+    }
+
+    /** A new message of the user's in the current community, from the form's text and place. */
+    Store.Message post(Server.Request r, String kind) {
+        Store.Message m = store.addMessage(tenant(r), r.session.user, kind, r.field("Message", r.field("message", "")).trim(), null);
+        m.status = needsApproval(r) ? "pending" : "approved";
+        place(r, m);
+        return m;
+    }
+
+    /** The tagged place, when the form names one with its coordinates. */
+    static void place(Server.Request r, Store.Message m) {
+        String at = r.field("msgLoc", "");
+        if (!at.isEmpty() && at.contains(",")) {
+            m.locName = r.field("locName");
+            m.msgLoc = at;
+            m.userLoc = r.field("userLoc", "");
+        }
+    }
+
+    /** The first #tag in the text that the community doesn't have, or null. */
+    String unknownTag(Server.Request r) {
+        java.util.regex.Matcher tag = java.util.regex.Pattern.compile("#\\w+").matcher(r.field("Message", r.field("message", "")));
+        while (tag.find()) {
+            if (store.hashTagByName(tenant(r), tag.group()) == null) {
+                return tag.group();
+            }
+        }
+        return null;
+    }
+
+    /** Whether two messages share a word of four letters or more. */
+    static boolean related(Store.Message a, Store.Message b) {
+        java.util.Set<String> words = words(a.text);
+        words.retainAll(words(b.text));
+        return !words.isEmpty();
+    }
+
+    private static java.util.Set<String> words(String text) {
+        java.util.Set<String> out = new java.util.HashSet<>();
+        for (String w : text.toLowerCase(java.util.Locale.ROOT).split("[^\\p{L}\\p{N}]+")) {
+            if (w.length() >= 4 && !COMMON.contains(w)) {
+                out.add(w);
+            }
+        }
+        return out;
+    }
+
+    private static final java.util.Set<String> COMMON = new java.util.HashSet<>(java.util.Arrays.asList(
+            "this", "that", "with", "from", "have", "does", "anyone", "know", "what", "when", "where", "there", "their",
+            "they", "will", "about", "some", "near", "next"));
 
     static String me(Server.Request r) {
         return String.valueOf(r.session.user);

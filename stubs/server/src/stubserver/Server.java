@@ -109,6 +109,7 @@ public final class Server {
         new Communities(store).register(routes);
         new Profiles(store).register(routes);
         new Messages(store).register(routes);
+        new Places(store).register(routes);
     }
 
     /**
@@ -226,7 +227,7 @@ public final class Server {
                 parseFields(new String(body, StandardCharsets.UTF_8), r);
             }
             r.session = session(headers.get("cookie"));
-            if (r.session == null) {
+            if (r.session == null && !Places.isPublic(path)) {
                 r.session = store.newSession();
                 r.newSession = true;
             }
@@ -234,7 +235,9 @@ public final class Server {
             if (h == null) {
                 throw new HttpError(404, "no such page: " + path);
             }
-            if (isMembersOnly(path) && !Communities.isPublic(path) && r.session.user == null) {
+            if (r.session == null) {
+                r.session = new Store.Session("");
+            } else if (isMembersOnly(path) && !Communities.isPublic(path) && r.session.user == null) {
                 throw new HttpError(401, "not signed in");
             }
             Object notice = accounts.blockedNotice(r);

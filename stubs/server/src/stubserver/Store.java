@@ -31,6 +31,8 @@ public final class Store {
         public String type = "public";
         /** Whether non-members of a private community may "view" it or it is hidden ("hide"). */
         public String view = "view";
+        /** Whether members' posts wait for a moderator's approval. */
+        public boolean moderated;
         /** "active", "inactive" or "blocked". */
         public String status = "active";
         public String logo = "/community.png";
@@ -102,6 +104,15 @@ public final class Store {
         public Set<Long> followers = new LinkedHashSet<>();
     }
 
+    /** A named place on the map, for the maps web services' stand-in. */
+    public static final class Place {
+        public String name;
+        public double lat;
+        public double lng;
+        /** Its kind, as Google's geocoder names it ("locality", "park", "premise", ...). */
+        public String type = "premise";
+    }
+
     public static final class Session {
         public final String id;
         public Long user;
@@ -133,6 +144,7 @@ public final class Store {
     public final Map<String, Session> sessions = new LinkedHashMap<>();
     public final Map<Long, Message> messages = new LinkedHashMap<>();
     public final Map<Long, HashTag> hashTags = new LinkedHashMap<>();
+    public final List<Place> places = new ArrayList<>();
     public final List<Mail> mails = new ArrayList<>();
     /** Pictures uploaded through the app, by the path that the images address serves them at. */
     public final Map<String, byte[]> images = new LinkedHashMap<>();
@@ -270,6 +282,7 @@ public final class Store {
             c.state = (String) m.get("state");
             c.city = (String) m.getOrDefault("city", "");
             c.type = (String) m.getOrDefault("type", "public");
+            c.moderated = Boolean.TRUE.equals(m.get("moderated"));
             for (Object p : (List<Object>) m.get("boundary")) {
                 List<Object> point = (List<Object>) p;
                 c.boundary.add(new double[]{((Number) point.get(0)).doubleValue(), ((Number) point.get(1)).doubleValue()});
@@ -278,6 +291,15 @@ public final class Store {
         }
         linkedInAccount = (Map<String, Object>) seed.get("linkedInAccount");
         loadUsers((List<Object>) seed.get("users"));
+        for (Object o : (List<Object>) seed.get("places")) {
+            Map<String, Object> m = (Map<String, Object>) o;
+            Place p = new Place();
+            p.name = (String) m.get("name");
+            p.lat = ((Number) m.get("lat")).doubleValue();
+            p.lng = ((Number) m.get("lng")).doubleValue();
+            p.type = (String) m.getOrDefault("type", "premise");
+            places.add(p);
+        }
         for (Object o : (List<Object>) seed.get("hashTags")) {
             Map<String, Object> m = (Map<String, Object>) o;
             HashTag h = new HashTag();
