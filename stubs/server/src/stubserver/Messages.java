@@ -32,6 +32,27 @@ final class Messages {
         routes.put("/jsonmessage/addMessageSayTop.html", this::addSay);
         routes.put("/jsonmessage/addMessageAsk.html", this::addAsk);
         routes.put("/jsonmessage/addOpenQuestion.html", this::openAsk);
+        routes.put("/jsonmessage/voteUp.html", this::like);
+        routes.put("/jsonmessage/reFollowQuestion.html", r -> follow(r, true));
+        routes.put("/jsonmessage/unFollowQuestion.html", r -> follow(r, false));
+    }
+
+    /** Likes a SAY of someone else's, once. */
+    private Object like(Server.Request r) throws Server.HttpError {
+        Store.Message m = message(r.field("id"));
+        if (m.author == r.session.user) {
+            return Json.obj("status", "You can't like your own SAY");
+        }
+        return Json.obj("status", m.likes.add(r.session.user) ? "success" : "Already liked");
+    }
+
+    /** Follows or stops following an ASK. */
+    private Object follow(Server.Request r, boolean follow) throws Server.HttpError {
+        Store.Message m = message(r.field("messageID"));
+        if (follow) {
+            return Json.obj("status", m.followers.add(r.session.user) ? "Successfully followed" : "Already following");
+        }
+        return Json.obj("status", m.followers.remove(r.session.user) ? "Successfully unfollowed" : "Already unFollowed");
     }
 
     /**
@@ -183,7 +204,7 @@ final class Messages {
 
     /** The SAYs with the most likes, at least one each. */
     private Object mostLiked(Server.Request r) {
-        List<Store.Message> says = store.messages(tenant(r), m -> isTop(m, "SAY") && !m.likes.isEmpty());
+        List<Store.Message> says = store.messages(tenant(r), m -> isTop(m, "SAY") && m.hashTag == null && !m.likes.isEmpty());
         says.sort((a, b) -> b.likes.size() - a.likes.size());
         Store.Community c = store.communities.get(tenant(r));
         return Json.obj("loggedInUser", me(r), "TenantName", c == null ? "" : c.name,
@@ -275,7 +296,7 @@ final class Messages {
                 && "approved".equals(c.status));
         j.putAll(Json.obj("id", String.valueOf(m.id), "Message", m.text, "message", m.text, "messageType", m.kind,
                 "Message_Time", ago, "time", ago, "appType", m.appType, "Parent_ID", m.parent == null ? "null" : String.valueOf(m.parent),
-                "voteUp", String.valueOf(m.likes.size()), "UserLikeStatus", m.likes.contains(viewer) ? "Active" : "InActive",
+                "voteUp", String.valueOf(m.likes.size()), "UserLikeStatus", m.likes.contains(viewer) || m.author == (viewer == null ? -1 : viewer) ? "InActive" : "Active",
                 "dname", names(m.likes), "followCount", String.valueOf(m.followers.size()),
                 "followStatus", m.followers.contains(viewer) ? "Y" : "N", "dfname", names(m.followers),
                 "sayCount", String.valueOf(replies.size()), "tenantName", store.communities.get(m.tenant).name,

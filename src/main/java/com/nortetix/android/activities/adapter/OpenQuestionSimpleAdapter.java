@@ -414,6 +414,7 @@ public class OpenQuestionSimpleAdapter extends BaseAdapter {
 		holder.mFollows.setId(position);
 		holder.mListitem.setId(position);
 		holder.follow_icon.setId(position);
+		holder.follow_icon.setOnClickListener(new OpenQuestionFollowClickListener(this, position, holder));
 
 		holder.mOpenChildSays.setOnClickListener(new OnClickListener() {
 			@Override
@@ -516,7 +517,7 @@ public class OpenQuestionSimpleAdapter extends BaseAdapter {
                         if (!AllVariables.isClickable) {
                             return;
                         }
-						updateFollow(listItemPosition);
+						new OpenQuestionFollowClickListener(OpenQuestionSimpleAdapter.this, listItemPosition, holder).onClick(view);
 
                     } else {
                         Utils.alertUser(mContext, mContext.getResources().getString(R.string.inactive), null, mContext.getResources().getString(R.string.ok));
@@ -544,7 +545,7 @@ public class OpenQuestionSimpleAdapter extends BaseAdapter {
 						if (!AllVariables.isClickable) {
 							return;
 						}
-						updateFollow(listItemPosition);
+						new OpenQuestionFollowClickListener(OpenQuestionSimpleAdapter.this, listItemPosition, holder).onClick(view);
 
 					} else {
 						Utils.alertUser(mContext, mContext.getResources().getString(R.string.inactive), null, mContext.getResources().getString(R.string.ok));
