@@ -33,8 +33,72 @@ final class Messages {
         routes.put("/jsonmessage/addMessageAsk.html", this::addAsk);
         routes.put("/jsonmessage/addOpenQuestion.html", this::openAsk);
         routes.put("/jsonmessage/voteUp.html", this::like);
+        routes.put("/jsonuser/childQ.html", r -> Json.obj("loggedInUser", me(r), "childQ",
+                list(r, java.util.Collections.singletonList(message(r.field("id"))))));
+        routes.put("/jsonuser/childSays.html", this::replies);
+        routes.put("/jsonmessage/addMessageSayBottom.html", this::reply);
+        routes.put("/jsonuser/getReportAbuseStatus.html", r -> Json.obj("status",
+                message(r.field("messageid")).reports.containsKey(r.session.user) ? "abused" : "notAbused"));
+        routes.put("/jsonuser/reportAbuse.html", this::report);
+        routes.put("/jsonmessage/deleteMessageByUser.html", this::delete);
+        routes.put("/jsonmessage/updateMessage.html", this::edit);
         routes.put("/jsonmessage/reFollowQuestion.html", r -> follow(r, true));
         routes.put("/jsonmessage/unFollowQuestion.html", r -> follow(r, false));
+    }
+
+    /** A post's approved replies, oldest first. */
+    private Object replies(Server.Request r) throws Server.HttpError {
+        Store.Message parent = message(r.field("id"));
+        List<Store.Message> replies = store.messages(parent.tenant, m -> parent.id == (m.parent == null ? -1 : m.parent)
+                && "approved".equals(m.status));
+        java.util.Collections.reverse(replies);
+        return Json.obj("loggedInUser", me(r), "tenantName", store.communities.get(parent.tenant).name,
+                "childSAYsMessageList", list(r, replies));
+    }
+
+    /** A SAY in reply to a post; in a moderated community it waits for approval ("E_Say"). */
+    private Object reply(Server.Request r) throws Server.HttpError {
+        Store.Message parent = message(r.field("Parent_ID"));
+        if (unknownTag(r) != null) {
+            return Json.obj("status", "NewHashTag");
+        }
+        Store.Message m = post(r, "SAY");
+        m.parent = parent.id;
+        m.hashTag = parent.hashTag;
+        return Json.obj("status", "pending".equals(m.status) ? "E_Say" : "SAY successful");
+    }
+
+    /** Keeps the user's report of a post, with the reasons given. */
+    private Object report(Server.Request r) throws Server.HttpError {
+        Store.Message m = message(r.field("messageid"));
+        if (m.reports.containsKey(r.session.user)) {
+            return Json.obj("status", "Already reported");
+        }
+        m.reports.put(r.session.user, r.field("reason", ""));
+        return Json.obj("status", "Report sent successfully");
+    }
+
+    /** The author, or a moderator of the community, deletes a post. */
+    private Object delete(Server.Request r) throws Server.HttpError {
+        Store.Message m = message(r.field("messageID"));
+        if (m.author != r.session.user && !store.communities.get(m.tenant).moderators.contains(r.session.user)) {
+            return Json.obj("status", "Only the author or a moderator may delete this");
+        }
+        m.status = "deleted";
+        return Json.obj("status", "Deleted successfully");
+    }
+
+    /** The author changes the text and the tagged place. */
+    private Object edit(Server.Request r) throws Server.HttpError {
+        Store.Message m = own(r, r.field("messageID"));
+        if (unknownTag(r) != null) {
+            return Json.obj("status", "NewHashTag");
+        }
+        m.text = r.field("message", m.text).trim();
+        m.locName = null;
+        m.msgLoc = null;
+        place(r, m);
+        return Json.obj("status", "Edited successfully");
     }
 
     /** Likes a SAY of someone else's, once. */

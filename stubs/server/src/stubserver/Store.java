@@ -90,6 +90,8 @@ public final class Store {
         public String userLoc;
         /** An update's reminder, as the app sent it. */
         public String reminder = "";
+        /** Who reported it as abuse, and why. */
+        public Map<Long, String> reports = new LinkedHashMap<>();
     }
 
     /** A #tag of a community, public or private (only its followers see it). */

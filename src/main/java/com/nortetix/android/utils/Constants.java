@@ -24,7 +24,7 @@ public class Constants {
             "Follow the #tags that matter to you."};
 
     // Intent extras: which screen asked, and how a sign-up started
-    public static final String FROM_REQUEST = "FROM_REQUEST";
+    public static final String FROM_REQUEST = "FROM";
     public static final String FROM_SIGNUP_VALUE = "NortetixSignUP";
     public static final String SIGNUP_INTIATED_BY = "SIGNUP_INTIATED_BY";
     public static final String SIGNUP_INTIATED_BY_NORTETIX = "Nortetix";

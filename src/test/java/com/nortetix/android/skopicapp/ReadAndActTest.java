@@ -32,28 +32,6 @@ public class ReadAndActTest extends AppTestCase {
         return home.findViewById(R.id.id_OpenAskList);
     }
 
-    /** The row of the list that shows the text, as its adapter makes it. */
-    private static View row(ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (findText(row, text) != null) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    /** A view of the row that its adapter keeps in the row's view holder (the adapters renumber the ids). */
-    private static View held(View row, String field) {
-        try {
-            java.lang.reflect.Field f = row.getTag().getClass().getDeclaredField(field);
-            f.setAccessible(true);
-            return (View) f.get(row.getTag());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private Store.Message message(String text) {
         return server.store().messages.values().stream().filter(m -> m.text.equals(text)).findFirst().get();
     }

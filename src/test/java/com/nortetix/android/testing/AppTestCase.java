@@ -110,6 +110,28 @@ public abstract class AppTestCase {
         }
     }
 
+    /** The row of the list that shows the text, as its adapter makes it. */
+    public static android.view.View row(android.widget.ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            if (findText(row, text) != null) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** A view of the row that its adapter keeps in the row's view holder (the adapters renumber the ids). */
+    public static android.view.View held(android.view.View row, String field) {
+        try {
+            java.lang.reflect.Field f = row.getTag().getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            return (android.view.View) f.get(row.getTag());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Taps the row of a list that shows the text, as made by the list's adapter. */
     public static void tapRow(android.widget.AdapterView<?> list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
