@@ -232,6 +232,9 @@ public final class Server {
                 r.newSession = true;
             }
             Handler h = routes.get(path);
+            if (h == null && (path.startsWith("/index/") || path.equals("/user/userGuide.html"))) {
+                h = this::page;
+            }
             if (h == null) {
                 throw new HttpError(404, "no such page: " + path);
             }
@@ -243,6 +246,7 @@ public final class Server {
             Object notice = accounts.blockedNotice(r);
             Object answer = notice != null ? notice : h.handle(r);
             boolean json = !(answer instanceof String);
+            boolean html = !json && ((String) answer).startsWith("<!DOCTYPE html");
             byte[] out = (json ? Json.write(answer) : (String) answer).getBytes(StandardCharsets.UTF_8);
             String accept = headers.get("accept-encoding");
             boolean gzip = accept != null && accept.contains("gzip");
@@ -253,7 +257,8 @@ public final class Server {
                 }
                 out = zipped.toByteArray();
             }
-            Response response = new Response(200, json ? "application/json; charset=UTF-8" : "text/plain; charset=UTF-8", out);
+            Response response = new Response(200, json ? "application/json; charset=UTF-8"
+                    : html ? "text/html; charset=UTF-8" : "text/plain; charset=UTF-8", out);
             if (gzip) {
                 response.headers.add(new String[]{"Content-Encoding", "gzip"});
             }
@@ -275,6 +280,20 @@ public final class Server {
             return new Response(500, "application/json; charset=UTF-8",
                     Json.write(Json.obj("status", "error", "message", String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** One of the site's pages (about, terms, privacy, help, ...), from the files beside the seed data. */
+    private Object page(Request r) throws HttpError {
+        String name = r.path.substring(r.path.lastIndexOf('/') + 1);
+        Path file = Paths.get("stubs/server/pages").resolve(name).normalize();
+        try {
+            if (file.startsWith(Paths.get("stubs/server/pages")) && Files.isRegularFile(file)) {
+                return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new HttpError(500, e.toString());
+        }
+        throw new HttpError(404, "no such page: " + r.path);
     }
 
     /** An uploaded picture, or one of those beside the seed data, or null. */

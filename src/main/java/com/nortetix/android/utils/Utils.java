@@ -265,15 +265,20 @@ public class Utils {
     }
 
     /**
-     * The message as HTML whose links open in RelatedWebLinkViewFragment, in the tab content, when
-     * tapped. The transaction is the one the caller began for that.
+     * The message as HTML with each link shown as "related web link", which opens the linked page
+     * in RelatedWebLinkViewFragment, in the tab content, when tapped. The transaction is the one
+     * the caller began for that.
      */
     public static CharSequence computeRelatedWebLink(String message, final FragmentTransaction transaction) {
         SpannableStringBuilder text = new SpannableStringBuilder(Html.fromHtml(message));
         Matcher m = URL_PATTERN.matcher(text.toString());
+        int shift = 0;
         while (m.find()) {
             String link = m.group();
             final String url = link.toLowerCase(Locale.US).startsWith("www.") ? "http://" + link : link;
+            int start = m.start() + shift;
+            text.replace(start, start + link.length(), RELATED_WEB_LINK);
+            shift += RELATED_WEB_LINK.length() - link.length();
             text.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
@@ -283,10 +288,12 @@ public class Utils {
                     page.setArguments(args);
                     transaction.replace(android.R.id.tabcontent, page).addToBackStack("RelatedWebLink").commit();
                 }
-            }, m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, start, start + RELATED_WEB_LINK.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return text;
     }
+
+    private static final String RELATED_WEB_LINK = "related web link";
 
     /** Whether a post's time reads as a span before now, such as "2 hrs ago". */
     public static boolean checkMessageTimeHasago(String time) {

@@ -12,6 +12,7 @@ import com.nortetix.android.testing.AppTestCase;
 import com.nortetix.android.utils.AllVariables;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
@@ -26,9 +27,10 @@ public class ThreadTest extends AppTestCase {
         waitUntil("the user's data", () -> AllVariables.isUserDataLoaded);
         home.findViewById(R.id.id_go_Asks).performClick();
         waitUntil("the ASKs", () -> home.findViewById(R.id.id_OpenAskList) != null
-                && listTexts((ListView) home.findViewById(R.id.id_OpenAskList)).contains(ask));
+                && listTexts((ListView) home.findViewById(R.id.id_OpenAskList)).stream().anyMatch(t -> t.startsWith(ask)));
         ListView asks = home.findViewById(R.id.id_OpenAskList);
-        held(row(asks, ask), "mOpenChildSays").performClick();
+        String shown = listTexts(asks).stream().filter(t -> t.startsWith(ask)).findFirst().get();
+        held(row(asks, shown), "mOpenChildSays").performClick();
         waitUntil("the thread", () -> home.findViewById(R.id.saytotallist) != null);
     }
 
@@ -60,6 +62,32 @@ public class ThreadTest extends AppTestCase {
     }
 
     @Test
+    public void theAuthorsCardFollowersAndALinkedPage() {
+        Store store = server.store();
+        Store.Message ask = store.addMessage(store.communityByName("Banjara Hills").id, id("arjun@example.com"), "ASK",
+                "Where is the help page? " + RuntimeEnvironment.getApplication().getString(R.string.mainurl) + "/index/help.html", null);
+        ask.followers.add(id("lakshmi@example.com"));
+        openAsk("lakshmi@example.com", "lakshmi12", "Where is the help page?");
+        android.widget.TextView text = home.findViewById(R.id.openquesmessage);
+        waitUntil("the post", () -> text.getText().toString().equals("Where is the help page? related web link"));
+
+        home.findViewById(R.id.openquesusername).performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals("Arjun Mehta", ((android.widget.TextView) card.findViewById(R.id.openquesusername)).getText().toString());
+        card.dismiss();
+
+        home.findViewById(R.id.id_followcountforfollowing).performClick();
+        android.app.AlertDialog followers = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Lakshmi Iyer", followers.getListView().getAdapter().getItem(0));
+        followers.dismiss();
+
+        android.text.Spanned spanned = (android.text.Spanned) text.getText();
+        spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)[0].onClick(text);
+        waitUntil("the linked page", () -> home.findViewById(R.id.id_relatedWebTitle) != null
+                && "Help".equals(((android.widget.TextView) home.findViewById(R.id.id_relatedWebTitle)).getText().toString()));
+    }
+
+    @Test
     public void followingFromTheThread() {
         openAsk("lakshmi@example.com", "lakshmi12", "Does anyone know a good plumber near the lake?");
         Store.Message ask = message("Does anyone know a good plumber near the lake?");
@@ -67,13 +95,41 @@ public class ThreadTest extends AppTestCase {
         waitUntil("the unfollow", () -> !ask.followers.contains(id("lakshmi@example.com")));
     }
 
+    /** Opens the thread's menu and taps one of its entries. */
+    private void menu(int entry) {
+        home.findViewById(R.id.openreports).performClick();
+        ShadowDialog.getLatestDialog().findViewById(entry).performClick();
+    }
+
     @Test
     public void reportingAPostOnce() {
         openAsk("lakshmi@example.com", "lakshmi12", "Does anyone know a good plumber near the lake?");
-        home.findViewById(R.id.openreports).performClick();
-        Dialog menu = ShadowDialog.getLatestDialog();
-        menu.findViewById(R.id.id_layout_reportAbuse).performClick();
+        menu(R.id.id_layout_reportAbuse);
         waitUntil("the report page", () -> home.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent)
                 instanceof ReportAbuseFragment);
+        home.findViewById(R.id.unrelated).performClick();
+        home.findViewById(R.id.b_report_submitt).performClick();
+        waitUntil("the thanks", () -> "Report sent successfully.".equals(alertMessage()));
+        assertEquals("Unrelated", message("Does anyone know a good plumber near the lake?").reports.get(id("lakshmi@example.com")));
+        tapAlertButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        waitUntil("the thread", () -> home.findViewById(R.id.openreports) != null);
+        menu(R.id.id_layout_reportAbuse);
+        waitUntil("the refusal", () -> home.getString(R.string.already_abused).equals(alertMessage()));
+    }
+
+    @Test
+    public void theAuthorEditsThenDeletesTheAsk() {
+        openAsk("arjun@example.com", "arjunpass1", "Does anyone know a good plumber near the lake?");
+        Store.Message ask = message("Does anyone know a good plumber near the lake?");
+        menu(R.id.id_layout_reportAbuse);
+        waitUntil("the editor", () -> home.findViewById(R.id.id_Ed_HashTag) != null);
+        ((EditText) home.findViewById(R.id.id_Ed_HashTag)).setText("Does anyone know a good plumber near Road No. 10?");
+        home.findViewById(R.id.id_SaveEditedbtn).performClick();
+        waitUntil("the edit", () -> ask.text.equals("Does anyone know a good plumber near Road No. 10?"));
+        waitUntil("the thread", () -> home.findViewById(R.id.openreports) != null);
+        menu(R.id.id_layout_sendmsgtouser);
+        waitUntil("the question", () -> alertMessage() != null);
+        tapAlertButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        waitUntil("the deletion", () -> "deleted".equals(ask.status));
     }
 }

@@ -29,6 +29,8 @@ import java.util.regex.Pattern;
 @Implements(WebView.class)
 public class ShadowJsWebView extends ShadowWebView {
     private static final Pattern SCRIPT = Pattern.compile("(?s)<script[^>]*>(.*?)</script>");
+    private static final Pattern TITLE = Pattern.compile("(?s)<title>(.*?)</title>");
+    private String title;
     private ScriptableObject scope;
     @RealObject
     private WebView view;
@@ -50,7 +52,10 @@ public class ShadowJsWebView extends ShadowWebView {
         String last;
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.getInputStream().close();
+            try (InputStream in = c.getInputStream()) {
+                Matcher m = TITLE.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                title = m.find() ? m.group(1) : null;
+            }
             last = c.getURL().toString();
         } catch (IOException e) {
             last = url;
@@ -58,6 +63,11 @@ public class ShadowJsWebView extends ShadowWebView {
         if (getWebViewClient() != null) {
             getWebViewClient().onPageFinished(view, last);
         }
+    }
+
+    @Implementation
+    protected String getTitle() {
+        return title;
     }
 
     private ScriptableObject page(String asset) {
