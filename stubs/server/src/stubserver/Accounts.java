@@ -35,8 +35,6 @@ final class Accounts {
         routes.put("/jsonuser/getWatchData.html", r -> Json.obj("Asks", new ArrayList<>(), "Says", new ArrayList<>(),
                 "announcementList", new ArrayList<>(), "notificationList", new ArrayList<>(), "trendingHash", new ArrayList<>()));
         routes.put("/jsonuser/notifications.html", r -> Json.obj("notificationList", new ArrayList<>()));
-        routes.put("/jsonuser/activity.html", r -> Json.obj("askListSize", 0, "sayListSize", 0, "hashSayListSize", 0,
-                "updatesListSize", 0, "openQFListSize", 0, "hashListSize", 0, "InviListSize", 0));
     }
 
     /**

@@ -286,7 +286,7 @@ final class Messages {
     private Object trendingHash(Server.Request r) {
         List<Store.HashTag> tags = new ArrayList<>();
         for (Store.HashTag h : store.hashTags.values()) {
-            if (h.tenant == tenant(r) && visible(h, r.session.user)) {
+            if (h.tenant == tenant(r) && "approved".equals(h.status) && visible(h, r.session.user)) {
                 tags.add(h);
             }
         }
@@ -364,6 +364,7 @@ final class Messages {
                 "dname", names(m.likes), "followCount", String.valueOf(m.followers.size()),
                 "followStatus", m.followers.contains(viewer) ? "Y" : "N", "dfname", names(m.followers),
                 "sayCount", String.valueOf(replies.size()), "tenantName", store.communities.get(m.tenant).name,
+                "moderatorStatus", store.communities.get(m.tenant).moderators.contains(viewer) ? "1" : "0",
                 "reminder_id", m.reminder.isEmpty() ? "" : String.valueOf(m.id), "js_reminder_time", m.reminder));
         if (m.locName != null && m.msgLoc != null && !m.msgLoc.isEmpty()) {
             String[] at = m.msgLoc.split(",");

@@ -108,7 +108,10 @@ public final class Server {
         new SocialSignIn(store).register(routes);
         new Communities(store).register(routes);
         new Profiles(store).register(routes);
-        new Messages(store).register(routes);
+        Messages messages = new Messages(store);
+        messages.register(routes);
+        new Tags(store, messages).register(routes);
+        new Activity(store).register(routes);
         new Places(store).register(routes);
     }
 

@@ -102,6 +102,8 @@ public final class Store {
         public String name;
         public String description = "";
         public String type = "public";
+        /** "approved", or "pending" while a moderator hasn't approved it. */
+        public String status = "approved";
         public long time = System.currentTimeMillis();
         public Set<Long> followers = new LinkedHashSet<>();
     }
@@ -113,6 +115,16 @@ public final class Store {
         public double lng;
         /** Its kind, as Google's geocoder names it ("locality", "park", "premise", ...). */
         public String type = "premise";
+    }
+
+    /** An invitation to join the app and a community, sent by a member. */
+    public static final class Invitation {
+        public long id;
+        public long from;
+        public long tenant;
+        public String email;
+        public String name = "";
+        public long time = System.currentTimeMillis();
     }
 
     public static final class Session {
@@ -147,6 +159,7 @@ public final class Store {
     public final Map<Long, Message> messages = new LinkedHashMap<>();
     public final Map<Long, HashTag> hashTags = new LinkedHashMap<>();
     public final List<Place> places = new ArrayList<>();
+    public final List<Invitation> invitations = new ArrayList<>();
     public final List<Mail> mails = new ArrayList<>();
     /** Pictures uploaded through the app, by the path that the images address serves them at. */
     public final Map<String, byte[]> images = new LinkedHashMap<>();
@@ -312,6 +325,7 @@ public final class Store {
             h.description = (String) m.getOrDefault("description", "");
             h.type = (String) m.getOrDefault("type", "public");
             h.time = minutesAgo(m);
+            h.followers.add(h.author);
             h.followers.addAll(userIds(m.get("followers")));
             hashTags.put(h.id, h);
         }
