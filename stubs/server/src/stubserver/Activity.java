@@ -1,17 +1,95 @@
 package stubserver;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
-/** Part of the stub back end: the user's own activity, in every community. */
+/**
+ * Part of the stub back end: the user's own activity, in every community: what they posted and
+ * follow, and whom they invited. Each list comes a page at a time; breadCountLength is where the
+ * next page starts.
+ */
 final class Activity {
     private final Store store;
+    private final Messages messages;
 
-    Activity(Store store) {
+    Activity(Store store, Messages messages) {
         this.store = store;
+        this.messages = messages;
     }
 
     void register(Map<String, Server.Handler> routes) {
         routes.put("/jsonuser/activity.html", this::counts);
+        list(routes, "/jsonuser/activityAsks.html", "/jsonuser/getMoreActivityASK.html", "askList", "askListSize",
+                (r, m) -> mine(r, m) && "ASK".equals(m.kind));
+        list(routes, "/jsonuser/activitySays.html", "/jsonuser/getMoreActivitySAY.html", "sayList", "sayListSize",
+                (r, m) -> mine(r, m) && "SAY".equals(m.kind) && m.hashTag == null);
+        list(routes, "/jsonuser/activityUpdates.html", "/jsonuser/getMoreActivityAnnouncements.html", "announcements",
+                "announcementsSize", (r, m) -> mine(r, m) && "UPDATE".equals(m.kind));
+        list(routes, "/jsonuser/openQFollows.html", "/jsonuser/getMoreActivityOpenQ.html", "messageListUserFollows",
+                "messageListUserFollowsSize", (r, m) -> "ASK".equals(m.kind) && m.parent == null
+                        && "approved".equals(m.status) && m.followers.contains(r.session.user));
+        routes.put("/jsonuser/activityInvitations.html", r -> invitations(r, 0));
+        routes.put("/jsonuser/getMoreActivityInvitations.html", r -> invitations(r, from(r)));
+    }
+
+    interface Filter {
+        boolean test(Server.Request r, Store.Message m);
+    }
+
+    /** The user's own approved top-level post. */
+    private static boolean mine(Server.Request r, Store.Message m) {
+        return m.author == r.session.user && m.parent == null && "approved".equals(m.status);
+    }
+
+    private static int from(Server.Request r) {
+        return Integer.parseInt(r.field("breadCountLength", "0").trim());
+    }
+
+    private void list(Map<String, Server.Handler> routes, String first, String more, String key, String sizeKey, Filter filter) {
+        routes.put(first, r -> page(r, 0, key, sizeKey, filter));
+        routes.put(more, r -> page(r, from(r), key, sizeKey, filter));
+    }
+
+    /** A page of the messages that pass the filter, newest first, with their communities. */
+    private Object page(Server.Request r, int from, String key, String sizeKey, Filter filter) {
+        List<Store.Message> all = new ArrayList<>();
+        for (Store.Message m : store.messages.values()) {
+            if (!"deleted".equals(m.status) && filter.test(r, m)) {
+                all.add(m);
+            }
+        }
+        all.sort((a, b) -> Long.compare(b.time, a.time));
+        List<Object> page = new ArrayList<>();
+        for (Store.Message m : all.subList(Math.min(from, all.size()), Math.min(from + Messages.PAGE, all.size()))) {
+            Store.Community c = store.communities.get(m.tenant);
+            Map<String, Object> j = messages.json(m, r.session.user);
+            j.putAll(Json.obj("Tenant_ID", String.valueOf(c.id), "Tenant_name", c.name, "tenantType", c.type,
+                    "communityFollowStatus", Communities.followStatus(store.users.get(r.session.user), c)));
+            page.add(j);
+        }
+        return Json.obj("loggedInUser", Messages.me(r), sizeKey, String.valueOf(all.size()),
+                "breadCountLength", String.valueOf(from + page.size()), key, page);
+    }
+
+    /** The invitations the user sent, newest first. */
+    private Object invitations(Server.Request r, int from) {
+        List<Store.Invitation> all = new ArrayList<>();
+        for (Store.Invitation i : store.invitations) {
+            if (i.from == r.session.user) {
+                all.add(0, i);
+            }
+        }
+        List<Object> page = new ArrayList<>();
+        for (Store.Invitation i : all.subList(Math.min(from, all.size()), Math.min(from + Messages.PAGE, all.size()))) {
+            Store.User joined = store.userByEmail(i.email);
+            page.add(Json.obj("id", String.valueOf(i.id), "emailAddress", i.email, "subject", i.subject,
+                    "message", i.message, "time", Messages.ago(i.time).trim(), "appType", "Android",
+                    "inviteStatus", joined != null && "active".equals(joined.status) ? "Joined" : "Invited"));
+        }
+        return Json.obj("invitationsSize", String.valueOf(all.size()), "breadCountLength", String.valueOf(from + page.size()),
+                "invitations", page);
     }
 
     /** How many ASKs, SAYs, #SAYs and updates the user posted, and follows, and invited. */

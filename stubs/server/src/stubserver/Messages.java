@@ -24,7 +24,7 @@ final class Messages {
         routes.put("/jsonuser/openQList.html", r -> asks(r, 0));
         routes.put("/jsonuser/getMoreOpenQ.html", r -> asks(r, Integer.parseInt(r.field("breadCountLength", "0"))));
         routes.put("/jsonuser/importantUpdates.html", r -> Json.obj("loggedInUser", me(r), "announcementList",
-                list(r, store.messages(tenant(r), m -> isTop(m, "UPDATE")))));
+                list(r, store.messages(tenant(r), m -> isTop(m, "UPDATE") && m.shared))));
         routes.put("/jsonuser/mostLiked.html", this::mostLiked);
         routes.put("/jsonuser/mostFollowed.html", this::mostFollowed);
         routes.put("/jsonuser/trendingHash.html", this::trendingHash);
@@ -365,7 +365,8 @@ final class Messages {
                 "followStatus", m.followers.contains(viewer) ? "Y" : "N", "dfname", names(m.followers),
                 "sayCount", String.valueOf(replies.size()), "tenantName", store.communities.get(m.tenant).name,
                 "moderatorStatus", store.communities.get(m.tenant).moderators.contains(viewer) ? "1" : "0",
-                "reminder_id", m.reminder.isEmpty() ? "" : String.valueOf(m.id), "js_reminder_time", m.reminder));
+                "reminder_id", m.reminder.isEmpty() ? "" : String.valueOf(m.id), "js_reminder_time", m.reminder,
+                "TimeFrame", m.shared ? "Y" : "N", "announceStatus", m.shared ? "N" : "Y"));
         if (m.locName != null && m.msgLoc != null && !m.msgLoc.isEmpty()) {
             String[] at = m.msgLoc.split(",");
             String[] user = m.userLoc == null || m.userLoc.isEmpty() ? at : m.userLoc.split(",");

@@ -111,7 +111,8 @@ public final class Server {
         Messages messages = new Messages(store);
         messages.register(routes);
         new Tags(store, messages).register(routes);
-        new Activity(store).register(routes);
+        new Activity(store, messages).register(routes);
+        new Updates(store, messages).register(routes);
         new Places(store).register(routes);
     }
 

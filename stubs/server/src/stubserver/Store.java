@@ -88,6 +88,8 @@ public final class Store {
         public String locName;
         public String msgLoc;
         public String userLoc;
+        /** Whether an update is shared with the community (listed), or withdrawn by its author. */
+        public boolean shared = true;
         /** An update's reminder, as the app sent it. */
         public String reminder = "";
         /** Who reported it as abuse, and why. */
@@ -123,7 +125,8 @@ public final class Store {
         public long from;
         public long tenant;
         public String email;
-        public String name = "";
+        public String subject = "";
+        public String message = "";
         public long time = System.currentTimeMillis();
     }
 

@@ -132,6 +132,25 @@ public abstract class AppTestCase {
         }
     }
 
+    /** The row on screen that shows the text, once the list has laid out its rows. */
+    public static android.view.View shownRow(android.widget.ListView list, String text) {
+        waitUntil("the rows on screen", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (findText(list.getChildAt(i), text) != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (findText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
     /** Taps the row of a list that shows the text, as made by the list's adapter. */
     public static void tapRow(android.widget.AdapterView<?> list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
