@@ -33,6 +33,7 @@ final class Messages {
         routes.put("/jsonmessage/addMessageAsk.html", this::addAsk);
         routes.put("/jsonmessage/addOpenQuestion.html", this::openAsk);
         routes.put("/jsonmessage/voteUp.html", this::like);
+        routes.put("/jsonmessage/hSearch.html", this::search);
         routes.put("/jsonuser/childQ.html", r -> Json.obj("loggedInUser", me(r), "childQ",
                 list(r, java.util.Collections.singletonList(message(r.field("id"))))));
         routes.put("/jsonuser/childSays.html", this::replies);
@@ -44,6 +45,37 @@ final class Messages {
         routes.put("/jsonmessage/updateMessage.html", this::edit);
         routes.put("/jsonmessage/reFollowQuestion.html", r -> follow(r, true));
         routes.put("/jsonmessage/unFollowQuestion.html", r -> follow(r, false));
+    }
+
+    /**
+     * The posts whose text holds the keyword (any case): of the kinds chosen (choseask, chosesay,
+     * iupdate, htag for SAYs under #tags), in the current community ("comun=in") or in every
+     * community the user may read ("all").
+     */
+    private Object search(Server.Request r) {
+        String q = r.field("q", "").trim().toLowerCase(java.util.Locale.ROOT);
+        List<String> kinds = r.all("chose");
+        boolean here = "in".equals(r.field("comun"));
+        Store.User u = store.users.get(r.session.user);
+        List<Object> found = new ArrayList<>();
+        for (Store.Community c : store.communities.values()) {
+            if (here ? c.id != tenant(r) : !"active".equals(c.status) || !Accounts.engages(u, c)) {
+                continue;
+            }
+            for (Store.Message m : store.messages(c.id, m -> "approved".equals(m.status) && !q.isEmpty()
+                    && m.text.toLowerCase(java.util.Locale.ROOT).contains(q) && kinds.contains(searchKind(m)))) {
+                Map<String, Object> j = json(m, r.session.user);
+                j.putAll(Json.obj("TenantName", c.name, "TenantID", String.valueOf(c.id), "notificationStatus", "Y",
+                        "Keyword_ID", searchKind(m)));
+                found.add(j);
+            }
+        }
+        return Json.obj("loggedInUser", me(r), "messageList", found);
+    }
+
+    /** The kind of post as the search's "chose" field names it. */
+    private static String searchKind(Store.Message m) {
+        return m.hashTag != null ? "htag" : "ASK".equals(m.kind) ? "choseask" : "UPDATE".equals(m.kind) ? "iupdate" : "chosesay";
     }
 
     /** A post's approved replies, oldest first. */

@@ -70,6 +70,7 @@ public final class Server {
     static final class Request {
         final String path;
         final Map<String, String> fields = new LinkedHashMap<>();
+        final Map<String, List<String>> repeated = new HashMap<>();
         /** The raw body, for uploads. */
         byte[] body = new byte[0];
         Store.Session session;
@@ -83,6 +84,11 @@ public final class Server {
 
         String field(String name) {
             return fields.get(name);
+        }
+
+        /** Every value a repeated field was given, in order. */
+        List<String> all(String name) {
+            return repeated.getOrDefault(name, new ArrayList<>());
         }
 
         String field(String name, String otherwise) {
@@ -340,7 +346,9 @@ public final class Server {
                 continue;
             }
             String[] kv = pair.split("=", 2);
-            r.fields.put(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "");
+            String value = kv.length > 1 ? decode(kv[1]) : "";
+            r.fields.put(decode(kv[0]), value);
+            r.repeated.computeIfAbsent(decode(kv[0]), k -> new ArrayList<>()).add(value);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.nortetix.android.activities.adapter;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.nortetix.android.models.UsersList;
 import com.nortetix.android.skopicapp.ChildSaysScreen;
 import com.nortetix.android.skopicapp.R;
 import com.nortetix.android.utils.AllVariables;
+import com.nortetix.android.utils.Constants;
 import com.nortetix.android.utils.JsonKeys;
 import com.nortetix.android.utils.SessionManager;
 import com.nortetix.android.utils.Utils;
@@ -23,7 +25,7 @@ import java.util.HashMap;
 
 /**
  * The posts that an advanced search found, one row each (the mostliked row): author, message,
- * community and time. A tap opens the post's thread, whose screen reads the row back from
+ * and the time and community, which GetSearchResults has joined. A tap opens the post's thread, whose screen reads the row back from
  * UsersList and SearchData.
  */
 public class SearchResultsAdapter extends BaseAdapter {
@@ -59,8 +61,7 @@ public class SearchResultsAdapter extends BaseAdapter {
         HashMap<String, String> post = data.get(position);
         ((TextView) row.findViewById(R.id.mostlikeusername)).setText(post.get(JsonKeys.DISPLAY_NAME));
         ((TextView) row.findViewById(R.id.mostlikemessage)).setText(post.get("Message"));
-        ((TextView) row.findViewById(R.id.mostlikedates)).setText(Utils.textPlaceHolder(
-                context.getString(R.string.replace_three_params), post.get(JsonKeys.MESSAGE_TIME), "ago in", post.get("TenantName")));
+        ((TextView) row.findViewById(R.id.mostlikedates)).setText(post.get(JsonKeys.MESSAGE_TIME));
         ((TextView) row.findViewById(R.id.mostlikemessagecount)).setText(post.get("voteUp") + " Likes");
         Utils.loadImageViaGlide(context, session.getImageServerURL() + post.get("uimage"),
                 (ImageView) row.findViewById(R.id.mostlikeimage), true, 10, R.drawable.ic_default_user);
@@ -86,7 +87,7 @@ public class SearchResultsAdapter extends BaseAdapter {
         UsersList.setTenantname(post.get("TenantName"));
         UsersList.setTenantId(post.get("TenantID"));
         UsersList.setMessage(post.get("Message"));
-        UsersList.setMessageTime(post.get(JsonKeys.MESSAGE_TIME) + "ago");
+        UsersList.setMessageTime(post.get(JsonKeys.MESSAGE_TIME));
         UsersList.setAppType(post.get(JsonKeys.APP_TYPE));
         UsersList.setDisplayName(post.get(JsonKeys.DISPLAY_NAME));
         UsersList.setuserImage(session.getImageServerURL() + post.get("uimage"));
@@ -101,7 +102,13 @@ public class SearchResultsAdapter extends BaseAdapter {
         UsersList.setDname(post.get(JsonKeys.D_NAME));
         UsersList.setDFname(post.get(JsonKeys.DF_NAME));
         UsersList.setListviewPosition(position);
+        // Opened as a liked SAY's thread is: the screen loads the post and its replies by id.
+        ChildSaysScreen thread = new ChildSaysScreen();
+        Bundle args = new Bundle();
+        args.putString(Constants.FROM_REQUEST, "TopLikedSays");
+        args.putInt("position", position);
+        thread.setArguments(args);
         ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
-                .replace(android.R.id.tabcontent, new ChildSaysScreen()).addToBackStack("Search").commit();
+                .replace(android.R.id.tabcontent, thread).addToBackStack("Search").commit();
     }
 }
