@@ -272,7 +272,8 @@ final class Accounts {
         for (Long id : ids) {
             Store.Community c = store.communities.get(id);
             Map<String, Object> entry = Json.obj("userFollowCommunityName", c.name, "id", String.valueOf(c.id),
-                    "description", c.description, "thumbnailLogo", c.thumbnail);
+                    "description", c.description, "thumbnailLogo", c.thumbnail, "status", c.status,
+                    "moderatorRestrictedStatus", c.unblockRequests.containsKey(u.id) ? "Requested" : "Blocked");
             (c.blockedUsers.contains(u.id) ? blocked : following).add(entry);
         }
         Store.Community current = store.communities.get(r.session.community);

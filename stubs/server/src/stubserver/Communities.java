@@ -20,6 +20,103 @@ final class Communities {
         routes.put("/jsonuser/getGeoLocations.html", this::geoLocations);
         routes.put("/jsonindex/newCommunity.html", this::newCommunity);
         routes.put("/jsonupload/uploadAppImage.html", this::uploadImage);
+        routes.put("/jsonuser/saveFollowCommunity.html", this::follow);
+        routes.put("/user/privateCommunityFollow.html", this::askToFollow);
+        routes.put("/jsonuser/unblockUserCommunity.html", this::askToUnblock);
+        routes.put("/jsonuser/updateDefaultTenant.html", this::setDefault);
+        routes.put("/jsonuser/getModeratorRules.html", this::moderated);
+    }
+
+    private Store.Community community(String id) throws Server.HttpError {
+        Store.Community c = null;
+        try {
+            c = store.communities.get(Long.parseLong(id == null ? "" : id.trim()));
+        } catch (NumberFormatException e) {
+            // not an id
+        }
+        if (c == null) {
+            throw new Server.HttpError(404, "no such community");
+        }
+        return c;
+    }
+
+    /**
+     * Follows ("1") or stops following ("0") a community. Following a private one sends its
+     * moderators a request instead; the default one can't be left.
+     */
+    private Object follow(Server.Request r) throws Server.HttpError {
+        Store.Community c = community(r.field("communityID"));
+        Store.User u = store.users.get(r.session.user);
+        String status;
+        if ("1".equals(r.field("followStat"))) {
+            if ("private".equals(c.type) && !c.moderators.contains(u.id) && !u.following.contains(c.id)) {
+                c.followRequests.add(u.id);
+                status = "Request sent successfully";
+            } else {
+                status = u.following.add(c.id) ? "Follow Done" : "Already following";
+            }
+        } else if (Long.valueOf(c.id).equals(u.defaultCommunity)) {
+            status = "Your default community can't be unfollowed";
+        } else {
+            status = u.following.remove(c.id) ? "UnFollow Done" : "Not following";
+        }
+        return Json.obj("status", status, "communityType", c.type, "communityView", c.view);
+    }
+
+    /** Asks the moderators of a private community to let the user follow it. */
+    private Object askToFollow(Server.Request r) throws Server.HttpError {
+        Store.Community c = community(r.field("tenantId"));
+        if (store.users.get(r.session.user).following.contains(c.id)) {
+            return Json.obj("status", "Already following");
+        }
+        c.followRequests.add(r.session.user);
+        return Json.obj("status", "Request sent successfully");
+    }
+
+    /** Asks the moderators of a community that blocked the user to let them back, with a message. */
+    private Object askToUnblock(Server.Request r) throws Server.HttpError {
+        Store.Community c = community(r.field("tenantId"));
+        if (!c.blockedUsers.contains(r.session.user)) {
+            return Json.obj("status", "You are not blocked in this community");
+        }
+        c.unblockRequests.put(r.session.user, r.field("reqMsg", ""));
+        return Json.obj("status", "Request sent successfully");
+    }
+
+    /**
+     * Makes a community the user's default (and followed). The answer carries, as its callers read
+     * them, the status, the previous default (userTenantId) and the account's details ("data").
+     */
+    private Object setDefault(Server.Request r) throws Server.HttpError {
+        Store.Community c = community(r.field("userDefaultTenantId"));
+        Store.User u = store.users.get(r.session.user);
+        if (!"active".equals(c.status) || c.blockedUsers.contains(u.id)) {
+            return Json.obj("status", "This community can't be your default", "responce", "failure",
+                    "response", "This community can't be your default");
+        }
+        Long previous = u.defaultCommunity;
+        u.defaultCommunity = c.id;
+        u.following.add(c.id);
+        r.session.community = c.id;
+        String data = Json.write(Json.obj("userDefaultTenantId", String.valueOf(c.id), "userDefaultTenant", c.name,
+                "userDefaultThumbLogo", c.thumbnail, "userId", String.valueOf(u.id), "userName", u.email,
+                "privateTenant", "private".equals(c.type) ? "Y" : "N", "time", String.valueOf(System.currentTimeMillis()),
+                "messageType", "Data"));
+        return Json.obj("status", "Community updated successfully", "responce", "success",
+                "response", "Community updated successfully", "userTenantId", previous == null ? "" : String.valueOf(previous),
+                "data", data);
+    }
+
+    /** The communities the user moderates; isPm for the primary moderator. */
+    private Object moderated(Server.Request r) {
+        List<Object> list = new ArrayList<>();
+        for (Store.Community c : store.communities.values()) {
+            if (c.moderators.contains(r.session.user)) {
+                list.add(Json.obj("tenantId", String.valueOf(c.id), "tenantName", c.name, "thumbnailLogo", c.thumbnail,
+                        "description", c.description, "isPm", Long.valueOf(r.session.user).equals(c.primaryModerator) ? "1" : "0"));
+            }
+        }
+        return Json.obj("restrictions", list);
     }
 
     /** The pages under the members' paths that answer before sign-in too. */

@@ -41,6 +41,10 @@ public final class Store {
         public Set<Long> moderators = new LinkedHashSet<>();
         public Long primaryModerator;
         public Set<Long> blockedUsers = new LinkedHashSet<>();
+        /** Users who asked to follow this (private) community. */
+        public Set<Long> followRequests = new LinkedHashSet<>();
+        /** Blocked users who asked to be let back, with their messages. */
+        public Map<Long, String> unblockRequests = new LinkedHashMap<>();
         List<Map<String, Object>> timeline = new ArrayList<>();
         /** The request's fields, for a community that was requested through the app. */
         public Map<String, String> request;

@@ -360,6 +360,8 @@ public class CommunitiesMap extends Fragment implements OnMapReadyCallback, Loca
             }
         });
 
+        mAutoCompleteTexview.setOnItemClickListener(new CommunitiesMapItemClickListener(this));
+
         mAutoCompleteTexview.setOnKeyListener(new View.OnKeyListener() {
 
             @Override

@@ -665,6 +665,8 @@ public class CommunityMapActivity extends FragmentActivity implements
             }
         });
 
+        mAutoCompleteTexview.setOnItemClickListener(new SearchItemClickListener(this));
+
         mAutoCompleteTexview.setOnKeyListener(new View.OnKeyListener() {
 
             @Override

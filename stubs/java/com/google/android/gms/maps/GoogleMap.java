@@ -28,7 +28,9 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polygon> polygons = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private int nextId;
+    /** Markers and polygons are numbered apart, as Google's ids are: "m0", "m1", "pg0". */
+    private int nextMarker;
+    private int nextPolygon;
     private int mapType = MAP_TYPE_NORMAL;
     private boolean myLocationEnabled;
     private LatLng cameraTarget = new LatLng(0, 0);
@@ -40,7 +42,7 @@ public final class GoogleMap {
 
     public Marker addMarker(MarkerOptions options) {
         final Marker[] added = new Marker[1];
-        added[0] = new Marker("m" + nextId++, options, new Runnable() {
+        added[0] = new Marker("m" + nextMarker++, options, new Runnable() {
             @Override
             public void run() {
                 markers.remove(added[0]);
@@ -52,7 +54,7 @@ public final class GoogleMap {
 
     public Polygon addPolygon(PolygonOptions options) {
         final Polygon[] added = new Polygon[1];
-        added[0] = new Polygon("pg" + nextId++, options, new Runnable() {
+        added[0] = new Polygon("pg" + nextPolygon++, options, new Runnable() {
             @Override
             public void run() {
                 polygons.remove(added[0]);

@@ -1,0 +1,140 @@
+package com.nortetix.android.skopicapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.nortetix.android.testing.AppTestCase;
+import com.nortetix.android.utils.AllVariables;
+
+import org.junit.Test;
+
+import stubserver.Store;
+
+/** P13: the communities: the map tab's lists, following, switching, the default, private ones. */
+public class CommunitiesTest extends AppTestCase {
+    private MainActivity home;
+
+    private void tab(int item) {
+        ((BottomNavigationView) home.findViewById(R.id.navigation_view)).setSelectedItemId(item);
+    }
+
+    /** Signs in and opens the communities of a country, as a list, in the map tab. */
+    private ListView communitiesOf(String user, String password, String country) {
+        home = signIn(user, password);
+        waitUntil("the user's data", () -> AllVariables.isUserDataLoaded);
+        tab(R.id.switch_community);
+        waitUntil("the map's data", () -> home.findViewById(R.id.im_id_map_change2listView) != null
+                && home.findViewById(R.id.im_id_map_change2listView).isEnabled());
+        home.findViewById(R.id.im_id_map_change2listView).performClick();
+        Spinner countries = home.findViewById(R.id.id_spinner_Countries);
+        for (int i = 0; i < countries.getCount(); i++) {
+            if (country.equals(countries.getItemAtPosition(i))) {
+                countries.setSelection(i);
+            }
+        }
+        ListView list = home.findViewById(R.id.id_lv_Communities);
+        waitUntil("the country's communities", () -> list.getAdapter() != null && listTexts(list).contains("Secunderabad"));
+        return list;
+    }
+
+    private Store.User user(String email) {
+        return server.store().userByEmail(email);
+    }
+
+    private long community(String name) {
+        return server.store().communityByName(name).id;
+    }
+
+    @Test
+    public void followingThenSwitchingToACommunity() {
+        ListView list = communitiesOf("lakshmi@example.com", "lakshmi12", "India");
+        assertTrue(listTexts(list).contains("Banjara Hills"));
+        assertTrue(listTexts(list).contains("Indiranagar"));
+        held(row(list, "Secunderabad"), "mFollowCommunity").performClick();
+        waitUntil("the follow", () -> user("lakshmi@example.com").following.contains(community("Secunderabad")));
+        held(row(list, "Secunderabad"), "community").performClick();
+        waitUntil("the community's home", () -> server.store().sessions.values().stream()
+                .anyMatch(s -> s.user != null && s.user == user("lakshmi@example.com").id && s.community == community("Secunderabad")));
+        waitUntil("the home tab", () -> home.findViewById(R.id.id_go_Says) != null);
+    }
+
+    @Test
+    public void theDefaultCommunityIsChangedFromTheSettings() {
+        home = signIn("lakshmi@example.com", "lakshmi12");
+        waitUntil("the user's data", () -> AllVariables.isUserDataLoaded);
+        tab(R.id.settings);
+        waitUntil("the settings", () -> home.findViewById(R.id.tableRowchangeDefaultcomm) != null);
+        home.findViewById(R.id.tableRowchangeDefaultcomm).performClick();
+        waitUntil("the map's data", () -> home.findViewById(R.id.im_id_map_change2listView) != null
+                && home.findViewById(R.id.id_lv_Communities) != null);
+        home.findViewById(R.id.im_id_map_change2listView).performClick();
+        ListView list = home.findViewById(R.id.id_lv_Communities);
+        waitUntil("the communities", () -> list.getAdapter() != null && listTexts(list).contains("Secunderabad"));
+        held(row(list, "Secunderabad"), "community").performClick();
+        waitUntil("the new default", () -> Long.valueOf(community("Secunderabad")).equals(user("lakshmi@example.com").defaultCommunity));
+        assertTrue(user("lakshmi@example.com").following.contains(community("Secunderabad")));
+    }
+
+    @Test
+    public void theMapFindsACommunityByName() {
+        home = signIn("lakshmi@example.com", "lakshmi12");
+        waitUntil("the user's data", () -> AllVariables.isUserDataLoaded);
+        tab(R.id.switch_community);
+        waitUntil("the map's data", () -> home.findViewById(R.id.im_id_map_change2listView) != null
+                && home.findViewById(R.id.im_id_map_change2listView).isEnabled());
+        android.widget.AutoCompleteTextView search = home.findViewById(R.id.autoCompleteTextView);
+        search.setText("Secunder");
+        waitUntil("the suggestions", () -> search.getAdapter() != null && search.getAdapter().getCount() > 0);
+        search.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        waitUntil("the community's card", () -> "Secunderabad".equals(
+                ((android.widget.TextView) home.findViewById(R.id.id_tv_customInfoCommunityName)).getText().toString()));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.id_layout_communityInfoWindow).getVisibility());
+    }
+
+    @Test
+    public void aPrivateCommunityIsFollowedOnRequest() {
+        ListView list = communitiesOf("lakshmi@example.com", "lakshmi12", "India");
+        held(row(list, "Indiranagar"), "mFollowCommunity").performClick();
+        Store.Community indiranagar = server.store().communityByName("Indiranagar");
+        waitUntil("the request", () -> indiranagar.followRequests.contains(user("lakshmi@example.com").id));
+        assertTrue(!user("lakshmi@example.com").following.contains(indiranagar.id));
+    }
+
+    @Test
+    public void aBlockedMemberAsksToBeLetBack() {
+        Store.Community secunderabad = server.store().communityByName("Secunderabad");
+        user("lakshmi@example.com").following.add(secunderabad.id);
+        secunderabad.blockedUsers.add(user("lakshmi@example.com").id);
+        home = signIn("lakshmi@example.com", "lakshmi12");
+        waitUntil("the user's data", () -> AllVariables.isUserDataLoaded);
+        tab(R.id.settings);
+        waitUntil("the settings", () -> home.findViewById(R.id.tableRowCommunitiesBlocked) != null);
+        home.findViewById(R.id.tableRowCommunitiesBlocked).performClick();
+        waitUntil("the communities blocked", () -> home.findViewById(R.id.listspinner) != null
+                && listTexts((ListView) home.findViewById(R.id.listspinner)).contains("Secunderabad"));
+        ListView blocked = home.findViewById(R.id.listspinner);
+        held(row(blocked, "Secunderabad"), "mFollowCommunity").performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) ask.findViewById(R.id.edMessage)).setText("Sorry, it won't happen again");
+        ask.findViewById(R.id.btn_send_req).performClick();
+        waitUntil("the request", () -> "Sorry, it won't happen again".equals(secunderabad.unblockRequests.get(user("lakshmi@example.com").id)));
+    }
+
+    @Test
+    public void theFollowedCommunitiesInTheSettings() {
+        user("lakshmi@example.com").following.add(community("Palo Alto"));
+        home = signIn("lakshmi@example.com", "lakshmi12");
+        waitUntil("the user's data", () -> AllVariables.isUserDataLoaded);
+        tab(R.id.settings);
+        waitUntil("the settings", () -> home.findViewById(R.id.tableRowcommunitiesFollowing) != null);
+        home.findViewById(R.id.tableRowcommunitiesFollowing).performClick();
+        waitUntil("the communities followed", () -> home.findViewById(R.id.listspinner) != null
+                && listTexts((ListView) home.findViewById(R.id.listspinner)).contains("Palo Alto"));
+        assertTrue(listTexts((ListView) home.findViewById(R.id.listspinner)).contains("Banjara Hills"));
+    }
+}
