@@ -92,9 +92,12 @@ final class Activity {
                 "invitations", page);
     }
 
-    /** How many ASKs, SAYs, #SAYs and updates the user posted, and follows, and invited. */
     private Object counts(Server.Request r) {
-        long me = r.session.user;
+        return counts(r.session.user);
+    }
+
+    /** How many ASKs, SAYs, #SAYs and updates a user posted, and follows, and invited. */
+    Map<String, Object> counts(long me) {
         int asks = 0;
         int says = 0;
         int hashSays = 0;

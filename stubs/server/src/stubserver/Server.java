@@ -113,11 +113,12 @@ public final class Server {
         accounts.register(routes);
         new SocialSignIn(store).register(routes);
         new Communities(store).register(routes);
-        new Profiles(store).register(routes);
         Messages messages = new Messages(store);
         messages.register(routes);
         new Tags(store, messages).register(routes);
-        new Activity(store, messages).register(routes);
+        Activity activity = new Activity(store, messages);
+        activity.register(routes);
+        new Profiles(store, activity).register(routes);
         new Updates(store, messages).register(routes);
         new Places(store).register(routes);
     }
