@@ -277,10 +277,12 @@ final class Accounts {
             (c.blockedUsers.contains(u.id) ? blocked : following).add(entry);
         }
         Store.Community current = store.communities.get(r.session.community);
-        return Json.obj("username", u.email, "displayName", u.displayName,
+        Map<String, Object> answer = Json.obj("username", u.email, "displayName", u.displayName,
                 "userCommunityStatus", current != null && current.blockedUsers.contains(u.id) ? "communityBlocked" : "",
                 "communityFollowNames", following, "communityBlockedNames", blocked,
                 "userImage", u.image, "userImageID", String.valueOf(u.id));
+        Settings.notices(u, answer);
+        return answer;
     }
 
     /** "communityBlocked" when the user may no longer use the current community. */

@@ -119,6 +119,7 @@ public final class Server {
         Activity activity = new Activity(store, messages);
         activity.register(routes);
         new Profiles(store, activity).register(routes);
+        new Settings(store).register(routes);
         new Updates(store, messages).register(routes);
         new Places(store).register(routes);
     }

@@ -1,0 +1,106 @@
+package com.nortetix.android.skopicapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.nortetix.android.testing.AppTestCase;
+import com.nortetix.android.utils.AllVariables;
+import com.nortetix.android.utils.Constants;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+/** P15: the settings: notices by e-mail and push, the password, the site's pages, contact us. */
+public class SettingsTest extends AppTestCase {
+    private MainActivity home;
+
+    private void open(int row, int shown) {
+        home = signIn("lakshmi@example.com", "lakshmi12");
+        waitUntil("the user's data", () -> AllVariables.isUserDataLoaded);
+        ((BottomNavigationView) home.findViewById(R.id.navigation_view)).setSelectedItemId(R.id.settings);
+        waitUntil("the settings", () -> home.findViewById(row) != null);
+        home.findViewById(row).performClick();
+        waitUntil("the page", () -> home.findViewById(shown) != null);
+    }
+
+    private Store.User lakshmi() {
+        return server.store().userByEmail("lakshmi@example.com");
+    }
+
+    @Test
+    public void noticesAreSwitchedOffAndStayOff() {
+        lakshmi().settings.put("plike", "N");
+        open(R.id.tableRowNotifications, R.id.switchLikesPush);
+        Switch likesPush = home.findViewById(R.id.switchLikesPush);
+        waitUntil("the saved switches", () -> !likesPush.isChecked());
+        Switch updatesEmail = home.findViewById(R.id.switchUpdateEmail);
+        assertTrue(updatesEmail.isChecked());
+        updatesEmail.performClick();
+        waitUntil("the saved switch", () -> "N".equals(lakshmi().settings.get("update")));
+        home.findViewById(R.id.switchNewHashTagPush).performClick();
+        waitUntil("the saved switch", () -> "N".equals(lakshmi().settings.get("pnewHash")));
+        assertEquals(null, lakshmi().settings.get("newHash"));
+    }
+
+    @Test
+    public void thePasswordIsChangedOnlyWithTheCurrentOne() {
+        open(R.id.tableRowchangepwd, R.id.id_ed_CurrentPassword);
+        ((EditText) home.findViewById(R.id.id_ed_CurrentPassword)).setText("lakshmi12");
+        ((EditText) home.findViewById(R.id.id_ed_NewPassword)).setText("lakshmi12");
+        ((EditText) home.findViewById(R.id.id_ed_ConfirmNewPassword)).setText("lakshmi12");
+        home.findViewById(R.id.b_ChangePassword).performClick();
+        assertEquals("New Password should not be same as Old Password", ShadowToast.getTextOfLatestToast());
+        ((EditText) home.findViewById(R.id.id_ed_CurrentPassword)).setText("wrongpass1");
+        ((EditText) home.findViewById(R.id.id_ed_NewPassword)).setText("readmore99");
+        ((EditText) home.findViewById(R.id.id_ed_ConfirmNewPassword)).setText("readmore99");
+        home.findViewById(R.id.b_ChangePassword).performClick();
+        waitUntil("the refusal", () -> "Your current password is incorrect".equals(alertMessage()));
+        assertEquals("lakshmi12", lakshmi().password);
+        tapAlertButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertEquals("", ((EditText) home.findViewById(R.id.id_ed_NewPassword)).getText().toString());
+        ((EditText) home.findViewById(R.id.id_ed_CurrentPassword)).setText("lakshmi12");
+        ((EditText) home.findViewById(R.id.id_ed_NewPassword)).setText("readmore99");
+        ((EditText) home.findViewById(R.id.id_ed_ConfirmNewPassword)).setText("readmore99");
+        home.findViewById(R.id.b_ChangePassword).performClick();
+        waitUntil("the new password", () -> "readmore99".equals(lakshmi().password));
+    }
+
+    @Test
+    public void theSitesPagesAndAMessageToTheTeam() {
+        open(R.id.tableRowhelp, R.id.id_webview_settings);
+        WebView page = home.findViewById(R.id.id_webview_settings);
+        waitUntil("the help page", () -> "Help".equals(page.getTitle()));
+        home.getSupportFragmentManager().popBackStackImmediate();
+        waitUntil("the settings", () -> home.findViewById(R.id.tableRowcontactus) != null);
+        home.findViewById(R.id.tableRowcontactus).performClick();
+        waitUntil("contact us", () -> home.findViewById(R.id.id_ed_contactmessage) != null);
+        ((EditText) home.findViewById(R.id.id_ed_contactname)).setText("Lakshmi");
+        ((EditText) home.findViewById(R.id.id_ed_contactemail)).setText("not an address");
+        home.findViewById(R.id.b_UpdateContact).performClick();
+        assertEquals("Please enter a valid email id", String.valueOf(((EditText) home.findViewById(R.id.id_ed_contactemail)).getError()));
+        ((EditText) home.findViewById(R.id.id_ed_contactemail)).setText("lakshmi@example.com");
+        ((EditText) home.findViewById(R.id.id_ed_contactmessage)).setText("Could the app show library hours?");
+        home.findViewById(R.id.b_UpdateContact).performClick();
+        waitUntil("the mail to the team", () -> server.store().lastMail("team") != null);
+        assertEquals("Could the app show library hours?", server.store().lastMail("team").body);
+    }
+
+    @Test
+    public void theTermsOpenFromTheSignUp() {
+        PrivacyTerms terms = Robolectric.buildActivity(PrivacyTerms.class,
+                new Intent().putExtra(Constants.FROM_REQUEST, "Terms of Service")).setup().get();
+        WebView page = terms.findViewById(R.id.id_webview_settings);
+        waitUntil("the terms", () -> "Terms of Service".equals(page.getTitle()));
+        assertFalse(terms.isFinishing());
+    }
+}
