@@ -34,7 +34,6 @@ final class Accounts {
         routes.put("/jsonuser/saveUserUUID.html", this::saveUserUUID);
         routes.put("/jsonuser/getWatchData.html", r -> Json.obj("Asks", new ArrayList<>(), "Says", new ArrayList<>(),
                 "announcementList", new ArrayList<>(), "notificationList", new ArrayList<>(), "trendingHash", new ArrayList<>()));
-        routes.put("/jsonuser/notifications.html", r -> Json.obj("notificationList", new ArrayList<>()));
     }
 
     /**
@@ -224,7 +223,7 @@ final class Accounts {
                 "isActive", "active".equals(u.status) ? "Active" : "Inactive", "shortBio", u.shortBio, "uimage", u.image,
                 "sayCount", count(u, c, m -> "SAY".equals(m.kind) && m.hashTag == null),
                 "updateCount", count(u, c, m -> "UPDATE".equals(m.kind)), "hashSayCount", count(u, c, m -> m.hashTag != null),
-                "inviteUserName", u.invitedBy, "notificatinCount", "0");
+                "inviteUserName", u.invitedBy, "notificatinCount", String.valueOf(Notices.unread(store, u.id)));
         if (c == null) {
             d.putAll(Json.obj("tenantLogo", "", "tenantLogoThumbnail", "", "tenantDescription", "", "tenantId", "",
                     "tenantName", "", "displayMode", "view", "communityView", "view", "isModerator", "0", "isPM", "0",

@@ -13,9 +13,11 @@ import java.util.StringJoiner;
 final class Messages {
     static final int PAGE = 10;
     private final Store store;
+    final Notices notices;
 
-    Messages(Store store) {
+    Messages(Store store, Notices notices) {
         this.store = store;
+        this.notices = notices;
     }
 
     void register(Map<String, Server.Handler> routes) {
@@ -34,8 +36,7 @@ final class Messages {
         routes.put("/jsonmessage/addOpenQuestion.html", this::openAsk);
         routes.put("/jsonmessage/voteUp.html", this::like);
         routes.put("/jsonmessage/hSearch.html", this::search);
-        routes.put("/jsonuser/childQ.html", r -> Json.obj("loggedInUser", me(r), "childQ",
-                list(r, java.util.Collections.singletonList(message(r.field("id"))))));
+        routes.put("/jsonuser/childQ.html", this::post);
         routes.put("/jsonuser/childSays.html", this::replies);
         routes.put("/jsonmessage/addMessageSayBottom.html", this::reply);
         routes.put("/jsonuser/getReportAbuseStatus.html", r -> Json.obj("status",
@@ -78,14 +79,34 @@ final class Messages {
         return m.hashTag != null ? "htag" : "ASK".equals(m.kind) ? "choseask" : "UPDATE".equals(m.kind) ? "iupdate" : "chosesay";
     }
 
-    /** A post's approved replies, oldest first. */
-    private Object replies(Server.Request r) throws Server.HttpError {
-        Store.Message parent = message(r.field("id"));
+    /**
+     * A post with its replies: as "childQ" alone, and as "mainList" (with its #tag's word and the
+     * user's standing in the community) beside "messageList", the two shapes the thread reads.
+     */
+    private Object post(Server.Request r) throws Server.HttpError {
+        Store.Message m = message(r.field("id"));
+        Map<String, Object> j = json(m, r.session.user);
+        Store.User u = store.users.get(r.session.user);
+        Store.Community c = store.communities.get(m.tenant);
+        j.putAll(Json.obj("word", m.hashTag == null ? "" : store.hashTags.get(m.hashTag).name,
+                "communityFollowStatus", u.following.contains(c.id) || c.moderators.contains(u.id) ? "1" : "0"));
+        List<Object> post = new ArrayList<>();
+        post.add(j);
+        return Json.obj("loggedInUser", me(r), "childQ", post, "mainList", post, "messageList", list(r, replies(m)));
+    }
+
+    private List<Store.Message> replies(Store.Message parent) {
         List<Store.Message> replies = store.messages(parent.tenant, m -> parent.id == (m.parent == null ? -1 : m.parent)
                 && "approved".equals(m.status));
         java.util.Collections.reverse(replies);
+        return replies;
+    }
+
+    /** A post's approved replies, oldest first. */
+    private Object replies(Server.Request r) throws Server.HttpError {
+        Store.Message parent = message(r.field("id"));
         return Json.obj("loggedInUser", me(r), "tenantName", store.communities.get(parent.tenant).name,
-                "childSAYsMessageList", list(r, replies));
+                "childSAYsMessageList", list(r, replies(parent)));
     }
 
     /** A SAY in reply to a post; in a moderated community it waits for approval ("E_Say"). */
@@ -97,7 +118,11 @@ final class Messages {
         Store.Message m = post(r, "SAY");
         m.parent = parent.id;
         m.hashTag = parent.hashTag;
-        return Json.obj("status", "pending".equals(m.status) ? "E_Say" : "SAY successful");
+        if ("pending".equals(m.status)) {
+            return Json.obj("status", "E_Say");
+        }
+        notices.tell(parent.author, m.author, parent, "S", name(r) + " replied to your " + parent.kind + ": " + m.text);
+        return Json.obj("status", "SAY successful");
     }
 
     /** Keeps the user's report of a post, with the reasons given. */
@@ -139,14 +164,22 @@ final class Messages {
         if (m.author == r.session.user) {
             return Json.obj("status", "You can't like your own SAY");
         }
-        return Json.obj("status", m.likes.add(r.session.user) ? "success" : "Already liked");
+        if (!m.likes.add(r.session.user)) {
+            return Json.obj("status", "Already liked");
+        }
+        notices.tell(m.author, r.session.user, m, "S", name(r) + " liked your SAY");
+        return Json.obj("status", "success");
     }
 
     /** Follows or stops following an ASK. */
     private Object follow(Server.Request r, boolean follow) throws Server.HttpError {
         Store.Message m = message(r.field("messageID"));
         if (follow) {
-            return Json.obj("status", m.followers.add(r.session.user) ? "Successfully followed" : "Already following");
+            if (!m.followers.add(r.session.user)) {
+                return Json.obj("status", "Already following");
+            }
+            notices.tell(m.author, r.session.user, m, "S", name(r) + " follows your ASK");
+            return Json.obj("status", "Successfully followed");
         }
         return Json.obj("status", m.followers.remove(r.session.user) ? "Successfully unfollowed" : "Already unFollowed");
     }
@@ -268,6 +301,11 @@ final class Messages {
     private static final java.util.Set<String> COMMON = new java.util.HashSet<>(java.util.Arrays.asList(
             "this", "that", "with", "from", "have", "does", "anyone", "know", "what", "when", "where", "there", "their",
             "they", "will", "about", "some", "near", "next"));
+
+    /** The signed-in user's display name. */
+    String name(Server.Request r) {
+        return store.users.get(r.session.user).displayName;
+    }
 
     static String me(Server.Request r) {
         return String.valueOf(r.session.user);

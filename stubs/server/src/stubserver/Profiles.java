@@ -13,10 +13,12 @@ final class Profiles {
 
     private final Store store;
     private final Activity activity;
+    private final Notices notices;
 
-    Profiles(Store store, Activity activity) {
+    Profiles(Store store, Activity activity, Notices notices) {
         this.store = store;
         this.activity = activity;
+        this.notices = notices;
     }
 
     void register(Map<String, Server.Handler> routes) {
@@ -112,6 +114,7 @@ final class Profiles {
         }
         Store.User from = store.users.get(r.session.user);
         store.mail(store.users.get(to).email, "A message from " + from.displayName, r.field("comment", ""));
+        notices.tell(to, from.id, null, "M", from.displayName + " sent you a message: " + r.field("comment", ""));
         return Json.obj("status", "Message sent successfully ");
     }
 

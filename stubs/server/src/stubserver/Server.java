@@ -113,12 +113,14 @@ public final class Server {
         accounts.register(routes);
         new SocialSignIn(store).register(routes);
         new Communities(store).register(routes);
-        Messages messages = new Messages(store);
+        Notices notices = new Notices(store);
+        notices.register(routes);
+        Messages messages = new Messages(store, notices);
         messages.register(routes);
         new Tags(store, messages).register(routes);
         Activity activity = new Activity(store, messages);
         activity.register(routes);
-        new Profiles(store, activity).register(routes);
+        new Profiles(store, activity, notices).register(routes);
         new Settings(store).register(routes);
         new Updates(store, messages).register(routes);
         new Places(store).register(routes);

@@ -134,6 +134,20 @@ public final class Store {
         public long time = System.currentTimeMillis();
     }
 
+    /** Something a member is told about: a post of theirs, a #tag they follow, a message. */
+    public static final class Notice {
+        public long id;
+        public long to;
+        public long from;
+        public Long tenant;
+        public Long message;
+        /** "S" a post's thread, "H" a #SAY, "U" an update, "M" a message. */
+        public String keyword;
+        public String body;
+        public long time = System.currentTimeMillis();
+        public boolean unread = true;
+    }
+
     public static final class Session {
         public final String id;
         public Long user;
@@ -167,6 +181,9 @@ public final class Store {
     public final Map<Long, HashTag> hashTags = new LinkedHashMap<>();
     public final List<Place> places = new ArrayList<>();
     public final List<Invitation> invitations = new ArrayList<>();
+    public final List<Notice> notices = new ArrayList<>();
+    /** Push messages for devices, in order: each has the device token ("to") and its data. */
+    public final List<Map<String, Object>> pushes = new ArrayList<>();
     public final List<Mail> mails = new ArrayList<>();
     /** Pictures uploaded through the app, by the path that the images address serves them at. */
     public final Map<String, byte[]> images = new LinkedHashMap<>();

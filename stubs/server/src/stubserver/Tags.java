@@ -163,6 +163,11 @@ final class Tags {
         m.hashTag = h.id;
         m.status = messages.needsApproval(r) ? "pending" : "approved";
         Messages.place(r, m);
+        if ("approved".equals(m.status)) {
+            for (Long follower : h.followers) {
+                messages.notices.tell(follower, m.author, m, "H", messages.name(r) + " posted in " + h.name + ": " + m.text);
+            }
+        }
         return Json.obj("hashStatus", m.id + ("pending".equals(m.status) ? ",E" : ",A"));
     }
 

@@ -47,6 +47,13 @@ final class Updates {
         m.status = c.moderators.contains(r.session.user) ? "approved" : "pending";
         m.reminder = r.field("jsReminderTime", "");
         Messages.place(r, m);
+        if ("approved".equals(m.status)) {
+            for (Store.User u : store.users.values()) {
+                if (u.following.contains(tenant)) {
+                    messages.notices.tell(u.id, m.author, m, "U", "An important update in " + c.name + ": " + m.text);
+                }
+            }
+        }
         return m;
     }
 

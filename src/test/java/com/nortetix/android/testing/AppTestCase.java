@@ -187,6 +187,38 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Another member, acting on the back end from their own device: signs in, then posts a form
+     * to a page, and returns the answer.
+     */
+    public static String asMember(String email, String password, String page, String form) throws IOException {
+        java.net.CookieManager cookies = new java.net.CookieManager();
+        call(cookies, "/jsonindex/main.html", "");
+        call(cookies, "/jsonindex/securityCheck.html", "j_username=" + email + "&j_password=" + password);
+        return call(cookies, page, form);
+    }
+
+    private static String call(java.net.CookieManager cookies, String page, String form) throws IOException {
+        java.net.URL url = new java.net.URL("http://127.0.0.1:" + Server.DEFAULT_PORT + page);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) url.openConnection();
+        for (java.net.HttpCookie cookie : cookies.getCookieStore().getCookies()) {
+            c.addRequestProperty("Cookie", cookie.toString());
+        }
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.io.InputStream in = c.getInputStream()) {
+            java.util.List<String> set = c.getHeaderFields().get("Set-Cookie");
+            if (set != null) {
+                for (String h : set) {
+                    cookies.getCookieStore().add(url.toURI(), java.net.HttpCookie.parse(h).get(0));
+                }
+            }
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.net.URISyntaxException e) {
+            throw new IOException(e);
+        }
+    }
+
     /** Signs in through the login screen, as a user would, and returns the home screen. */
     public static MainActivity signIn(String email, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("CHECK", false)).setup().get();
