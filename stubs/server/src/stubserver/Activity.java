@@ -30,6 +30,8 @@ final class Activity {
         list(routes, "/jsonuser/openQFollows.html", "/jsonuser/getMoreActivityOpenQ.html", "messageListUserFollows",
                 "messageListUserFollowsSize", (r, m) -> "ASK".equals(m.kind) && m.parent == null
                         && "approved".equals(m.status) && m.followers.contains(r.session.user));
+        routes.put("/jsonuser/inviteFriend.html", this::invite);
+        routes.put("/jsonmessage/successAskNow.html", this::answers);
         routes.put("/jsonuser/activityInvitations.html", r -> invitations(r, 0));
         routes.put("/jsonuser/getMoreActivityInvitations.html", r -> invitations(r, from(r)));
     }
@@ -71,6 +73,42 @@ final class Activity {
         }
         return Json.obj("loggedInUser", Messages.me(r), sizeKey, String.valueOf(all.size()),
                 "breadCountLength", String.valueOf(from + page.size()), key, page);
+    }
+
+    /**
+     * Invites people by e-mail (inviteEmailIds, comma-separated) to the current community: each
+     * gets the subject and message by mail. Members already signed up are left out.
+     */
+    private Object invite(Server.Request r) {
+        Store.Community c = store.communities.get(Messages.tenant(r));
+        Store.User from = store.users.get(r.session.user);
+        int sent = 0;
+        for (String email : r.field("inviteEmailIds", "").split("[,;\\s]+")) {
+            if (email.isEmpty() || store.userByEmail(email) != null && "active".equals(store.userByEmail(email).status)) {
+                continue;
+            }
+            Store.Invitation i = new Store.Invitation();
+            i.id = store.newId();
+            i.from = from.id;
+            i.tenant = c.id;
+            i.email = email.trim();
+            i.subject = r.field("inviteSubject", "");
+            i.message = r.field("inviteMessage", "");
+            store.invitations.add(i);
+            store.mail(i.email, i.subject.isEmpty() ? from.displayName + " invites you to " + c.name : i.subject,
+                    i.message + "\nJoin " + c.name + ": " + r.base);
+            sent++;
+        }
+        return Json.obj("status", sent == 0 ? "They are members already" : "Invitation sent successfully");
+    }
+
+    /** The SAYs that answer the user's ASK: its replies. */
+    private Object answers(Server.Request r) throws Server.HttpError {
+        Store.Message ask = messages.message(r.field("id"));
+        List<Object> replies = messages.list(r, store.messages(ask.tenant, m -> ask.id == (m.parent == null ? -1 : m.parent)
+                && "approved".equals(m.status)));
+        return Json.obj("loggedInUser", Messages.me(r), "TenantName", store.communities.get(ask.tenant).name,
+                "messageList", replies);
     }
 
     /** The invitations the user sent, newest first. */

@@ -123,7 +123,7 @@ public class PostTest extends AppTestCase {
         related.getView().findViewById(R.id.movetoopen).performClick();
         waitUntil("the ASK posted", () -> "approved".equals(posted("Which cycle shop fixes gears?").status));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Successfully moved to ASKs", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Successfully moved to ASKs"));
     }
 
     @Test

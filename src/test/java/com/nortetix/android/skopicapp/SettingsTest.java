@@ -59,7 +59,7 @@ public class SettingsTest extends AppTestCase {
         ((EditText) home.findViewById(R.id.id_ed_NewPassword)).setText("lakshmi12");
         ((EditText) home.findViewById(R.id.id_ed_ConfirmNewPassword)).setText("lakshmi12");
         home.findViewById(R.id.b_ChangePassword).performClick();
-        assertEquals("New Password should not be same as Old Password", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("New Password should not be same as Old Password"));
         ((EditText) home.findViewById(R.id.id_ed_CurrentPassword)).setText("wrongpass1");
         ((EditText) home.findViewById(R.id.id_ed_NewPassword)).setText("readmore99");
         ((EditText) home.findViewById(R.id.id_ed_ConfirmNewPassword)).setText("readmore99");

@@ -1,0 +1,103 @@
+package com.nortetix.android.skopicapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.nortetix.android.testing.AppTestCase;
+import com.nortetix.android.utils.AllVariables;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+/** P17: My activity: the counts, my ASKs and their SAYs, my SAYs, ASKs I follow, invitations. */
+public class ActivityTest extends AppTestCase {
+    private MainActivity home;
+
+    private void openActivity(String user, String password) {
+        home = signIn(user, password);
+        waitUntil("the user's data", () -> AllVariables.isUserDataLoaded);
+        ((BottomNavigationView) home.findViewById(R.id.navigation_view)).setSelectedItemId(R.id.activities);
+        waitUntil("the counts", () -> home.findViewById(R.id.askcount) != null
+                && !((TextView) home.findViewById(R.id.askcount)).getText().toString().isEmpty());
+    }
+
+    private String count(int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    private boolean shows(String text) {
+        return home.findViewById(R.id.activitylist) != null
+                && listTexts((ListView) home.findViewById(R.id.activitylist)).contains(text);
+    }
+
+    private void back() {
+        home.getSupportFragmentManager().popBackStackImmediate();
+        waitUntil("My activity", () -> home.findViewById(R.id.activityask) != null);
+    }
+
+    @Test
+    public void theCountsAndTheListsBehindThem() {
+        openActivity("arjun@example.com", "arjunpass1");
+        assertEquals("1", count(R.id.askcount));
+        assertEquals("1", count(R.id.saycount));
+        assertEquals("0", count(R.id.openaskcount));
+        home.findViewById(R.id.activityask).performClick();
+        waitUntil("my ASKs", () -> shows("Does anyone know a good plumber near the lake?"));
+        ListView asks = home.findViewById(R.id.activitylist);
+        held(row(asks, "Does anyone know a good plumber near the lake?"), "activityasknow").performClick();
+        waitUntil("the SAYs to my ASK", () -> home.findViewById(R.id.id_OpenAskList) != null
+                && listTexts((ListView) home.findViewById(R.id.id_OpenAskList)).contains("Try the shop next to the post office"));
+        home.getSupportFragmentManager().popBackStackImmediate();
+        back();
+        home.findViewById(R.id.activitysays).performClick();
+        waitUntil("my SAYs", () -> shows("The new cycle lane on Road No. 12 is open"));
+    }
+
+    @Test
+    public void theModeratorsUpdates() {
+        openActivity("moderator@example.com", "moderator1");
+        home.findViewById(R.id.activityimportant).performClick();
+        waitUntil("my UPDATEs", () -> shows("Water supply will be off on Friday from 10 to 2"));
+    }
+
+    @Test
+    public void theAsksIFollow() {
+        openActivity("lakshmi@example.com", "lakshmi12");
+        assertEquals("1", count(R.id.openaskcount));
+        home.findViewById(R.id.activityopenques).performClick();
+        waitUntil("the ASKs I follow", () -> shows("Does anyone know a good plumber near the lake?"));
+    }
+
+    @Test
+    public void anInvitationIsSentAgain() {
+        Store store = server.store();
+        Store.Invitation sent = new Store.Invitation();
+        sent.id = 999;
+        sent.from = store.userByEmail("lakshmi@example.com").id;
+        sent.tenant = store.communityByName("Banjara Hills").id;
+        sent.email = "neighbour@example.com";
+        sent.subject = "Join us";
+        sent.message = "Our street is on it";
+        store.invitations.add(sent);
+        openActivity("lakshmi@example.com", "lakshmi12");
+        assertEquals("1", count(R.id.invitecount));
+        home.findViewById(R.id.activityinvitation).performClick();
+        waitUntil("my invitations", () -> shows("To: neighbour@example.com"));
+        ListView invitations = home.findViewById(R.id.activitylist);
+        held(row(invitations, "To: neighbour@example.com"), "activityinvitationchecktxt").performClick();
+        waitUntil("the invitation again", () -> home.findViewById(R.id.id_reinvite) != null);
+        assertEquals("neighbour@example.com", ((TextView) home.findViewById(R.id.emailid)).getText().toString());
+        ((EditText) home.findViewById(R.id.message)).setText("Come to the meeting on Friday");
+        home.findViewById(R.id.id_reinvite).performClick();
+        waitUntil("the mail", () -> store.lastMail("neighbour@example.com") != null);
+        assertTrue(store.lastMail("neighbour@example.com").body.startsWith("Come to the meeting on Friday"));
+        waitUntil("the answer", () -> ShadowToast.showedToast("Invitation sent successfully"));
+    }
+}
