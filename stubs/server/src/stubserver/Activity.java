@@ -31,6 +31,8 @@ final class Activity {
                 "messageListUserFollowsSize", (r, m) -> "ASK".equals(m.kind) && m.parent == null
                         && "approved".equals(m.status) && m.followers.contains(r.session.user));
         routes.put("/jsonuser/inviteFriend.html", this::invite);
+        routes.put("/jsonuser/checkGmailContactStatus.html", this::contactStatus);
+        routes.put("/jsonuser/sendGmailContactInvitations.html", this::inviteContacts);
         routes.put("/jsonmessage/successAskNow.html", this::answers);
         routes.put("/jsonuser/activityInvitations.html", r -> invitations(r, 0));
         routes.put("/jsonuser/getMoreActivityInvitations.html", r -> invitations(r, from(r)));
@@ -80,18 +82,29 @@ final class Activity {
      * gets the subject and message by mail. Members already signed up are left out.
      */
     private Object invite(Server.Request r) {
+        int sent = invite(r, r.field("inviteEmailIds", ""));
+        return Json.obj("status", sent == 0 ? "They are members already" : "Invitation sent successfully");
+    }
+
+    /** The invitations sent to the picked Google contacts (gmailIds). */
+    private Object inviteContacts(Server.Request r) {
+        return Json.obj("status", invite(r, r.field("gmailIds", "")) == 0 ? "failure" : "success");
+    }
+
+    /** Sends and keeps an invitation to each address that is no member yet; returns how many. */
+    private int invite(Server.Request r, String emails) {
         Store.Community c = store.communities.get(Messages.tenant(r));
         Store.User from = store.users.get(r.session.user);
         int sent = 0;
-        for (String email : r.field("inviteEmailIds", "").split("[,;\\s]+")) {
-            if (email.isEmpty() || store.userByEmail(email) != null && "active".equals(store.userByEmail(email).status)) {
+        for (String email : emails.split("[,;\\s]+")) {
+            if (email.isEmpty() || "Joined".equals(status(email))) {
                 continue;
             }
             Store.Invitation i = new Store.Invitation();
             i.id = store.newId();
             i.from = from.id;
             i.tenant = c.id;
-            i.email = email.trim();
+            i.email = email;
             i.subject = r.field("inviteSubject", "");
             i.message = r.field("inviteMessage", "");
             store.invitations.add(i);
@@ -99,7 +112,32 @@ final class Activity {
                     i.message + "\nJoin " + c.name + ": " + r.base);
             sent++;
         }
-        return Json.obj("status", sent == 0 ? "They are members already" : "Invitation sent successfully");
+        return sent;
+    }
+
+    /** "Joined" for a member, "Invited" for an address invited before, else null. */
+    private String status(String email) {
+        Store.User user = store.userByEmail(email);
+        if (user != null && "active".equals(user.status)) {
+            return "Joined";
+        }
+        for (Store.Invitation i : store.invitations) {
+            if (i.email.equalsIgnoreCase(email)) {
+                return "Invited";
+            }
+        }
+        return null;
+    }
+
+    /** Which of the Google contacts' addresses (gmailIds) are members or invited already. */
+    private Object contactStatus(Server.Request r) {
+        List<Object> known = new ArrayList<>();
+        for (String email : r.field("gmailIds", "").split(",")) {
+            if (!email.isEmpty() && status(email) != null) {
+                known.add(Json.obj("email", email, "status", status(email)));
+            }
+        }
+        return known.isEmpty() ? Json.obj("status", "No emails found") : Json.obj("status", "success", "ContactListInfo", known);
     }
 
     /** The SAYs that answer the user's ASK: its replies. */
@@ -121,10 +159,9 @@ final class Activity {
         }
         List<Object> page = new ArrayList<>();
         for (Store.Invitation i : all.subList(Math.min(from, all.size()), Math.min(from + Messages.PAGE, all.size()))) {
-            Store.User joined = store.userByEmail(i.email);
             page.add(Json.obj("id", String.valueOf(i.id), "emailAddress", i.email, "subject", i.subject,
                     "message", i.message, "time", Messages.ago(i.time).trim(), "appType", "Android",
-                    "inviteStatus", joined != null && "active".equals(joined.status) ? "Joined" : "Invited"));
+                    "inviteStatus", status(i.email)));
         }
         return Json.obj("invitationsSize", String.valueOf(all.size()), "breadCountLength", String.valueOf(from + page.size()),
                 "invitations", page);

@@ -71,6 +71,8 @@ public final class Server {
         final String path;
         final Map<String, String> fields = new LinkedHashMap<>();
         final Map<String, List<String>> repeated = new HashMap<>();
+        /** The request's headers, names in lower case. */
+        Map<String, String> headers = new HashMap<>();
         /** The raw body, for uploads. */
         byte[] body = new byte[0];
         Store.Session session;
@@ -124,6 +126,7 @@ public final class Server {
         new Settings(store).register(routes);
         new Updates(store, messages).register(routes);
         new Places(store).register(routes);
+        new GooglePeople(store).register(routes);
     }
 
     /**
@@ -235,13 +238,14 @@ public final class Server {
         try {
             Request r = new Request(path);
             r.base = "http://" + headers.get("host");
+            r.headers = headers;
             parseFields(uri.getRawQuery(), r);
             r.body = body;
             if (!path.startsWith("/jsonupload/")) {
                 parseFields(new String(body, StandardCharsets.UTF_8), r);
             }
             r.session = session(headers.get("cookie"));
-            if (r.session == null && !Places.isPublic(path)) {
+            if (r.session == null && !Places.isPublic(path) && !GooglePeople.isPublic(path)) {
                 r.session = store.newSession();
                 r.newSession = true;
             }

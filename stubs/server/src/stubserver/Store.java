@@ -189,6 +189,10 @@ public final class Store {
     public final Map<String, byte[]> images = new LinkedHashMap<>();
     /** The account that LinkedIn's stand-in consent page answers with (seed data). */
     public Map<String, Object> linkedInAccount;
+    /** Google accounts' contacts, by the account's e-mail: name and (if any) e-mail. */
+    public Map<String, Object> googleContacts;
+    /** The People API's access tokens and the accounts they were given for. */
+    final Map<String, String> googleTokens = new LinkedHashMap<>();
     /** LinkedIn codes handed out and not used yet, with their accounts. */
     public final Map<String, Map<String, Object>> linkedInCodes = new LinkedHashMap<>();
     /** What the app reported of each sign-in (saveUserTrack.html), oldest first. */
@@ -329,6 +333,7 @@ public final class Store {
             communities.put(c.id, c);
         }
         linkedInAccount = (Map<String, Object>) seed.get("linkedInAccount");
+        googleContacts = (Map<String, Object>) seed.get("googleContacts");
         loadUsers((List<Object>) seed.get("users"));
         for (Object o : (List<Object>) seed.get("places")) {
             Map<String, Object> m = (Map<String, Object>) o;

@@ -20,8 +20,10 @@ public class People {
     private final HttpTransport transport;
     private final JsonFactory jsonFactory;
     private final HttpRequestInitializer credential;
+    private final String rootUrl;
 
     private People(Builder builder) {
+        rootUrl = builder.rootUrl;
         transport = builder.transport;
         jsonFactory = builder.jsonFactory;
         credential = builder.credential;
@@ -45,7 +47,7 @@ public class People {
                 private final GenericUrl url;
 
                 List(String resourceName) {
-                    url = new GenericUrl(DEFAULT_ROOT_URL + "v1/" + resourceName + "/connections");
+                    url = new GenericUrl(rootUrl + "v1/" + resourceName + "/connections");
                 }
 
                 public List setRequestMaskIncludeField(String fields) {
@@ -76,6 +78,7 @@ public class People {
         private final HttpTransport transport;
         private final JsonFactory jsonFactory;
         private final HttpRequestInitializer credential;
+        private String rootUrl = DEFAULT_ROOT_URL;
 
         public Builder(HttpTransport transport, JsonFactory jsonFactory, HttpRequestInitializer credential) {
             this.transport = transport;
@@ -85,6 +88,12 @@ public class People {
 
         /** The application name only labels requests in Google's logs. */
         public Builder setApplicationName(String name) {
+            return this;
+        }
+
+        /** Where the API is served, ending in "/". */
+        public Builder setRootUrl(String rootUrl) {
+            this.rootUrl = rootUrl;
             return this;
         }
 

@@ -20,7 +20,9 @@ import standin.StandIn;
  * The sign-in screen it would show is replaced by the account that the setting
  * "stand_in_google_account" names: getSignInIntent() returns the intent that that screen would hand
  * back to onActivityResult. The account's ID token is an unsigned JWT whose payload carries the
- * e-mail and name, so a back end can read them; its server auth code is a fresh random code.
+ * e-mail and name, so a back end can read them; its server auth code is another such JWT, with a
+ * fresh random code beside the e-mail, so the token service that the code is exchanged at knows the
+ * account.
  */
 public class GoogleSignInApi {
     static final String ACTION = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
@@ -35,8 +37,10 @@ public class GoogleSignInApi {
         try {
             String token = StandIn.unsignedToken(new JSONObject().put("email", email)
                     .put("name", StandIn.nameOf(email)).put("aud", context.getPackageName()));
+            String code = StandIn.unsignedToken(new JSONObject().put("email", email)
+                    .put("code", UUID.randomUUID().toString()));
             return intent.putExtra("statusCode", CommonStatusCodes.SUCCESS).putExtra("idToken", token)
-                    .putExtra("serverAuthCode", UUID.randomUUID().toString());
+                    .putExtra("serverAuthCode", code);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
