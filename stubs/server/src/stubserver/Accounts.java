@@ -281,6 +281,7 @@ final class Accounts {
                 "communityFollowNames", following, "communityBlockedNames", blocked,
                 "userImage", u.image, "userImageID", String.valueOf(u.id));
         Settings.notices(u, answer);
+        Sharing.settings(store, u, answer);
         return answer;
     }
 

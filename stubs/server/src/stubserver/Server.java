@@ -126,6 +126,7 @@ public final class Server {
         new Settings(store).register(routes);
         new Updates(store, messages).register(routes);
         new Places(store).register(routes);
+        new Sharing(store).register(routes);
         new GooglePeople(store).register(routes);
     }
 

@@ -68,6 +68,10 @@ public final class Store {
         public Map<String, String> settings = new LinkedHashMap<>();
         /** Names, address and the optional details (see Profiles.FIELDS). */
         public Map<String, String> profile = new LinkedHashMap<>();
+        /** The sharing connections' switches and the Facebook account (see Sharing). */
+        public Map<String, String> sharing = new LinkedHashMap<>();
+        public Set<String> facebookPages = new LinkedHashSet<>();
+        public Set<Long> tweetCommunities = new LinkedHashSet<>();
     }
 
     /** A SAY, an ASK, a reply under either, an important update or a SAY under a #tag. */
@@ -191,6 +195,8 @@ public final class Store {
     public Map<String, Object> linkedInAccount;
     /** Google accounts' contacts, by the account's e-mail: name and (if any) e-mail. */
     public Map<String, Object> googleContacts;
+    /** The Facebook pages that Facebook accounts run, by the account's e-mail: id and name. */
+    public Map<String, Object> facebookPages;
     /** The People API's access tokens and the accounts they were given for. */
     final Map<String, String> googleTokens = new LinkedHashMap<>();
     /** LinkedIn codes handed out and not used yet, with their accounts. */
@@ -334,6 +340,7 @@ public final class Store {
         }
         linkedInAccount = (Map<String, Object>) seed.get("linkedInAccount");
         googleContacts = (Map<String, Object>) seed.get("googleContacts");
+        facebookPages = (Map<String, Object>) seed.get("facebookPages");
         loadUsers((List<Object>) seed.get("users"));
         for (Object o : (List<Object>) seed.get("places")) {
             Map<String, Object> m = (Map<String, Object>) o;

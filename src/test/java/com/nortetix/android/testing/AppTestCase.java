@@ -65,7 +65,23 @@ public abstract class AppTestCase {
         if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
         }
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> controllers =
+            new java.util.WeakHashMap<>();
+
+    /**
+     * The screen that the activity (set up by next()) started for a result closes with the result:
+     * the activity, stopped meanwhile, gets it and comes back to the front.
+     */
+    public static void returnResult(Activity to, Intent started, int resultCode, Intent data) {
+        org.robolectric.android.controller.ActivityController<?> controller = controllers.get(to);
+        controller.pause().stop();
+        shadowOf(to).receiveResult(started, resultCode, data);
+        controller.restart().resume();
     }
 
     public static void type(Activity a, int id, String text) {

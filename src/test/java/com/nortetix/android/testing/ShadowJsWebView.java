@@ -49,16 +49,20 @@ public class ShadowJsWebView extends ShadowWebView {
     }
 
     private void finished(String url) {
-        String last;
+        String last = url;
+        HttpURLConnection c = null;
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c = (HttpURLConnection) new URL(url).openConnection();
             try (InputStream in = c.getInputStream()) {
                 Matcher m = TITLE.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                 title = m.find() ? m.group(1) : null;
             }
-            last = c.getURL().toString();
         } catch (IOException e) {
-            last = url;
+            title = null;
+        }
+        if (c != null) {
+            // Where the redirects led, even to an error page.
+            last = c.getURL().toString();
         }
         if (getWebViewClient() != null) {
             getWebViewClient().onPageFinished(view, last);
