@@ -272,7 +272,9 @@ final class Accounts {
             Store.Community c = store.communities.get(id);
             Map<String, Object> entry = Json.obj("userFollowCommunityName", c.name, "id", String.valueOf(c.id),
                     "description", c.description, "thumbnailLogo", c.thumbnail, "status", c.status,
-                    "moderatorRestrictedStatus", c.unblockRequests.containsKey(u.id) ? "Requested" : "Blocked");
+                    "moderatorRestrictedStatus", c.unblockRequests.containsKey(u.id) ? "Requested" : "Blocked",
+                    "moderatorStatus", c.moderators.contains(u.id) ? "1" : "0",
+                    "moderatorRequestStatus", "1".equals(c.rules.get("moderator")) ? "0" : "1");
             (c.blockedUsers.contains(u.id) ? blocked : following).add(entry);
         }
         Store.Community current = store.communities.get(r.session.community);

@@ -107,13 +107,15 @@ final class Communities {
                 "data", data);
     }
 
-    /** The communities the user moderates; isPm for the primary moderator. */
+    /** The communities the user moderates, with their rules; isPm for the primary moderator. */
     private Object moderated(Server.Request r) {
         List<Object> list = new ArrayList<>();
         for (Store.Community c : store.communities.values()) {
             if (c.moderators.contains(r.session.user)) {
-                list.add(Json.obj("tenantId", String.valueOf(c.id), "tenantName", c.name, "thumbnailLogo", c.thumbnail,
-                        "description", c.description, "isPm", Long.valueOf(r.session.user).equals(c.primaryModerator) ? "1" : "0"));
+                Map<String, Object> j = Json.obj("tenantId", String.valueOf(c.id), "tenantName", c.name, "thumbnailLogo", c.thumbnail,
+                        "description", c.description, "isPm", Long.valueOf(r.session.user).equals(c.primaryModerator) ? "1" : "0");
+                j.putAll(c.rules);
+                list.add(j);
             }
         }
         return Json.obj("restrictions", list);

@@ -115,7 +115,7 @@ final class Messages {
         if (unknownTag(r) != null) {
             return Json.obj("status", "NewHashTag");
         }
-        Store.Message m = post(r, "SAY");
+        Store.Message m = post(r, "SAY", "bottomSay");
         m.parent = parent.id;
         m.hashTag = parent.hashTag;
         if ("pending".equals(m.status)) {
@@ -193,7 +193,7 @@ final class Messages {
         if (unknownTag(r) != null) {
             return Json.obj("status", "New Hash");
         }
-        Store.Message m = post(r, "SAY");
+        Store.Message m = post(r, "SAY", "say");
         List<Store.Message> related = store.messages(m.tenant, a -> isTop(a, "ASK") && a.author != m.author && related(a, m));
         return Json.obj("tenantSayStatus", "pending".equals(m.status) ? "E" : "A", "messageList", list(r, related));
     }
@@ -206,7 +206,7 @@ final class Messages {
         if (unknownTag(r) != null) {
             return Json.obj("status", "New Hash");
         }
-        Store.Message m = post(r, "ASK");
+        Store.Message m = post(r, "ASK", "ask");
         boolean moderated = "pending".equals(m.status);
         m.status = "draft";
         List<Store.Message> related = store.messages(m.tenant, s -> isTop(s, "SAY") && related(s, m));
@@ -220,7 +220,7 @@ final class Messages {
         if (!"draft".equals(m.status)) {
             return Json.obj("Status", "This ASK was posted already");
         }
-        m.status = needsApproval(r) ? "pending" : "approved";
+        m.status = needsApproval(r, "ask") ? "pending" : "approved";
         m.time = System.currentTimeMillis();
         return Json.obj("Status", "OK");
     }
@@ -247,15 +247,16 @@ final class Messages {
         return m;
     }
 
-    boolean needsApproval(Server.Request r) {
+    /** Whether the user's post of the kind (a rule's name) waits for a moderator's approval. */
+    boolean needsApproval(Server.Request r, String rule) {
         Store.Community c = store.communities.get(tenant(r));
-        return c.moderated && !c.moderators.contains(r.session.user);
+        return (c.moderated || !"1".equals(c.rules.get(rule))) && !c.moderators.contains(r.session.user);
     }
 
     /** A new message of the user's in the current community, from the form's text and place. */
-    Store.Message post(Server.Request r, String kind) {
+    Store.Message post(Server.Request r, String kind, String rule) {
         Store.Message m = store.addMessage(tenant(r), r.session.user, kind, r.field("Message", r.field("message", "")).trim(), null);
-        m.status = needsApproval(r) ? "pending" : "approved";
+        m.status = needsApproval(r, rule) ? "pending" : "approved";
         place(r, m);
         return m;
     }

@@ -127,6 +127,7 @@ public final class Server {
         new Updates(store, messages).register(routes);
         new Places(store).register(routes);
         new Sharing(store).register(routes);
+        new Moderation(store, messages).register(routes);
         new GooglePeople(store).register(routes);
     }
 

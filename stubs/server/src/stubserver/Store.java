@@ -43,6 +43,14 @@ public final class Store {
         public Set<Long> blockedUsers = new LinkedHashSet<>();
         /** Users who asked to follow this (private) community. */
         public Set<Long> followRequests = new LinkedHashSet<>();
+        /** Members who asked to become moderators. */
+        public Set<Long> moderatorRequests = new LinkedHashSet<>();
+        /**
+         * The moderators' rules (see Moderation.RULES): "1" lets members' posts of the kind out
+         * without approval ("update": their updates; "moderator": members may ask to moderate).
+         */
+        public Map<String, String> rules = new LinkedHashMap<>(Map.of("ask", "1", "say", "1", "bottomSay", "1",
+                "hashSay", "1", "hashTag", "1", "update", "0", "moderator", "1"));
         /** Blocked users who asked to be let back, with their messages. */
         public Map<Long, String> unblockRequests = new LinkedHashMap<>();
         List<Map<String, Object>> timeline = new ArrayList<>();
@@ -72,6 +80,9 @@ public final class Store {
         public Map<String, String> sharing = new LinkedHashMap<>();
         public Set<String> facebookPages = new LinkedHashSet<>();
         public Set<Long> tweetCommunities = new LinkedHashSet<>();
+        /** The promotion code a vendor's QR code gave, and the vendor. */
+        public String promoCode;
+        public String promoVendor;
     }
 
     /** A SAY, an ASK, a reply under either, an important update or a SAY under a #tag. */
@@ -197,6 +208,8 @@ public final class Store {
     public Map<String, Object> googleContacts;
     /** The Facebook pages that Facebook accounts run, by the account's e-mail: id and name. */
     public Map<String, Object> facebookPages;
+    /** The moderators' decisions, newest first (see Moderation). */
+    final List<Map<String, Object>> moderationLog = new ArrayList<>();
     /** The People API's access tokens and the accounts they were given for. */
     final Map<String, String> googleTokens = new LinkedHashMap<>();
     /** LinkedIn codes handed out and not used yet, with their accounts. */

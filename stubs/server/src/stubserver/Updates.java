@@ -44,7 +44,7 @@ final class Updates {
     private Store.Message post(Server.Request r, long tenant) {
         Store.Community c = store.communities.get(tenant);
         Store.Message m = store.addMessage(tenant, r.session.user, "UPDATE", r.field("message", "").trim(), null);
-        m.status = c.moderators.contains(r.session.user) ? "approved" : "pending";
+        m.status = c.moderators.contains(r.session.user) || "1".equals(c.rules.get("update")) ? "approved" : "pending";
         m.reminder = r.field("jsReminderTime", "");
         Messages.place(r, m);
         if ("approved".equals(m.status)) {

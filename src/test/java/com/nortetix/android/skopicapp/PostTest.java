@@ -118,7 +118,8 @@ public class PostTest extends AppTestCase {
         send("Which cycle shop fixes gears?");
         waitUntil("the related SAYs", () -> home.getSupportFragmentManager().findFragmentByTag("TAG_OPEN") instanceof AskScreen);
         AskScreen related = (AskScreen) home.getSupportFragmentManager().findFragmentByTag("TAG_OPEN");
-        assertTrue(listTexts((ListView) related.getView().findViewById(R.id.askList)).contains("The new cycle lane on Road No. 12 is open"));
+        waitUntil("the SAY", () -> listTexts((ListView) related.getView().findViewById(R.id.askList))
+                .contains("The new cycle lane on Road No. 12 is open"));
         assertEquals("draft", posted("Which cycle shop fixes gears?").status);
         related.getView().findViewById(R.id.movetoopen).performClick();
         waitUntil("the ASK posted", () -> "approved".equals(posted("Which cycle shop fixes gears?").status));

@@ -94,6 +94,7 @@ public class ModeratorHistoryAdapter extends BaseAdapter {
         Utils.loadImageViaGlide(activity, session.getImageServerURL() + image,
                 (ImageView) row.findViewById(R.id.mostlikeimage), true, 10, R.drawable.ic_default_user);
         row.findViewById(R.id.id_expanddetails).setVisibility(View.GONE);
+        row.findViewById(R.id.moderate_actions).setVisibility(View.GONE);
         TextView location = row.findViewById(R.id.viewTagLocation);
         if ("1".equals(entry.get(JsonKeys.locIsTagged))) {
             location.setVisibility(View.VISIBLE);
