@@ -128,6 +128,7 @@ public final class Server {
         new Places(store).register(routes);
         new Sharing(store).register(routes);
         new Moderation(store, messages).register(routes);
+        new Members(store).register(routes);
         new GooglePeople(store).register(routes);
     }
 

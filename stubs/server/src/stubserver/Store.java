@@ -53,6 +53,10 @@ public final class Store {
                 "hashSay", "1", "hashTag", "1", "update", "0", "moderator", "1"));
         /** Blocked users who asked to be let back, with their messages. */
         public Map<Long, String> unblockRequests = new LinkedHashMap<>();
+        /** How many warnings each member was sent. */
+        public Map<Long, Integer> warnings = new LinkedHashMap<>();
+        /** Members asked to be a "moderator" or the "primary moderator". */
+        public Map<Long, String> invitations = new LinkedHashMap<>();
         List<Map<String, Object>> timeline = new ArrayList<>();
         /** The request's fields, for a community that was requested through the app. */
         public Map<String, String> request;

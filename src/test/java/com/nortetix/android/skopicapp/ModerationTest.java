@@ -15,11 +15,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.nortetix.android.testing.AppTestCase;
-import com.nortetix.android.utils.AllVariables;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -37,16 +35,7 @@ public class ModerationTest extends AppTestCase {
     private void open(int settingsRow, int menuRow, int shown) {
         store = server.store();
         banjaraHills = store.communityByName("Banjara Hills");
-        home = signIn("moderator@example.com", "moderator1");
-        waitUntil("the user's data", () -> AllVariables.isUserDataLoaded);
-        ((BottomNavigationView) home.findViewById(R.id.navigation_view)).setSelectedItemId(R.id.settings);
-        waitUntil("the settings", () -> home.findViewById(settingsRow) != null);
-        home.findViewById(settingsRow).performClick();
-        if (menuRow != 0) {
-            waitUntil("the moderator's menu", () -> home.findViewById(menuRow) != null);
-            home.findViewById(menuRow).performClick();
-        }
-        waitUntil("the page", () -> home.findViewById(shown) != null);
+        home = openFromSettings("moderator@example.com", "moderator1", settingsRow, menuRow, shown);
     }
 
     private Store.Message pending(String author, String text) {

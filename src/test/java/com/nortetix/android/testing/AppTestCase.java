@@ -244,4 +244,20 @@ public abstract class AppTestCase {
         waitUntil("home", () -> shadowOf(login).peekNextStartedActivity() != null);
         return next(login, MainActivity.class);
     }
+
+    /** Signs in, opens a row of the settings and then, unless 0, one of the moderator's menu, until a view shows. */
+    public static MainActivity openFromSettings(String email, String password, int settingsRow, int menuRow, int shown) {
+        MainActivity home = signIn(email, password);
+        waitUntil("the user's data", () -> com.nortetix.android.utils.AllVariables.isUserDataLoaded);
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) home.findViewById(R.id.navigation_view))
+                .setSelectedItemId(R.id.settings);
+        waitUntil("the settings", () -> home.findViewById(settingsRow) != null);
+        home.findViewById(settingsRow).performClick();
+        if (menuRow != 0) {
+            waitUntil("the moderator's menu", () -> home.findViewById(menuRow) != null);
+            home.findViewById(menuRow).performClick();
+        }
+        waitUntil("the page", () -> home.findViewById(shown) != null);
+        return home;
+    }
 }
