@@ -32,8 +32,6 @@ final class Accounts {
         routes.put("/jsonuser/notifyBlockedCommunity.html", this::notifyBlockedCommunity);
         routes.put("/jsonuser/getTimelineImages.html", this::getTimelineImages);
         routes.put("/jsonuser/saveUserUUID.html", this::saveUserUUID);
-        routes.put("/jsonuser/getWatchData.html", r -> Json.obj("Asks", new ArrayList<>(), "Says", new ArrayList<>(),
-                "announcementList", new ArrayList<>(), "notificationList", new ArrayList<>(), "trendingHash", new ArrayList<>()));
     }
 
     /**
@@ -58,19 +56,22 @@ final class Accounts {
             "/jsonuser/land.html", "/jsonuser/getUserData.html", "/jsonuser/userSettings.html",
             "/jsonuser/notifyBlockedCommunity.html", "/jsonuser/saveUserUUID.html", "/jsonuser/getWatchData.html"));
 
-    /** Opens a session; also the communities by country and where images live. */
+    /** Opens a session; also the countries, their active communities and where images live. */
     private Object main(Server.Request r) {
         Map<String, Object> byCountry = new LinkedHashMap<>();
+        List<Object> countries = new ArrayList<>();
         for (Store.Country c : store.countries) {
-            List<Object> names = new ArrayList<>();
+            List<Object> communities = new ArrayList<>();
             for (Store.Community t : store.communities.values()) {
-                if (c.name.equals(t.country)) {
-                    names.add(t.name);
+                if (c.name.equals(t.country) && "active".equals(t.status)) {
+                    communities.add(Json.obj("id", String.valueOf(t.id), "name", t.name, "description", t.description,
+                            "compressLogo", t.thumbnail));
                 }
             }
-            byCountry.put(c.name, names);
+            byCountry.put(c.name, communities);
+            countries.add(Json.obj("country_name", c.name));
         }
-        return Json.obj("status", "OK", "countryTenantList", byCountry,
+        return Json.obj("status", "OK", "countryTenantList", byCountry, "countryList", countries,
                 "nortetixImageURL", r.base + "/images", "imageUploadURL", r.base);
     }
 

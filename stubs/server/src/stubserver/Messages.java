@@ -382,6 +382,7 @@ final class Messages {
         Store.User author = store.users.get(h.author);
         Map<String, Object> j = Json.obj("id", String.valueOf(h.id), "hshMessage", h.name, "hshDescription", h.description,
                 "hashCount", String.valueOf(says(h).size()), "fHash", h.followers.contains(viewer) ? "Y" : "N",
+                "followCount", String.valueOf(h.followers.size()), "userID", String.valueOf(h.author), "Message_Time", ago(h.time),
                 "hashTagType", h.type, "tenant", store.communities.get(h.tenant).name);
         j.putAll(authorJson(author, h.tenant));
         return j;

@@ -75,6 +75,8 @@ public final class Server {
         Map<String, String> headers = new HashMap<>();
         /** The raw body, for uploads. */
         byte[] body = new byte[0];
+        /** The files of a multipart form, by field name. */
+        final Map<String, byte[]> files = new HashMap<>();
         Store.Session session;
         boolean newSession;
         /** This server's address as the app called it, e.g. "http://127.0.0.1:18080". */
@@ -129,6 +131,8 @@ public final class Server {
         new Sharing(store).register(routes);
         new Moderation(store, messages).register(routes);
         new Members(store).register(routes);
+        new CommunityDetails(store).register(routes);
+        new Watch(store, messages).register(routes);
         new GooglePeople(store).register(routes);
     }
 
@@ -244,7 +248,10 @@ public final class Server {
             r.headers = headers;
             parseFields(uri.getRawQuery(), r);
             r.body = body;
-            if (!path.startsWith("/jsonupload/")) {
+            String type = headers.getOrDefault("content-type", "");
+            if (type.startsWith("multipart/form-data")) {
+                parseParts(type.substring(type.indexOf("boundary=") + "boundary=".length()), body, r);
+            } else if (!path.startsWith("/jsonupload/")) {
                 parseFields(new String(body, StandardCharsets.UTF_8), r);
             }
             r.session = session(headers.get("cookie"));
@@ -360,6 +367,29 @@ public final class Server {
             String value = kv.length > 1 ? decode(kv[1]) : "";
             r.fields.put(decode(kv[0]), value);
             r.repeated.computeIfAbsent(decode(kv[0]), k -> new ArrayList<>()).add(value);
+        }
+    }
+
+    /** A multipart form: its text parts become fields, its file parts files. */
+    static void parseParts(String boundary, byte[] body, Request r) {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String content = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (head.contains("filename=")) {
+                r.files.put(name.group(1), bytes);
+            } else {
+                r.fields.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
         }
     }
 

@@ -27,6 +27,10 @@ public final class Store {
         public String country;
         public String state;
         public String city = "";
+        public String address = "";
+        public String zipcode = "";
+        /** How often the newsletter goes out: "Monthly", "Bimonthly" or "Weekly". */
+        public String newsletterFrequency = "Monthly";
         /** "public" or "private". */
         public String type = "public";
         /** Whether non-members of a private community may "view" it or it is hidden ("hide"). */
@@ -57,7 +61,8 @@ public final class Store {
         public Map<Long, Integer> warnings = new LinkedHashMap<>();
         /** Members asked to be a "moderator" or the "primary moderator". */
         public Map<Long, String> invitations = new LinkedHashMap<>();
-        List<Map<String, Object>> timeline = new ArrayList<>();
+        /** The timeline photos: imageId, tmlPhotoDesc and timelineLogo (the picture's path). */
+        public List<Map<String, Object>> timeline = new ArrayList<>();
         /** The request's fields, for a community that was requested through the app. */
         public Map<String, String> request;
         /** The session that requested it, which may upload its picture before signing in. */

@@ -1798,9 +1798,8 @@ public class CommunityInfoUpdate extends Fragment implements View.OnClickListene
     }
     /**
      * Sends the edited fields to the server. Note the parameter order: longitude comes before
-     * latitude, and callers pass langKey then latKey to match. On a response with a status, it
-     * updates the cached row, refreshes session state if this is the current community, and
-     * reloads the list.
+     * latitude, and callers pass langKey then latKey to match. UpdateCommunityCallback takes the
+     * answer: it uploads a new picture, then updates the cached row and the form.
      */
     private void updateCommunityInfo(final String id, String name, String description, String address, String city, String zipcode, String longitude, String latitude, String country, String state, final byte[] imgprofile, final String profilepath, final boolean iscurrentCommunity, final String newsletterFrequency) {
         AllVariables.mProgress.startProgressDialogue(mActivity, null, false);
@@ -1816,82 +1815,8 @@ public class CommunityInfoUpdate extends Fragment implements View.OnClickListene
         view.put(citykey, city);
         view.put(zipcodekey, zipcode);
         view.put("newsletterFrequency",newsletterFrequency);
-        AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST, "/jsonuser/updateTenantById.html", view, new VolleyCallback() {
-                    @Override
-                    public void onSuccessResponse(String result) {
-                        if (result != null) {
-                            // The picked bitmap is dropped once the server has answered.
-                            bitmap = null;
-                            try {
-                                // Any response re-enables the Update button. A null response
-                                // leaves the flag as the caller set it.
-                                AllVariables.isClickable = true;
-                                JSONObject obj = new JSONObject(result);
-                                String errorVal = "";
-                                if (obj.has(JsonKeys.STATUS)) {
-                                    errorVal = obj.getString(JsonKeys.STATUS);
-                                    AllVariables.isClickable = true;
-                                    if (imgprofile != null) {
-                                        HashMap<String, String> m = mapArrayList.get(mPosition);
-                                        m.put(idKey, id);
-                                        m.put(latKey, m.get(latKey));
-                                        m.put(langKey, m.get(langKey));
-                                        m.put(descriptionKey, descriptionKey.equals("") ? m.get(descriptionKey) : m.get(descriptionKey));
-                                        m.put(addressKey, addressKey.equals("") ? m.get(addressKey) : m.get(addressKey));
-                                        m.put(commNameKey, commNameKey.equals("") ? m.get(commNameKey) : m.get(commNameKey));
-                                        m.put(thumbnailKey, thumbnailKey.equals("") ? m.get(thumbnailKey) : m.get(thumbnailKey));
-                                        m.put(citykey, citykey.equals("") ? m.get(citykey) : m.get(citykey));
-                                        m.put(zipcodekey, zipcodekey.equals("") ? m.get(zipcodekey) : m.get(zipcodekey));
-                                        mapArrayList.set(mPosition, m);
-
-                                        AllVariables.mProgress.stopProgressDialogue();
-                                        AllVariables.isClickable = true;
-                                        // Image cache, session and broadcast are refreshed only
-                                        // when the edited community is the session's current one.
-                                        if (iscurrentCommunity) {
-                                            VolleySingleton.getInstance().getRequestQueue().getCache().remove(mSession.getImageServerURL() + mapArrayList.get(mPosition).get(thumbnailKey));
-                                            mSession.setChangedCommunity(commNameKey);
-                                            mSession.setCommunityImage(profilepath);
-
-                                            AllVariables.isChangeExist = true;
-                                            BroadcastService.bm.sendBroadcast(new Intent(Constants.TENANT_CHANGE_BROADCAST_MESSAGE));
-                                        }
-                                        Utils.cacheInfoImage(commNameKey, "");
-                                        Utils.alertUser(mActivity, "Community updated successfully", null, mActivity.getResources().getString(R.string.ok));
-                                        // Reloads the community list and spinners after a
-                                        // successful update.
-                                        getCommunityData();
-                                    }else {
-                                        AllVariables.mProgress.stopProgressDialogue();
-                                        AllVariables.isClickable = true;
-                                        // The new name is written into the cached row so the list
-                                        // reflects it without refetching.
-                                        mapArrayList.get(mPosition).put(commNameKey,name);
-                                        if (iscurrentCommunity) {
-                                            VolleySingleton.getInstance().getRequestQueue().getCache().remove(mSession.getImageServerURL() + mapArrayList.get(mPosition).get(thumbnailKey));
-                                            mSession.setChangedCommunity(commNameKey);
-                                            mSession.setCommunityImage(profilepath);
-                                            AllVariables.isChangeExist = true;
-                                            BroadcastService.bm.sendBroadcast(new Intent(Constants.TENANT_CHANGE_BROADCAST_MESSAGE));
-                                        }
-                                        Utils.cacheInfoImage(commNameKey, "");
-                                        Utils.alertUser(mActivity, "Community updated successfully", null, mActivity.getResources().getString(R.string.ok));
-                                        getCommunityData();
-                                    }
-                                }
-                                } catch(JSONException e){
-
-                                }
-
-
-
-                        } else {
-                            Utils.noInternetConnection(mActivity, mActivity.getResources().getString(R.string.serviceissue));
-                        }
-                    }
-                }
-
-        );
+        AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST, "/jsonuser/updateTenantById.html", view,
+                new UpdateCommunityCallback(this, imgprofile, !name.equalsIgnoreCase(mCommList.get(mPosition)), name, id, profilepath));
     }
 
 

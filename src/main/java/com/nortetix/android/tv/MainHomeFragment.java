@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * and left in AllVariables. This fragment only parses those strings; it never fetches them. A row
  * whose data is missing, empty or unparsable shows a single text placeholder instead of cards.
  */
-class MainHomeFragment extends BrowseSupportFragment {
+public class MainHomeFragment extends BrowseSupportFragment {
 
     private DisplayMetrics mMetrics;
     private ArrayObjectAdapter mRowsAdapter;

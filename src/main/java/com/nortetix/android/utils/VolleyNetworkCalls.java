@@ -88,11 +88,11 @@ public class VolleyNetworkCalls {
                 public void onResponse(String response) {
                     JSONObject jsonfromResponse;
                     try {
-                        // A body that is not a JSON object is logged and dropped; the callback is
-                        // not called.
+                        // A body that is not a JSON object (a plain answer such as "1") is handed
+                        // on as it is.
                         jsonfromResponse = new JSONObject(response);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        callback.onSuccessResponse(response);
                         return;
                     }
                     if (response != null) {

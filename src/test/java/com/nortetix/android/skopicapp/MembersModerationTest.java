@@ -117,6 +117,13 @@ public class MembersModerationTest extends AppTestCase {
         assertEquals("moderator", banjaraHills.invitations.get(lakshmi.id));
         assertEquals("Meera Rao asks you to be a moderator of Banjara Hills.", store.lastMail(lakshmi.email).body);
         assertFalse(banjaraHills.moderators.contains(arjun.id));
+
+        // Asked once, she is not asked again without the moderator's say.
+        answer(DialogInterface.BUTTON_POSITIVE);
+        shownRow(list, "Lakshmi Iyer").findViewById(R.id.linerLayoutPm).performClick();
+        waitUntil("the question", () -> alertMessage() != null);
+        assertEquals("This user has already been requested to be a moderator for this community, do you want to resend request?",
+                alertMessage());
     }
 
     @Test

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -27,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import stubserver.Store;
 
@@ -98,15 +94,7 @@ public class ProfileTest extends AppTestCase {
 
     @Test
     public void aPictureIsTakenCroppedAndUploadedThenRemoved() throws Exception {
-        IntentFilter camera = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        camera.addCategory(Intent.CATEGORY_DEFAULT);
-        ComponentName cameraApp = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(cameraApp);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(cameraApp, camera);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        haveCamera();
         lakshmi().image = "/lakshmi.png";
         openProfile();
         Fragment profile = home.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent);
@@ -115,18 +103,18 @@ public class ProfileTest extends AppTestCase {
         choices.findViewById(R.id.id_Upload4mCam).performClick();
 
         // The camera writes its picture where the app asked, and answers.
-        org.robolectric.shadows.ShadowActivity.IntentForResult shot = started(MediaStore.ACTION_IMAGE_CAPTURE);
+        org.robolectric.shadows.ShadowActivity.IntentForResult shot = started(home, MediaStore.ACTION_IMAGE_CAPTURE);
         File photo = new File(home.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES),
                 shot.intent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getLastPathSegment());
-        write(photo, 0xff2e7d32);
+        writePicture(photo, 0xff2e7d32);
         shadowOf(home).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
         waitUntil("the picture editor", () -> home.findViewById(R.id.crop_image) != null);
 
         // The crop screen of android-crop writes the square it was asked for.
         home.findViewById(R.id.crop_image).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult crop = started(null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult crop = started(home, null);
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        write(new File(output.getPath()), 0xff1565c0);
+        writePicture(new File(output.getPath()), 0xff1565c0);
         shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
         home.findViewById(R.id.upload).performClick();
         waitUntil("the uploaded picture", () -> lakshmi().image.startsWith("/uploads/"));
@@ -158,25 +146,5 @@ public class ProfileTest extends AppTestCase {
         assertEquals("A message from Lakshmi Iyer", server.store().lastMail("arjun@example.com").subject);
         assertEquals("My plumber is free on Saturday", server.store().lastMail("arjun@example.com").body);
         waitUntil("the thanks", () -> "Message sent successfully.".equals(alertMessage()));
-    }
-
-    /** The screen the app started last for a result, of the action (any, when null). */
-    private org.robolectric.shadows.ShadowActivity.IntentForResult started(String action) {
-        org.robolectric.shadows.ShadowActivity.IntentForResult found = null;
-        for (org.robolectric.shadows.ShadowActivity.IntentForResult r; (r = shadowOf(home).getNextStartedActivityForResult()) != null; ) {
-            if (action == null || action.equals(r.intent.getAction())) {
-                found = r;
-            }
-        }
-        return found;
-    }
-
-    private static void write(File file, int color) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

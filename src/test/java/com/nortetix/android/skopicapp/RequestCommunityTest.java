@@ -16,8 +16,6 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.nortetix.android.testing.AppTestCase;
 
@@ -27,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.Store;
 
@@ -92,20 +89,8 @@ public class RequestCommunityTest extends AppTestCase {
     private void drawBoundary(LatLng... corners) {
         request.findViewById(R.id.id_layout_mapyourcommunity).performClick();
         MapurCommunityMap mapScreen = next(request, MapurCommunityMap.class);
-        drawOn(mapScreen.getSupportFragmentManager(), mapScreen.findViewById(R.id.id_tv_SubmitPolygon), corners);
+        drawBoundaryOn(mapScreen.getSupportFragmentManager(), mapScreen.findViewById(R.id.id_tv_SubmitPolygon), corners);
         assertTrue(mapScreen.isFinishing());
-    }
-
-    private static void drawOn(androidx.fragment.app.FragmentManager fragments, TextView submit, LatLng... corners) {
-        AtomicReference<GoogleMap> map = new AtomicReference<>();
-        ((SupportMapFragment) fragments.findFragmentById(R.id.map)).getMapAsync(map::set);
-        waitUntil("the map", () -> map.get() != null);
-        submit.performClick();
-        for (LatLng corner : corners) {
-            map.get().tap(corner);
-        }
-        map.get().tapMarker(map.get().getMarkers().stream().filter(m -> m.getPosition().equals(corners[0])).findFirst().get());
-        submit.performClick();
     }
 
     @Test
@@ -154,7 +139,7 @@ public class RequestCommunityTest extends AppTestCase {
         ((CheckBox) form.findViewById(R.id.cb_terms_privacy)).setChecked(true);
         home.findViewById(R.id.id_layout_mapyourcommunity).performClick();
         waitUntil("the map page", () -> home.getSupportFragmentManager().findFragmentByTag("Mapyourcommunity") != null);
-        drawOn(home.getSupportFragmentManager().findFragmentByTag("Mapyourcommunity").getChildFragmentManager(),
+        drawBoundaryOn(home.getSupportFragmentManager().findFragmentByTag("Mapyourcommunity").getChildFragmentManager(),
                 home.findViewById(R.id.id_tv_SubmitPolygon), new LatLng(17.42, 78.40), new LatLng(17.42, 78.41), new LatLng(17.41, 78.405));
         waitUntil("the form again", () -> home.findViewById(R.id.Req_CommunityDone) != null);
         form = home.getWindow().getDecorView();

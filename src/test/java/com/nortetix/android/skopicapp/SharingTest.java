@@ -59,8 +59,8 @@ public class SharingTest extends AppTestCase {
         // Signed in to read only: asked again, to publish.
         home.findViewById(R.id.toggleRow).performClick();
         logInToFacebook();
-        waitUntil("the wall connected", () -> view(R.id.main_switch_button).isChecked() && view(R.id.toggleSAYs).isChecked());
-        assertEquals("Y", lakshmi().sharing.get("fbPermission"));
+        waitUntil("the wall connected", () -> view(R.id.main_switch_button).isChecked() && view(R.id.toggleSAYs).isChecked()
+                && "Y".equals(lakshmi().sharing.get("fbPermission")));
 
         view(R.id.toggleASKs).performClick();
         waitUntil("ASKs no longer posted", () -> "N,Y,N,N".equals(lakshmi().sharing.get("fbWallMsgPermission")));

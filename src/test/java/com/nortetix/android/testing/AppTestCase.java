@@ -33,8 +33,12 @@ public abstract class AppTestCase {
     protected Server server;
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws IOException, ReflectiveOperationException {
         server = new Server().start(Server.DEFAULT_PORT);
+        // Each test has its own files; FileProvider would keep the folders of the test that used it first.
+        java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
     }
 
     @After
@@ -259,5 +263,53 @@ public abstract class AppTestCase {
         }
         waitUntil("the page", () -> home.findViewById(shown) != null);
         return home;
+    }
+
+    /** A phone with a camera app, and the app let use the camera and the pictures. */
+    public static void haveCamera() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.IntentFilter camera = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        camera.addCategory(Intent.CATEGORY_DEFAULT);
+        android.content.ComponentName cameraApp = new android.content.ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(cameraApp);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cameraApp, camera);
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The last screen of the action (any, if null) that the activity started for a result. */
+    public static org.robolectric.shadows.ShadowActivity.IntentForResult started(Activity from, String action) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult found = null;
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult r; (r = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+            if (action == null || action.equals(r.intent.getAction())) {
+                found = r;
+            }
+        }
+        return found;
+    }
+
+    /** Writes a small picture of one colour, as a camera or crop screen would. */
+    public static void writePicture(java.io.File file, int color) throws IOException {
+        file.getParentFile().mkdirs();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(16, 16, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Draws a boundary on the map of a map screen: start, the corners, closed on the first, submit. */
+    public static void drawBoundaryOn(androidx.fragment.app.FragmentManager fragments, TextView submit,
+                                      com.google.android.gms.maps.model.LatLng... corners) {
+        java.util.concurrent.atomic.AtomicReference<com.google.android.gms.maps.GoogleMap> map = new java.util.concurrent.atomic.AtomicReference<>();
+        ((com.google.android.gms.maps.SupportMapFragment) fragments.findFragmentById(R.id.map)).getMapAsync(map::set);
+        waitUntil("the map", () -> map.get() != null);
+        submit.performClick();
+        for (com.google.android.gms.maps.model.LatLng corner : corners) {
+            map.get().tap(corner);
+        }
+        map.get().tapMarker(map.get().getMarkers().stream().filter(m -> m.getPosition().equals(corners[0])).findFirst().get());
+        submit.performClick();
     }
 }
