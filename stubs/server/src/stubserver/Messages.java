@@ -444,6 +444,8 @@ final class Messages {
             String[] user = m.userLoc == null || m.userLoc.isEmpty() ? at : m.userLoc.split(",");
             j.putAll(Json.obj("locTagged", "1", "locName", m.locName, "msgLat", at[0].trim(), "msgLng", at[1].trim(),
                     "userLat", user[0].trim(), "userLng", user[1].trim()));
+        } else {
+            j.putAll(Json.obj("locTagged", "0", "locName", "", "msgLat", "", "msgLng", "", "userLat", "", "userLng", ""));
         }
         return j;
     }
