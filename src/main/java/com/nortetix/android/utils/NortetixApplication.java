@@ -1,9 +1,12 @@
 package com.nortetix.android.utils;
 
-import android.app.Application;
+import com.nortetix.android.skopicapp.utils.AppController;
 
-/** The phone, TV and watch apps' Application: it knows the network state from the start. */
-public class NortetixApplication extends Application {
+/**
+ * The phone, TV and watch apps' Application: it knows the network state from the start, and it is
+ * the watch app's AppController too.
+ */
+public class NortetixApplication extends AppController {
     private static NortetixApplication instance;
 
     @Override

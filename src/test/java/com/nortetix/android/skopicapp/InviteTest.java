@@ -76,7 +76,7 @@ public class InviteTest extends AppTestCase {
         Store store = server.store();
         waitUntil("the mail", () -> store.lastMail("ravi.kumar@example.com") != null);
         assertEquals(null, store.lastMail("sunita.das@example.com"));
-        assertTrue(ShadowToast.showedToast("Invitation sent successfully"));
+        waitUntil("the answer", () -> ShadowToast.showedToast("Invitation sent successfully"));
     }
 
     @Test

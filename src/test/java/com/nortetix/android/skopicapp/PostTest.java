@@ -123,8 +123,7 @@ public class PostTest extends AppTestCase {
         assertEquals("draft", posted("Which cycle shop fixes gears?").status);
         related.getView().findViewById(R.id.movetoopen).performClick();
         waitUntil("the ASK posted", () -> "approved".equals(posted("Which cycle shop fixes gears?").status));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowToast.showedToast("Successfully moved to ASKs"));
+        waitUntil("the answer", () -> ShadowToast.showedToast("Successfully moved to ASKs"));
     }
 
     @Test
