@@ -28,12 +28,7 @@ final class Communities {
     }
 
     private Store.Community community(String id) throws Server.HttpError {
-        Store.Community c = null;
-        try {
-            c = store.communities.get(Long.parseLong(id == null ? "" : id.trim()));
-        } catch (NumberFormatException e) {
-            // not an id
-        }
+        Store.Community c = Store.byId(store.communities, id);
         if (c == null) {
             throw new Server.HttpError(404, "no such community");
         }

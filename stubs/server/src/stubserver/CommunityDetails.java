@@ -30,20 +30,6 @@ final class CommunityDetails {
         routes.put("/jsonuser/updateTimeLinePhotoDesc.html", this::describe);
     }
 
-    /** A community by id; with a user, one that the user is the primary moderator of. */
-    private Store.Community community(String id, Long user) throws Server.HttpError {
-        Store.Community c = null;
-        try {
-            c = store.communities.get(Long.parseLong(id == null ? "" : id.trim()));
-        } catch (NumberFormatException e) {
-            // not an id
-        }
-        if (c == null || user != null && !user.equals(c.primaryModerator)) {
-            throw new Server.HttpError(403, "not the primary moderator of the community");
-        }
-        return c;
-    }
-
     private String coordinates(Store.Community c, int which) {
         List<String> out = new ArrayList<>();
         for (double[] point : c.boundary) {
@@ -72,7 +58,7 @@ final class CommunityDetails {
 
     /** Changes the details; the name must stay unique and the boundary have three corners or more. */
     private Object update(Server.Request r) throws Server.HttpError {
-        Store.Community c = community(r.field("id"), r.session.user);
+        Store.Community c = Members.primary(store, r.field("id"), r.session.user);
         Store.Community named = store.communityByName(r.field("name", c.name));
         String[] lats = r.field("tenantLatitude", "").split(",");
         String[] lngs = r.field("tenantLangitude", "").split(",");
@@ -103,7 +89,7 @@ final class CommunityDetails {
     }
 
     private Object removePicture(Server.Request r) throws Server.HttpError {
-        Store.Community c = community(r.field("id"), r.session.user);
+        Store.Community c = Members.primary(store, r.field("id"), r.session.user);
         c.logo = new Store.Community().logo;
         c.thumbnail = new Store.Community().thumbnail;
         return Json.obj("status", "success");
@@ -119,13 +105,16 @@ final class CommunityDetails {
 
     /** How many timeline photos the community has, and their megabytes, rounded up. */
     private Object photoCount(Server.Request r) throws Server.HttpError {
-        Store.Community c = community(r.field("tenantId"), r.session.user);
+        Store.Community c = Members.primary(store, r.field("tenantId"), r.session.user);
         return Json.obj("count", String.valueOf(c.timeline.size()), "size", String.valueOf((bytes(c) + (1 << 20) - 1) >> 20));
     }
 
     /** A timeline photo (the "img" file) with its description, within the limits. */
     private Object upload(Server.Request r) throws Server.HttpError {
-        Store.Community c = community(r.field("tenantId"), null);
+        Store.Community c = Store.byId(store.communities, r.field("tenantId"));
+        if (c == null) {
+            throw new Server.HttpError(404, "no such community");
+        }
         byte[] img = r.files.get("img");
         if (img == null || img.length == 0 || img.length > MAX_PHOTO_BYTES || c.timeline.size() >= MAX_PHOTOS
                 || bytes(c) + img.length > MAX_TOTAL_BYTES) {
@@ -139,13 +128,13 @@ final class CommunityDetails {
 
     /** Deletes the photos of imageIds; answers in plain text. */
     private Object delete(Server.Request r) throws Server.HttpError {
-        Store.Community c = community(r.field("tenantId"), r.session.user);
+        Store.Community c = Members.primary(store, r.field("tenantId"), r.session.user);
         List<String> ids = List.of(r.field("imageIds", "").split(","));
         return c.timeline.removeIf(photo -> ids.contains((String) photo.get("imageId"))) ? "Deleted Successfully" : "No such photo";
     }
 
     private Object describe(Server.Request r) throws Server.HttpError {
-        Store.Community c = community(r.field("tenantId"), r.session.user);
+        Store.Community c = Members.primary(store, r.field("tenantId"), r.session.user);
         for (Map<String, Object> photo : c.timeline) {
             if (photo.get("imageId").equals(r.field("imageId"))) {
                 photo.put("tmlPhotoDesc", r.field("tmlPhotoDesc", "").trim());

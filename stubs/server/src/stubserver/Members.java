@@ -27,14 +27,9 @@ final class Members {
     }
 
     /** A community the user is the primary moderator of, by id. */
-    private Store.Community primary(Server.Request r, String id) throws Server.HttpError {
-        Store.Community c = null;
-        try {
-            c = store.communities.get(Long.parseLong(id == null ? "" : id.trim()));
-        } catch (NumberFormatException e) {
-            // not an id
-        }
-        if (c == null || !Long.valueOf(r.session.user).equals(c.primaryModerator)) {
+    static Store.Community primary(Store store, String id, Long user) throws Server.HttpError {
+        Store.Community c = Store.byId(store.communities, id);
+        if (c == null || !user.equals(c.primaryModerator)) {
             throw new Server.HttpError(403, "not the primary moderator of the community");
         }
         return c;
@@ -45,7 +40,7 @@ final class Members {
         List<Store.User> list = new ArrayList<>();
         for (Store.User u : store.users.values()) {
             if (u.following.contains(c.id) && u.id != r.session.user && "active".equals(u.status)
-                    && (blocked || !c.blockedUsers.contains(u.id)) && !list.contains(u)) {
+                    && (blocked || !c.blockedUsers.contains(u.id))) {
                 list.add(u);
             }
         }
@@ -63,7 +58,7 @@ final class Members {
         List<Object> list = new ArrayList<>();
         List<Store.User> seen = new ArrayList<>();
         for (String id : ids.split(",")) {
-            Store.Community c = primary(r, id);
+            Store.Community c = primary(store, id, r.session.user);
             for (Store.User u : members(r, c, false)) {
                 if (!seen.contains(u)) {
                     seen.add(u);
@@ -76,7 +71,7 @@ final class Members {
 
     /** The members with whether each is blocked ("5", or "6" once they asked to be let back) and warned. */
     private Object withBlocks(Server.Request r) throws Server.HttpError {
-        Store.Community c = primary(r, r.field("tenantId"));
+        Store.Community c = primary(store, r.field("tenantId"), r.session.user);
         List<Object> list = new ArrayList<>();
         for (Store.User u : members(r, c, true)) {
             Map<String, Object> j = json(u, c);
@@ -89,7 +84,7 @@ final class Members {
 
     /** Blocks the members of selectedIds, or lets them back when all of them are blocked. */
     private Object block(Server.Request r) throws Server.HttpError {
-        Store.Community c = primary(r, r.field("tenantId"));
+        Store.Community c = primary(store, r.field("tenantId"), r.session.user);
         List<Long> ids = new ArrayList<>();
         for (String id : r.field("selectedIds", "").split(",")) {
             Store.User u = store.users.get(Long.parseLong(id.trim()));
@@ -109,7 +104,7 @@ final class Members {
 
     /** Mails the moderator's warning to a member and counts it. */
     private Object warn(Server.Request r) throws Server.HttpError {
-        Store.Community c = primary(r, r.field("tenantId"));
+        Store.Community c = primary(store, r.field("tenantId"), r.session.user);
         Store.User u = store.users.get(Long.parseLong(r.field("userId", "0")));
         if (u == null || !u.following.contains(c.id) || r.field("warnMessage", "").trim().isEmpty()) {
             return Json.obj("status", "Something went wrong");
@@ -140,7 +135,7 @@ final class Members {
      * primary moderator) and stops the moderators of rejectedIds moderating.
      */
     private Object roles(Server.Request r) throws Server.HttpError {
-        Store.Community c = primary(r, r.field("tenantId"));
+        Store.Community c = primary(store, r.field("tenantId"), r.session.user);
         String role = "forPm".equals(r.field("flag")) ? "primary moderator" : "moderator";
         for (String id : r.field("selectedIds", "").split(",")) {
             Store.User u = id.trim().isEmpty() ? null : store.users.get(Long.parseLong(id.trim()));
@@ -160,7 +155,7 @@ final class Members {
 
     /** "1" when the member was already asked to moderate the community, else "0". */
     private Object invited(Server.Request r) throws Server.HttpError {
-        Store.Community c = primary(r, r.field("tenantId"));
+        Store.Community c = primary(store, r.field("tenantId"), r.session.user);
         return c.invitations.containsKey(Long.parseLong(r.field("userId", "0"))) ? "1" : "0";
     }
 }

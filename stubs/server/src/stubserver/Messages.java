@@ -235,12 +235,7 @@ final class Messages {
     }
 
     Store.Message message(String id) throws Server.HttpError {
-        Store.Message m = null;
-        try {
-            m = store.messages.get(Long.parseLong(id == null ? "" : id.trim()));
-        } catch (NumberFormatException e) {
-            // no such message
-        }
+        Store.Message m = Store.byId(store.messages, id);
         if (m == null || "deleted".equals(m.status)) {
             throw new Server.HttpError(404, "no such message");
         }
@@ -439,15 +434,19 @@ final class Messages {
                 "moderatorStatus", store.communities.get(m.tenant).moderators.contains(viewer) ? "1" : "0",
                 "reminder_id", m.reminder.isEmpty() ? "" : String.valueOf(m.id), "js_reminder_time", m.reminder,
                 "TimeFrame", m.shared ? "Y" : "N", "announceStatus", m.shared ? "N" : "Y"));
-        if (m.locName != null && m.msgLoc != null && !m.msgLoc.isEmpty()) {
+        j.putAll(placeJson(m));
+        return j;
+    }
+
+    /** Where a post (or none) was tagged: "locTagged" "1" with the place, or "0" and no place. */
+    static Map<String, Object> placeJson(Store.Message m) {
+        if (m != null && m.locName != null && m.msgLoc != null && !m.msgLoc.isEmpty()) {
             String[] at = m.msgLoc.split(",");
             String[] user = m.userLoc == null || m.userLoc.isEmpty() ? at : m.userLoc.split(",");
-            j.putAll(Json.obj("locTagged", "1", "locName", m.locName, "msgLat", at[0].trim(), "msgLng", at[1].trim(),
-                    "userLat", user[0].trim(), "userLng", user[1].trim()));
-        } else {
-            j.putAll(Json.obj("locTagged", "0", "locName", "", "msgLat", "", "msgLng", "", "userLat", "", "userLng", ""));
+            return Json.obj("locTagged", "1", "locName", m.locName, "msgLat", at[0].trim(), "msgLng", at[1].trim(),
+                    "userLat", user[0].trim(), "userLng", user[1].trim());
         }
-        return j;
+        return Json.obj("locTagged", "0", "locName", "", "msgLat", "", "msgLng", "", "userLat", "", "userLng", "");
     }
 
     /** The users' names, comma-separated. */

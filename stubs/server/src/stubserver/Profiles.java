@@ -82,12 +82,7 @@ final class Profiles {
     }
 
     private Store.User user(String id) throws Server.HttpError {
-        Store.User u = null;
-        try {
-            u = store.users.get(Long.parseLong(id == null ? "" : id.trim()));
-        } catch (NumberFormatException e) {
-            // not an id
-        }
+        Store.User u = Store.byId(store.users, id);
         if (u == null) {
             throw new Server.HttpError(404, "no such user");
         }

@@ -323,6 +323,15 @@ public final class Store {
         return m;
     }
 
+    /** The entry of a map by its id as a request gives it, or null when the text is no id of one. */
+    static <T> T byId(Map<Long, T> map, String id) {
+        try {
+            return map.get(Long.parseLong(id == null ? "" : id.trim()));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
     public HashTag hashTagByName(long tenant, String name) {
         for (HashTag h : hashTags.values()) {
             if (h.tenant == tenant && h.name.equalsIgnoreCase(name)) {

@@ -93,12 +93,7 @@ final class Tags {
     }
 
     Store.HashTag hashTag(String id) throws Server.HttpError {
-        Store.HashTag h = null;
-        try {
-            h = store.hashTags.get(Long.parseLong(id == null ? "" : id.trim()));
-        } catch (NumberFormatException e) {
-            // not an id
-        }
+        Store.HashTag h = Store.byId(store.hashTags, id);
         if (h == null) {
             throw new Server.HttpError(404, "no such #tag");
         }

@@ -21,16 +21,6 @@ final class Watch {
         routes.put("/jsonuser/getWatchData.html", this::data);
     }
 
-    /** Where the post was tagged, as the watch reads every item: "locTagged" "0" and no place when it wasn't. */
-    private Map<String, Object> place(Store.Message m) {
-        Map<String, Object> j = Json.obj();
-        Map<String, Object> post = m == null ? Json.obj() : messages.json(m, null);
-        for (String key : new String[]{"locTagged", "locName", "msgLat", "msgLng", "userLat", "userLng"}) {
-            j.put(key, post.getOrDefault(key, "locTagged".equals(key) ? "0" : ""));
-        }
-        return j;
-    }
-
     private Object data(Server.Request r) {
         long tenant = Messages.tenant(r);
         Long me = r.session.user;
@@ -39,7 +29,7 @@ final class Watch {
             if (n.to == me) {
                 Store.User from = store.users.get(n.from);
                 Store.Community c = n.tenant == null ? null : store.communities.get(n.tenant);
-                Map<String, Object> j = place(n.message == null ? null : store.messages.get(n.message));
+                Map<String, Object> j = Messages.placeJson(n.message == null ? null : store.messages.get(n.message));
                 j.putAll(Json.obj("Message", n.body, "Message_Time", Messages.ago(n.time), "tenantName", c == null ? "" : c.name,
                         "displayName", from.displayName, "uimage", from.image));
                 notices.add(0, j);
@@ -49,7 +39,7 @@ final class Watch {
         for (Store.HashTag h : store.hashTags.values()) {
             if (h.tenant == tenant && "approved".equals(h.status) && Messages.visible(h, me)) {
                 Map<String, Object> j = messages.hashTagJson(h, me);
-                j.putAll(place(null));
+                j.putAll(Messages.placeJson(null));
                 j.putAll(Json.obj("followStatus", h.followers.contains(me) ? "Y" : "N", "hshfollow_count", String.valueOf(h.followers.size())));
                 tags.add(j);
             }

@@ -146,7 +146,6 @@ public class CommunityInfoUpdate extends Fragment implements View.OnClickListene
     private String TAG_COUNTRY = "Select country", TAG_STATE = "Select state", comm;
     private ArrayList<String> countryArrayList;
     private ArrayList<ArrayList<String>> stateArrayList;
-    private boolean isCurrentCommunity;
     /**
      * Together with countrySelected, these decide when picking a country replaces the state list.
      */
@@ -698,17 +697,6 @@ public class CommunityInfoUpdate extends Fragment implements View.OnClickListene
                                         mLoaded++;
                                         imgChange = "Unchange";
                                         showCommunityData(mPosition, isDataChanged);
-                                        // Decides whether this community is the session's current
-                                        // one. The changed community takes precedence over the
-                                        // selected one, ignoring case. When neither is set,
-                                        // isCurrentCommunity keeps its previous value.
-                                        if (null != mSession.getChangedCommunity()) {
-                                            isCurrentCommunity = mSession.getChangedCommunity().equalsIgnoreCase(mEdCommName.getText().toString());
-                                        } else if (null != mSession.getSelectedCommunity()) {
-                                            isCurrentCommunity = mSession.getSelectedCommunity().equalsIgnoreCase(mEdCommName.getText().toString());
-                                        } else
-                                            return;
-
                                     }
 
                                     @Override
@@ -1718,9 +1706,9 @@ public class CommunityInfoUpdate extends Fragment implements View.OnClickListene
                                     // Runs of whitespace are collapsed to one space in every
                                     // field, and only the name is also trimmed, e.g. "Green   Park
                                     // " is sent as "Green Park".
-                                    updateCommunityInfo(mapArrayList.get(mPosition).get(idKey), mEdCommName.getText().toString().replaceAll("\\s+", " ").trim(), mEdCommDescription.getText().toString().replaceAll("\\s+", " "), mEdCommAddress.getText().toString().replaceAll("\\s+", " "), mEdCommCity.getText().toString().replaceAll("\\s+", " "), mEdCommZipCode.getText().toString().replaceAll("\\s+", " "), mapArrayList.get(mPosition).get(langKey), mapArrayList.get(mPosition).get(latKey), mSpCountry.getSelectedItem().toString(), mSpStates.getSelectedItem().toString(), Utils.bitmapToByteAr(putImage), mapArrayList.get(mPosition).get(thumbnailKey), isCurrentCommunity, checkedRadioValue);
+                                    updateCommunityInfo(mapArrayList.get(mPosition).get(idKey), mEdCommName.getText().toString().replaceAll("\\s+", " ").trim(), mEdCommDescription.getText().toString().replaceAll("\\s+", " "), mEdCommAddress.getText().toString().replaceAll("\\s+", " "), mEdCommCity.getText().toString().replaceAll("\\s+", " "), mEdCommZipCode.getText().toString().replaceAll("\\s+", " "), mapArrayList.get(mPosition).get(langKey), mapArrayList.get(mPosition).get(latKey), mSpCountry.getSelectedItem().toString(), mSpStates.getSelectedItem().toString(), Utils.bitmapToByteAr(putImage), mapArrayList.get(mPosition).get(thumbnailKey), checkedRadioValue);
                                 } else {
-                                    updateCommunityInfo(mapArrayList.get(mPosition).get(idKey), mEdCommName.getText().toString().replaceAll("\\s+", " ").trim(), mEdCommDescription.getText().toString().replaceAll("\\s+", " "), mEdCommAddress.getText().toString().replaceAll("\\s+", " "), mEdCommCity.getText().toString().replaceAll("\\s+", " "), mEdCommZipCode.getText().toString().replaceAll("\\s+", " "), mapArrayList.get(mPosition).get(langKey), mapArrayList.get(mPosition).get(latKey), mSpCountry.getSelectedItem().toString(), mSpStates.getSelectedItem().toString(), null, mapArrayList.get(mPosition).get(thumbnailKey), isCurrentCommunity, checkedRadioValue);
+                                    updateCommunityInfo(mapArrayList.get(mPosition).get(idKey), mEdCommName.getText().toString().replaceAll("\\s+", " ").trim(), mEdCommDescription.getText().toString().replaceAll("\\s+", " "), mEdCommAddress.getText().toString().replaceAll("\\s+", " "), mEdCommCity.getText().toString().replaceAll("\\s+", " "), mEdCommZipCode.getText().toString().replaceAll("\\s+", " "), mapArrayList.get(mPosition).get(langKey), mapArrayList.get(mPosition).get(latKey), mSpCountry.getSelectedItem().toString(), mSpStates.getSelectedItem().toString(), null, mapArrayList.get(mPosition).get(thumbnailKey), checkedRadioValue);
                                 }
                             }
                         } else {
@@ -1743,10 +1731,10 @@ public class CommunityInfoUpdate extends Fragment implements View.OnClickListene
                                                     addPointsToList();
                                                     if (bitmap != null) {
                                                         AllVariables.isClickable = false;
-                                                        updateCommunityInfo(mapArrayList.get(mPosition).get(idKey), mEdCommName.getText().toString().replaceAll("\\s+", " ").trim(), mEdCommDescription.getText().toString().replaceAll("\\s+", " "), mEdCommAddress.getText().toString().replaceAll("\\s+", " "), mEdCommCity.getText().toString().replaceAll("\\s+", " "), mEdCommZipCode.getText().toString().replaceAll("\\s+", " "), mapArrayList.get(mPosition).get(langKey), mapArrayList.get(mPosition).get(latKey), mSpCountry.getSelectedItem().toString(), mSpStates.getSelectedItem().toString(), Utils.bitmapToByteAr(putImage), mapArrayList.get(mPosition).get(thumbnailKey), isCurrentCommunity, checkedRadioValue);
+                                                        updateCommunityInfo(mapArrayList.get(mPosition).get(idKey), mEdCommName.getText().toString().replaceAll("\\s+", " ").trim(), mEdCommDescription.getText().toString().replaceAll("\\s+", " "), mEdCommAddress.getText().toString().replaceAll("\\s+", " "), mEdCommCity.getText().toString().replaceAll("\\s+", " "), mEdCommZipCode.getText().toString().replaceAll("\\s+", " "), mapArrayList.get(mPosition).get(langKey), mapArrayList.get(mPosition).get(latKey), mSpCountry.getSelectedItem().toString(), mSpStates.getSelectedItem().toString(), Utils.bitmapToByteAr(putImage), mapArrayList.get(mPosition).get(thumbnailKey), checkedRadioValue);
                                                     } else {
                                                         AllVariables.isClickable = false;
-                                                        updateCommunityInfo(mapArrayList.get(mPosition).get(idKey), mEdCommName.getText().toString().replaceAll("\\s+", " ").trim(), mEdCommDescription.getText().toString().replaceAll("\\s+", " "), mEdCommAddress.getText().toString().replaceAll("\\s+", " "), mEdCommCity.getText().toString().replaceAll("\\s+", " "), mEdCommZipCode.getText().toString().replaceAll("\\s+", " "), mapArrayList.get(mPosition).get(langKey), mapArrayList.get(mPosition).get(latKey), mSpCountry.getSelectedItem().toString(), mSpStates.getSelectedItem().toString(), null, mapArrayList.get(mPosition).get(thumbnailKey), isCurrentCommunity, checkedRadioValue);
+                                                        updateCommunityInfo(mapArrayList.get(mPosition).get(idKey), mEdCommName.getText().toString().replaceAll("\\s+", " ").trim(), mEdCommDescription.getText().toString().replaceAll("\\s+", " "), mEdCommAddress.getText().toString().replaceAll("\\s+", " "), mEdCommCity.getText().toString().replaceAll("\\s+", " "), mEdCommZipCode.getText().toString().replaceAll("\\s+", " "), mapArrayList.get(mPosition).get(langKey), mapArrayList.get(mPosition).get(latKey), mSpCountry.getSelectedItem().toString(), mSpStates.getSelectedItem().toString(), null, mapArrayList.get(mPosition).get(thumbnailKey), checkedRadioValue);
                                                     }
                                                 }
                                             }
@@ -1801,7 +1789,7 @@ public class CommunityInfoUpdate extends Fragment implements View.OnClickListene
      * latitude, and callers pass langKey then latKey to match. UpdateCommunityCallback takes the
      * answer: it uploads a new picture, then updates the cached row and the form.
      */
-    private void updateCommunityInfo(final String id, String name, String description, String address, String city, String zipcode, String longitude, String latitude, String country, String state, final byte[] imgprofile, final String profilepath, final boolean iscurrentCommunity, final String newsletterFrequency) {
+    private void updateCommunityInfo(final String id, String name, String description, String address, String city, String zipcode, String longitude, String latitude, String country, String state, final byte[] imgprofile, final String profilepath, final String newsletterFrequency) {
         AllVariables.mProgress.startProgressDialogue(mActivity, null, false);
         Map<String, String> view = new HashMap<>();
         view.put(idKey, id);

@@ -44,10 +44,6 @@ public class HashTagTest extends AppTestCase {
         return server.store().hashTagByName(server.store().communityByName("Banjara Hills").id, name);
     }
 
-    private long id(String email) {
-        return server.store().userByEmail(email).id;
-    }
-
     @Test
     public void aNewTagIsTrendingAndItsSaysAreFollowed() {
         openTags("arjun@example.com", "arjunpass1");

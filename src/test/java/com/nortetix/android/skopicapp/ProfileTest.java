@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.nortetix.android.testing.AppTestCase;
 import com.nortetix.android.utils.AllVariables;
 
@@ -32,13 +31,8 @@ public class ProfileTest extends AppTestCase {
     private MainActivity home;
 
     private void openProfile() {
-        home = signIn("lakshmi@example.com", "lakshmi12");
-        waitUntil("the user's data", () -> AllVariables.isUserDataLoaded);
-        ((BottomNavigationView) home.findViewById(R.id.navigation_view)).setSelectedItemId(R.id.settings);
-        waitUntil("the settings", () -> home.findViewById(R.id.layoutProfile) != null);
-        home.findViewById(R.id.layoutProfile).performClick();
-        waitUntil("the profile", () -> home.findViewById(R.id.id_UserDisplayName) != null
-                && "Lakshmi Iyer".equals(((TextView) home.findViewById(R.id.id_UserDisplayName)).getText().toString()));
+        home = openFromSettings("lakshmi@example.com", "lakshmi12", R.id.layoutProfile, 0, R.id.id_UserDisplayName);
+        waitUntil("the profile", () -> "Lakshmi Iyer".equals(((TextView) home.findViewById(R.id.id_UserDisplayName)).getText().toString()));
     }
 
     private Store.User lakshmi() {

@@ -32,14 +32,6 @@ public class ReadAndActTest extends AppTestCase {
         return home.findViewById(R.id.id_OpenAskList);
     }
 
-    private Store.Message message(String text) {
-        return server.store().messages.values().stream().filter(m -> m.text.equals(text)).findFirst().get();
-    }
-
-    private long id(String email) {
-        return server.store().userByEmail(email).id;
-    }
-
     @Test
     public void likingASayCountsOnceAndNamesTheLiker() {
         ListView says = open("moderator@example.com", "moderator1", R.id.id_go_Says, "Story time at the library this Saturday at 11");

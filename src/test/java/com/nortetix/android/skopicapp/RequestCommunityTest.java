@@ -125,14 +125,8 @@ public class RequestCommunityTest extends AppTestCase {
 
     @Test
     public void memberRequestsFromSettingsWithTheProfileFilledIn() {
-        MainActivity home = signIn("moderator@example.com", "moderator1");
-        waitUntil("the user's data", () -> com.nortetix.android.utils.AllVariables.isUserDataLoaded);
-        ((com.google.android.material.bottomnavigation.BottomNavigationView) home.findViewById(R.id.navigation_view))
-                .setSelectedItemId(R.id.settings);
-        waitUntil("settings", () -> home.findViewById(R.id.tableRowRequestcomm) != null);
-        home.findViewById(R.id.tableRowRequestcomm).performClick();
-        waitUntil("the profile", () -> home.findViewById(R.id.firstName) != null
-                && "Meera".equals(((TextView) home.findViewById(R.id.firstName)).getText().toString()));
+        MainActivity home = openFromSettings("moderator@example.com", "moderator1", R.id.tableRowRequestcomm, 0, R.id.firstName);
+        waitUntil("the profile", () -> "Meera".equals(((TextView) home.findViewById(R.id.firstName)).getText().toString()));
         form = home.getWindow().getDecorView();
         fillCommunity("Film Nagar");
         select(R.id.state, "Telangana");

@@ -9,9 +9,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Switch;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.nortetix.android.testing.AppTestCase;
-import com.nortetix.android.utils.AllVariables;
 import com.nortetix.android.utils.Constants;
 
 import org.junit.Test;
@@ -25,12 +23,7 @@ public class SettingsTest extends AppTestCase {
     private MainActivity home;
 
     private void open(int row, int shown) {
-        home = signIn("lakshmi@example.com", "lakshmi12");
-        waitUntil("the user's data", () -> AllVariables.isUserDataLoaded);
-        ((BottomNavigationView) home.findViewById(R.id.navigation_view)).setSelectedItemId(R.id.settings);
-        waitUntil("the settings", () -> home.findViewById(row) != null);
-        home.findViewById(row).performClick();
-        waitUntil("the page", () -> home.findViewById(shown) != null);
+        home = openFromSettings("lakshmi@example.com", "lakshmi12", row, 0, shown);
     }
 
     private Store.User lakshmi() {

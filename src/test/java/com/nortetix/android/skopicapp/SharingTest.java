@@ -10,9 +10,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.nortetix.android.testing.AppTestCase;
-import com.nortetix.android.utils.AllVariables;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -29,12 +27,7 @@ public class SharingTest extends AppTestCase {
 
     /** Opens Settings, Sharing connections and one of them, whose screen shows the title. */
     private void open(int row, String title) {
-        home = signIn("lakshmi@example.com", "lakshmi12");
-        waitUntil("the user's data", () -> AllVariables.isUserDataLoaded);
-        ((BottomNavigationView) home.findViewById(R.id.navigation_view)).setSelectedItemId(R.id.settings);
-        waitUntil("the settings", () -> home.findViewById(R.id.tableRowapplications) != null);
-        home.findViewById(R.id.tableRowapplications).performClick();
-        waitUntil("the connections", () -> home.findViewById(row) != null);
+        home = openFromSettings("lakshmi@example.com", "lakshmi12", R.id.tableRowapplications, 0, row);
         home.findViewById(row).performClick();
         waitUntil("the connection", () -> home.findViewById(R.id.main_switch_text) != null
                 && title.equals(((TextView) home.findViewById(R.id.main_switch_text)).getText().toString()));

@@ -137,12 +137,7 @@ public class SignInTest extends AppTestCase {
 
     @Test
     public void signOutFromSettingsEndsTheSession() {
-        MainActivity home = signIn("moderator@example.com", "moderator1");
-        waitUntil("the user's data", () -> com.nortetix.android.utils.AllVariables.isUserDataLoaded);
-        ((com.google.android.material.bottomnavigation.BottomNavigationView) home.findViewById(R.id.navigation_view))
-                .setSelectedItemId(R.id.settings);
-        waitUntil("settings", () -> home.findViewById(R.id.trSignout) != null);
-        home.findViewById(R.id.trSignout).performClick();
+        MainActivity home = openFromSettings("moderator@example.com", "moderator1", R.id.trSignout, 0, R.id.trSignout);
         tapAlertButton(DialogInterface.BUTTON_POSITIVE);
         waitUntil("the landing screen", () -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(LandingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -39,14 +39,6 @@ public class ThreadTest extends AppTestCase {
         return replies != null && listTexts(replies).contains(text);
     }
 
-    private Store.Message message(String text) {
-        return server.store().messages.values().stream().filter(m -> m.text.equals(text)).findFirst().get();
-    }
-
-    private long id(String email) {
-        return server.store().userByEmail(email).id;
-    }
-
     @Test
     public void repliesAreListedAndAReplyIsAdded() {
         openAsk("lakshmi@example.com", "lakshmi12", "Does anyone know a good plumber near the lake?");

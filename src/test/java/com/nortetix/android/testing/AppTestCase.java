@@ -46,6 +46,16 @@ public abstract class AppTestCase {
         server.stop();
     }
 
+    /** The post with the text, as the back end keeps it. */
+    protected stubserver.Store.Message message(String text) {
+        return server.store().messages.values().stream().filter(m -> m.text.equals(text)).findFirst().get();
+    }
+
+    /** The member's id at the back end. */
+    protected long id(String email) {
+        return server.store().userByEmail(email).id;
+    }
+
     /** Lets the main thread, background tasks and the network run until the condition holds. */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
