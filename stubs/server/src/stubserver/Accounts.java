@@ -272,7 +272,7 @@ final class Accounts {
         for (Long id : ids) {
             Store.Community c = store.communities.get(id);
             Map<String, Object> entry = Json.obj("userFollowCommunityName", c.name, "id", String.valueOf(c.id),
-                    "description", c.description, "thumbnailLogo", c.thumbnail, "status", c.status,
+                    "description", c.description, "thumbnailLogo", c.thumbnail, "status", Long.valueOf(c.id).equals(u.defaultCommunity) ? "2" : "1",
                     "moderatorRestrictedStatus", c.unblockRequests.containsKey(u.id) ? "Requested" : "Blocked",
                     "moderatorStatus", c.moderators.contains(u.id) ? "1" : "0",
                     "moderatorRequestStatus", "1".equals(c.rules.get("moderator")) ? "0" : "1");

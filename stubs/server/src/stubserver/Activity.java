@@ -91,7 +91,10 @@ final class Activity {
         return Json.obj("status", invite(r, r.field("gmailIds", "")) == 0 ? "failure" : "success");
     }
 
-    /** Sends and keeps an invitation to each address that is no member yet; returns how many. */
+    /**
+     * Sends and keeps an invitation to each address that is no member yet; returns how many. Sent
+     * again from My activity (reInviteActivity), the user's invitation to the address is updated.
+     */
     private int invite(Server.Request r, String emails) {
         Store.Community c = store.communities.get(Messages.tenant(r));
         Store.User from = store.users.get(r.session.user);
@@ -100,14 +103,19 @@ final class Activity {
             if (email.isEmpty() || "Joined".equals(status(email))) {
                 continue;
             }
-            Store.Invitation i = new Store.Invitation();
-            i.id = store.newId();
-            i.from = from.id;
-            i.tenant = c.id;
-            i.email = email;
+            Store.Invitation i = r.field("reInviteActivity") == null ? null : store.invitations.stream()
+                    .filter(old -> old.from == from.id && old.email.equalsIgnoreCase(email)).findFirst().orElse(null);
+            if (i == null) {
+                i = new Store.Invitation();
+                i.id = store.newId();
+                i.from = from.id;
+                i.tenant = c.id;
+                i.email = email;
+                store.invitations.add(i);
+            }
             i.subject = r.field("inviteSubject", "");
             i.message = r.field("inviteMessage", "");
-            store.invitations.add(i);
+            i.time = System.currentTimeMillis();
             store.mail(i.email, i.subject.isEmpty() ? from.displayName + " invites you to " + c.name : i.subject,
                     i.message + "\nJoin " + c.name + ": " + r.base);
             sent++;

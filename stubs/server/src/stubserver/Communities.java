@@ -46,6 +46,7 @@ final class Communities {
         if ("1".equals(r.field("followStat"))) {
             if ("private".equals(c.type) && !c.moderators.contains(u.id) && !u.following.contains(c.id)) {
                 c.followRequests.add(u.id);
+                c.requestTimes.put("follow" + u.id, System.currentTimeMillis());
                 status = "Request sent successfully";
             } else {
                 status = u.following.add(c.id) ? "Follow Done" : "Already following";
@@ -65,6 +66,7 @@ final class Communities {
             return Json.obj("status", "Already following");
         }
         c.followRequests.add(r.session.user);
+        c.requestTimes.put("follow" + r.session.user, System.currentTimeMillis());
         return Json.obj("status", "Request sent successfully");
     }
 
@@ -75,6 +77,7 @@ final class Communities {
             return Json.obj("status", "You are not blocked in this community");
         }
         c.unblockRequests.put(r.session.user, r.field("reqMsg", ""));
+        c.requestTimes.put("unblock" + r.session.user, System.currentTimeMillis());
         return Json.obj("status", "Request sent successfully");
     }
 

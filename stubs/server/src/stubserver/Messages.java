@@ -44,6 +44,7 @@ final class Messages {
         routes.put("/jsonuser/reportAbuse.html", this::report);
         routes.put("/jsonmessage/deleteMessageByUser.html", this::delete);
         routes.put("/jsonmessage/updateMessage.html", this::edit);
+        routes.put("/jsonmessage/updateMessageSayEdit.html", this::editSay);
         routes.put("/jsonmessage/reFollowQuestion.html", r -> follow(r, true));
         routes.put("/jsonmessage/unFollowQuestion.html", r -> follow(r, false));
     }
@@ -102,8 +103,13 @@ final class Messages {
         return replies;
     }
 
-    /** A post's approved replies, oldest first. */
+    /** A post's approved replies, oldest first; for a #tag's id (the TV's tag card), its #SAYs. */
     private Object replies(Server.Request r) throws Server.HttpError {
+        Store.HashTag tag = Store.byId(store.hashTags, r.field("id"));
+        if (tag != null) {
+            return Json.obj("loggedInUser", me(r), "tenantName", store.communities.get(tag.tenant).name, "childSAYsMessageList",
+                    list(r, store.messages(tag.tenant, m -> m.parent == null && Long.valueOf(tag.id).equals(m.hashTag) && "approved".equals(m.status))));
+        }
         Store.Message parent = message(r.field("id"));
         return Json.obj("loggedInUser", me(r), "tenantName", store.communities.get(parent.tenant).name,
                 "childSAYsMessageList", list(r, replies(parent)));
@@ -112,10 +118,10 @@ final class Messages {
     /** A SAY in reply to a post; in a moderated community it waits for approval ("E_Say"). */
     private Object reply(Server.Request r) throws Server.HttpError {
         Store.Message parent = message(r.field("Parent_ID"));
-        if (unknownTag(r) != null) {
+        if (unknownTag(r, parent.tenant) != null) {
             return Json.obj("status", "NewHashTag");
         }
-        Store.Message m = post(r, "SAY", "bottomSay");
+        Store.Message m = post(r, parent.tenant, "SAY", "bottomSay");
         m.parent = parent.id;
         m.hashTag = parent.hashTag;
         if ("pending".equals(m.status)) {
@@ -158,6 +164,25 @@ final class Messages {
         return Json.obj("status", "Edited successfully");
     }
 
+    /** The author changes a SAY or #SAY from My activity (editMessage); a #SAY keeps its #tag. */
+    private Object editSay(Server.Request r) throws Server.HttpError {
+        Store.Message m = own(r, r.field("messageID"));
+        String text = r.field("editMessage", "").trim();
+        String tag = m.hashTag == null ? null : store.hashTags.get(m.hashTag).name;
+        if (text.equals(m.text)) {
+            return Json.obj("status", "Same text");
+        } else if (tag != null && !text.contains(tag)) {
+            return Json.obj("status", "Please retain " + tag + " in your post");
+        } else if (unknownTag(r, m.tenant) != null) {
+            return Json.obj("status", "NewHashTag");
+        }
+        m.text = text;
+        m.locName = null;
+        m.msgLoc = null;
+        place(r, m);
+        return Json.obj("status", tag == null ? "SAY edited successfully" : "Post edited successfully");
+    }
+
     /** Likes a SAY of someone else's, once. */
     private Object like(Server.Request r) throws Server.HttpError {
         Store.Message m = message(r.field("id"));
@@ -193,7 +218,7 @@ final class Messages {
         if (unknownTag(r) != null) {
             return Json.obj("status", "New Hash");
         }
-        Store.Message m = post(r, "SAY", "say");
+        Store.Message m = post(r, tenant(r), "SAY", "say");
         List<Store.Message> related = store.messages(m.tenant, a -> isTop(a, "ASK") && a.author != m.author && related(a, m));
         return Json.obj("tenantSayStatus", "pending".equals(m.status) ? "E" : "A", "messageList", list(r, related));
     }
@@ -206,7 +231,7 @@ final class Messages {
         if (unknownTag(r) != null) {
             return Json.obj("status", "New Hash");
         }
-        Store.Message m = post(r, "ASK", "ask");
+        Store.Message m = post(r, tenant(r), "ASK", "ask");
         boolean moderated = "pending".equals(m.status);
         m.status = "draft";
         List<Store.Message> related = store.messages(m.tenant, s -> isTop(s, "SAY") && related(s, m));
@@ -220,7 +245,7 @@ final class Messages {
         if (!"draft".equals(m.status)) {
             return Json.obj("Status", "This ASK was posted already");
         }
-        m.status = needsApproval(r, "ask") ? "pending" : "approved";
+        m.status = needsApproval(r, m.tenant, "ask") ? "pending" : "approved";
         m.time = System.currentTimeMillis();
         return Json.obj("Status", "OK");
     }
@@ -243,15 +268,15 @@ final class Messages {
     }
 
     /** Whether the user's post of the kind (a rule's name) waits for a moderator's approval. */
-    boolean needsApproval(Server.Request r, String rule) {
-        Store.Community c = store.communities.get(tenant(r));
+    boolean needsApproval(Server.Request r, long tenant, String rule) {
+        Store.Community c = store.communities.get(tenant);
         return (c.moderated || !"1".equals(c.rules.get(rule))) && !c.moderators.contains(r.session.user);
     }
 
-    /** A new message of the user's in the current community, from the form's text and place. */
-    Store.Message post(Server.Request r, String kind, String rule) {
-        Store.Message m = store.addMessage(tenant(r), r.session.user, kind, r.field("Message", r.field("message", "")).trim(), null);
-        m.status = needsApproval(r, rule) ? "pending" : "approved";
+    /** A new message of the user's in the community, from the form's text and place. */
+    Store.Message post(Server.Request r, long tenant, String kind, String rule) {
+        Store.Message m = store.addMessage(tenant, r.session.user, kind, r.field("Message", r.field("message", "")).trim(), null);
+        m.status = needsApproval(r, tenant, rule) ? "pending" : "approved";
         place(r, m);
         return m;
     }
@@ -266,11 +291,16 @@ final class Messages {
         }
     }
 
-    /** The first #tag in the text that the community doesn't have, or null. */
     String unknownTag(Server.Request r) {
-        java.util.regex.Matcher tag = java.util.regex.Pattern.compile("#\\w+").matcher(r.field("Message", r.field("message", "")));
+        return unknownTag(r, tenant(r));
+    }
+
+    /** The first #tag in the text that the community doesn't have, or null. */
+    String unknownTag(Server.Request r, long tenant) {
+        java.util.regex.Matcher tag = java.util.regex.Pattern.compile("#\\w+")
+                .matcher(r.field("Message", r.field("message", r.field("editMessage", ""))));
         while (tag.find()) {
-            if (store.hashTagByName(tenant(r), tag.group()) == null) {
+            if (store.hashTagByName(tenant, tag.group()) == null) {
                 return tag.group();
             }
         }

@@ -43,11 +43,12 @@ final class Moderation {
         return list;
     }
 
-    /** One item of the queue: who it is about, in which community, of which category. */
-    private Map<String, Object> item(Store.User who, Store.Community c, String category, String text, String type) {
+    /** One item of the queue: who asked (a request of the kind), in which community, of which category. */
+    private Map<String, Object> item(Store.User who, String kind, Store.Community c, String category, String text, String type) {
         return Json.obj("displayName", who.displayName, "shortBio", who.shortBio, "userImage", who.image,
                 "userId", String.valueOf(who.id), "tenantId", String.valueOf(c.id), "tenantName", c.name,
-                "category", category, "message", text, "messageType", type, "createdDate", Messages.ago(System.currentTimeMillis()).trim(),
+                "category", category, "message", text, "messageType", type,
+                "createdDate", Messages.ago(c.requestTimes.getOrDefault(kind + who.id, System.currentTimeMillis())).trim(),
                 "parentMessage", "0");
     }
 
@@ -74,17 +75,17 @@ final class Moderation {
                 list.add(j);
             }
             for (Long id : c.moderatorRequests) {
-                list.add(item(store.users.get(id), c, "New moderator",
+                list.add(item(store.users.get(id), "moderator", c, "New moderator",
                         store.users.get(id).displayName + " asks to moderate " + c.name, "Requested as moderator"));
             }
             for (Long id : c.followRequests) {
-                Map<String, Object> j = item(store.users.get(id), c, "Request to follow community",
+                Map<String, Object> j = item(store.users.get(id), "follow", c, "Request to follow community",
                         store.users.get(id).displayName + " asks to follow " + c.name, "Follow request");
                 j.put("messageId", String.valueOf(id));
                 list.add(j);
             }
             for (Map.Entry<Long, String> e : c.unblockRequests.entrySet()) {
-                Map<String, Object> j = item(store.users.get(e.getKey()), c, "Request to unblock community",
+                Map<String, Object> j = item(store.users.get(e.getKey()), "unblock", c, "Request to unblock community",
                         store.users.get(e.getKey()).displayName + " asks to be let back into " + c.name, "Unblock request");
                 j.putAll(Json.obj("messageId", String.valueOf(e.getKey()), "reason", e.getValue()));
                 list.add(j);
@@ -269,6 +270,7 @@ final class Moderation {
             return Json.obj("status", "This community is not adding any moderators at this time");
         }
         c.moderatorRequests.add(me);
+        c.requestTimes.put("moderator" + me, System.currentTimeMillis());
         return Json.obj("status", "Request sent successfully");
     }
 

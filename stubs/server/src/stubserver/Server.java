@@ -134,6 +134,9 @@ public final class Server {
         new CommunityDetails(store).register(routes);
         new Watch(store, messages).register(routes);
         new GooglePeople(store).register(routes);
+        // the store's page for the app, where the update check reads the version offered
+        routes.put("/store/apps/details", r -> "<!DOCTYPE html><html><body><script>var v = [[[\"" + store.storeVersion
+                + "\"]]];</script></body></html>");
     }
 
     /**
@@ -174,10 +177,12 @@ public final class Server {
         return store;
     }
 
-    public static void main(String[] args) throws IOException {
+    /** Serves until the process is stopped. */
+    public static void main(String[] args) throws IOException, InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         new Server().start(port);
         System.out.println("[stub server] listening on http://127.0.0.1:" + port);
+        Thread.currentThread().join();
     }
 
     private void serve(Socket client) throws IOException {
@@ -347,8 +352,10 @@ public final class Server {
         }
         for (String part : cookieHeader.split("[;,]")) {
             String[] kv = part.trim().split("=", 2);
-            if (kv.length == 2 && (kv[0].equals("JSESSIONID") || kv[0].equals("SESSION")) && store.sessions.containsKey(kv[1])) {
-                return store.sessions.get(kv[1]);
+            // the value is an HTTP token: it ends at a separator, such as the "]" after the watch's
+            String id = kv.length == 2 ? kv[1].replaceAll("[^!#$%&'*+.^_`|~\\w-].*", "") : "";
+            if ((kv[0].equals("JSESSIONID") || kv[0].equals("SESSION")) && store.sessions.containsKey(id)) {
+                return store.sessions.get(id);
             }
         }
         return null;

@@ -25,6 +25,8 @@ final class SocialSignIn {
         routes.put("/jsonindex/linkedinMobileAppURL.html", this::linkedInConsent);
         routes.put("/jsonindex/linkedinCallback.html", r -> "<html><body>Signed in with LinkedIn</body></html>");
         routes.put("/jsonindex/linkedinLogin.html", this::linkedInLogin);
+        routes.put("/jsonuser/saveFBEmail.html", this::saveEmail);
+        routes.put("/jsonindex/signUp.html", this::signUp);
     }
 
     /** The claims of an unsigned JWT, or null when the token is not one. */
@@ -48,8 +50,39 @@ final class SocialSignIn {
     /** Signs in the account the LinkedIn code stands for. */
     private Object linkedInLogin(Server.Request r) {
         Map<String, Object> answer = signIn(r, store.linkedInCodes.remove(r.field("oAuthCode", "")), "Linkedin", ", ");
-        answer.put("linkedInEmail", r.session.user == null ? "" : store.users.get(r.session.user).email);
+        answer.put("linkedInEmail", r.session.user == null ? "" : store.users.get(r.session.user).email.isEmpty() ? "N" : "Y");
         return answer;
+    }
+
+    /** Gives the signed-in account the e-mail that its provider kept back, and mails its password there. */
+    private Object saveEmail(Server.Request r) {
+        String email = r.field("fbEmail", "").trim();
+        if (store.userByEmail(email) != null) {
+            return Json.obj("status", "available");
+        }
+        Store.User u = store.users.get(r.session.user);
+        u.email = email;
+        store.mail(email, "Your temporary password", u.password);
+        return Json.obj("status", "success");
+    }
+
+    /**
+     * Completes a sign-up on the community map: the signed-in user with the default community just
+     * chosen, and how the account was made (signFrom). The app asks by GET, whose fields Volley
+     * leaves out, so both come from what is stored.
+     */
+    private Object signUp(Server.Request r) {
+        Store.User u = store.users.get(r.session.user);
+        if (u == null) {
+            return Json.obj("response", "Invalid Session");
+        }
+        Store.Community c = u.defaultCommunity == null ? null : store.communities.get(u.defaultCommunity);
+        if (c == null) {
+            return Json.obj("response", "Please choose your default community");
+        }
+        return Json.obj("response", "success", "signFrom", u.signedUpWith == null ? "Community updated successfully"
+                : u.signedUpWith + "SignUp", "data", Json.write(Json.obj("userId", String.valueOf(u.id), "userName", u.email,
+                "userDefaultTenant", c.name, "userDefaultTenantId", String.valueOf(c.id))));
     }
 
     private Object linkedInConsent(Server.Request r) throws Server.HttpError {
@@ -67,7 +100,7 @@ final class SocialSignIn {
             return Json.obj("status", "Your " + provider + " account could not be read");
         }
         String email = (String) account.get("email");
-        Store.User u = store.userByEmail(email);
+        Store.User u = email == null ? null : store.userByEmail(email);
         if (u != null && "inactive".equals(u.status)) {
             return Json.obj("status", "inactive");
         }
@@ -77,10 +110,13 @@ final class SocialSignIn {
         String status;
         if (u == null || "temp".equals(u.status)) {
             if (u == null) {
-                u = store.addUser(email, store.code() + "Tp", (String) account.getOrDefault("name", email), null);
+                u = store.addUser(email == null ? "" : email, store.code() + "Tp", (String) account.getOrDefault("name", email), null);
             }
             u.status = "active";
-            store.mail(email, "Your temporary password", u.password);
+            u.signedUpWith = provider;
+            if (email != null) {
+                store.mail(email, "Your temporary password", u.password);
+            }
             status = "Thank you for SignUp using your " + provider + " account" + comma
                     + "Nortetix has created a profile for you and a temporary Nortetix password has been emailed.";
         } else {
@@ -90,7 +126,7 @@ final class SocialSignIn {
         r.session.community = u.defaultCommunity;
         Store.Community c = u.defaultCommunity == null ? null : store.communities.get(u.defaultCommunity);
         if (c == null) {
-            return Json.obj("status", status, "userTenant", "No Community", "userTenantId", "", "fbEmail", "Y");
+            return Json.obj("status", status, "userTenant", "No Community", "userTenantId", "", "fbEmail", email == null ? "N" : "Y");
         }
         boolean blocked = !"active".equals(c.status) || c.blockedUsers.contains(u.id);
         return Json.obj("status", status, "userTenant", blocked ? "tenant_blocked" : c.name, "userTenantId", String.valueOf(c.id));

@@ -57,6 +57,8 @@ public final class Store {
                 "hashSay", "1", "hashTag", "1", "update", "0", "moderator", "1"));
         /** Blocked users who asked to be let back, with their messages. */
         public Map<Long, String> unblockRequests = new LinkedHashMap<>();
+        /** When each request was made, by its kind ("follow", "moderator", "unblock") and the user's id. */
+        public Map<String, Long> requestTimes = new LinkedHashMap<>();
         /** How many warnings each member was sent. */
         public Map<Long, Integer> warnings = new LinkedHashMap<>();
         /** Members asked to be a "moderator" or the "primary moderator". */
@@ -92,6 +94,8 @@ public final class Store {
         /** The promotion code a vendor's QR code gave, and the vendor. */
         public String promoCode;
         public String promoVendor;
+        /** The provider ("Gmail", "Facebook", "Linkedin") an account was made through, or null. */
+        public String signedUpWith;
     }
 
     /** A SAY, an ASK, a reply under either, an important update or a SAY under a #tag. */
@@ -213,6 +217,8 @@ public final class Store {
     public final Map<String, byte[]> images = new LinkedHashMap<>();
     /** The account that LinkedIn's stand-in consent page answers with (seed data). */
     public Map<String, Object> linkedInAccount;
+    /** The app's version that the store offers (seed data). */
+    public String storeVersion;
     /** Google accounts' contacts, by the account's e-mail: name and (if any) e-mail. */
     public Map<String, Object> googleContacts;
     /** The Facebook pages that Facebook accounts run, by the account's e-mail: id and name. */
@@ -370,6 +376,7 @@ public final class Store {
             communities.put(c.id, c);
         }
         linkedInAccount = (Map<String, Object>) seed.get("linkedInAccount");
+        storeVersion = (String) seed.get("storeVersion");
         googleContacts = (Map<String, Object>) seed.get("googleContacts");
         facebookPages = (Map<String, Object>) seed.get("facebookPages");
         loadUsers((List<Object>) seed.get("users"));

@@ -86,7 +86,7 @@ final class Tags {
         h.name = word;
         h.description = text;
         h.type = "PrivateTag".equals(r.field("ident")) ? "private" : "public";
-        h.status = messages.needsApproval(r, "hashTag") ? "pending" : "approved";
+        h.status = messages.needsApproval(r, tenant, "hashTag") ? "pending" : "approved";
         h.followers.add(r.session.user);
         store.hashTags.put(h.id, h);
         return Json.obj("hashStatus", h.id + ("pending".equals(h.status) ? ",E" : ""));
@@ -156,7 +156,7 @@ final class Tags {
         }
         Store.Message m = store.addMessage(h.tenant, r.session.user, "SAY", r.field("post", "").trim(), null);
         m.hashTag = h.id;
-        m.status = messages.needsApproval(r, "hashSay") ? "pending" : "approved";
+        m.status = messages.needsApproval(r, h.tenant, "hashSay") ? "pending" : "approved";
         Messages.place(r, m);
         if ("approved".equals(m.status)) {
             for (Long follower : h.followers) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -45,16 +44,8 @@ public class LoginManager {
         activity.startActivityForResult(loginIntent(activity, permissions), CallbackManager.LOGIN_REQUEST_CODE);
     }
 
-    public void logInWithReadPermissions(Fragment fragment, Collection<String> permissions) {
-        fragment.startActivityForResult(loginIntent(fragment.getActivity(), permissions), CallbackManager.LOGIN_REQUEST_CODE);
-    }
-
     public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
         logInWithReadPermissions(activity, permissions);
-    }
-
-    public void logInWithPublishPermissions(Fragment fragment, Collection<String> permissions) {
-        logInWithReadPermissions(fragment, permissions);
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {

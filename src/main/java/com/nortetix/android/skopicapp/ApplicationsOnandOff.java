@@ -442,9 +442,8 @@ public class ApplicationsOnandOff extends Fragment implements View.OnClickListen
 														.setfbPageskopicfourpermission(json_response
 																.getString("fbPageMsgPerms"));
 											}
-											// Admin pages are appended to mPageData without
-											// clearing it first; the list is emptied only on the
-											// PAGE removal path.
+											// Each answer lists all the admin pages, so mPageData
+											// is refilled from it.
 											if (json_response
 													.has("fbAdminpageList")) {
 												if (!json_response.get(
@@ -453,6 +452,7 @@ public class ApplicationsOnandOff extends Fragment implements View.OnClickListen
 														.isEmpty()) {
 													JSONArray admin_list = json_response
 															.getJSONArray("fbAdminpageList");
+													mPageData.clear();
 													if (admin_list.length() != 0) {
 														for (int i = 0; i < admin_list
 																.length(); i++) {

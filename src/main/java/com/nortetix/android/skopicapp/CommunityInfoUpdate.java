@@ -658,8 +658,11 @@ public class CommunityInfoUpdate extends Fragment implements View.OnClickListene
                                         // after a community was shown with a matching state
                                         // (isDefault) and one selection has already arrived, and
                                         // it takes effect from the following selection onward.
-                                        if (isStateDataChangeNeed)
+                                        // A repeated callback for the country whose states are shown keeps them.
+                                        if (isStateDataChangeNeed && position != CommunityDataModel.getmSelectedCountryPostion()) {
                                             mSpStates.setAdapter(new ArrayAdapter<>(mActivity, android.R.layout.simple_dropdown_item_1line, stateArrayList.get(position)));
+                                            CommunityDataModel.setmSelectedCountryPostion(position);
+                                        }
                                         if (countrySelected && isDefault)
                                             isStateDataChangeNeed = true;
                                         countrySelected = true;
@@ -721,8 +724,10 @@ public class CommunityInfoUpdate extends Fragment implements View.OnClickListene
                     mSpCountry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                            if (isStateDataChangeNeed)
+                            if (isStateDataChangeNeed && position != CommunityDataModel.getmSelectedCountryPostion()) {
                                 mSpStates.setAdapter(new ArrayAdapter<>(mActivity, android.R.layout.simple_dropdown_item_1line, stateArrayList.get(position)));
+                                CommunityDataModel.setmSelectedCountryPostion(position);
+                            }
                             if (countrySelected && isDefault)
                                 isStateDataChangeNeed = true;
                             countrySelected = true;
@@ -997,8 +1002,8 @@ public class CommunityInfoUpdate extends Fragment implements View.OnClickListene
             mEdCommAddress.setText(CommunityDataModel.getCommunityAddres());
             mEdCommCity.setText(CommunityDataModel.getCommuntityCity());
             mEdCommZipCode.setText(CommunityDataModel.getCommuntityZipCode());
-            mSpCountry.setSelection(mSpCountry.getSelectedItemPosition());
-            mSpStates.setAdapter(new ArrayAdapter<>(mActivity, android.R.layout.simple_dropdown_item_1line, stateArrayList.get(mSpCountry.getSelectedItemPosition())));
+            mSpCountry.setSelection(CommunityDataModel.getmSelectedCountryPostion());
+            mSpStates.setAdapter(new ArrayAdapter<>(mActivity, android.R.layout.simple_dropdown_item_1line, stateArrayList.get(CommunityDataModel.getmSelectedCountryPostion())));
             mSpStates.setSelection(selected_item);
             if (CommunityDataModel.getNewsletterFrequency().equalsIgnoreCase("monthly")) {
                 rbMonthly.setChecked(true);

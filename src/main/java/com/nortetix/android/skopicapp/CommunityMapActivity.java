@@ -1178,8 +1178,8 @@ public class CommunityMapActivity extends FragmentActivity implements
                             String mPrevcommunityName;
                             // After a Facebook, LinkedIn or Gmail sign-up, the inner "data" must
                             // be a JSON object. The previous-community dialog appears only when
-                            // its message type is neither "Data" nor "Stream", and any other case
-                            // does nothing.
+                            // its message type is neither "Data" nor "Stream"; the sign-up then
+                            // completes on the "No Community" path below.
                             if (Constants.SIGNUP_INTIATED_BY_VALUE_FB.equalsIgnoreCase(getIntent().getExtras().get(Constants.SIGNUP_INTIATED_BY).toString()) || Constants.SIGNUP_INTIATED_BY_VALUE_LINKEDIN.equalsIgnoreCase(getIntent().getExtras().get(Constants.SIGNUP_INTIATED_BY).toString()) || Constants.SIGNUP_INTIATED_BY_VALUE_GMAIL.equalsIgnoreCase(getIntent().getExtras().get(Constants.SIGNUP_INTIATED_BY).toString())) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(data.getString("data"));
@@ -1194,7 +1194,8 @@ public class CommunityMapActivity extends FragmentActivity implements
 
                                 } catch (JSONException ignored) {
                                 }
-                            } else if ("No Community".equalsIgnoreCase(object.toString())) {
+                            }
+                            if ("No Community".equalsIgnoreCase(object.toString())) {
                                 // The "No Community" path completes sign-up with the user fields
                                 // returned in "data". All seven keys must be present, or the
                                 // exception prompt is shown instead.

@@ -442,7 +442,7 @@ public class MapurCommunityFragment extends Fragment implements OnMapReadyCallba
                         polygon = mMap.addPolygon(polygonOptions);
                         polylineOptions.color(Color.BLACK);
                         polylineOptions.width(5);
-                        arrayPoints.add(point);
+                        arrayPoints.add(mLatlongi);
                         polylineOptions.addAll(arrayPoints);
                         mPolyLine = mMap.addPolyline(polylineOptions);
                         mPolylinesList.add(mPolyLine);

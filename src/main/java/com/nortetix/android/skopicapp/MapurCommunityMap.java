@@ -592,8 +592,8 @@ public class MapurCommunityMap extends FragmentActivity implements OnMapReadyCal
             mLatlongi = marker.getPosition();
             isFirstMarker = false;
         }
-        // The listener is set again on every vertex, so point always refers to the most recently
-        // tapped vertex when the outline is closed.
+        // The listener is set again on every vertex; closing the outline adds the first vertex
+        // again.
         mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
@@ -611,7 +611,7 @@ public class MapurCommunityMap extends FragmentActivity implements OnMapReadyCal
                         polygon = mMap.addPolygon(polygonOptions);
                         polylineOptions.color(Color.BLACK);
                         polylineOptions.width(5);
-                        arrayPoints.add(point);
+                        arrayPoints.add(mLatlongi);
                         polylineOptions.addAll(arrayPoints);
                         mPolyLine = mMap.addPolyline(polylineOptions);
                         mPolylinesList.add(mPolyLine);

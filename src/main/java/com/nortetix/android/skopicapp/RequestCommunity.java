@@ -1786,8 +1786,8 @@ public class RequestCommunity extends Fragment implements OnClickListener, SendA
 
 
     /**
-     * Builds the state list for the chosen user country and preselects the profile's state if it
-     * is in the list.
+     * Builds the state list for the chosen user country and preselects the state chosen before
+     * (as the form comes back from the map), else the profile's state, if it is in the list.
      */
     protected void loadUserStates() {
         ArrayList<String> heading = new ArrayList<String>();
@@ -1800,7 +1800,7 @@ public class RequestCommunity extends Fragment implements OnClickListener, SendA
                 // Every matching entry overwrites muserstate_, so with duplicate names the last
                 // one wins. getString throws when "state" is absent, which ends the loop and
                 // leaves the list with only the states read so far.
-                if (mJsonUserInfo.getString("state") != null && Obj.get(iloop).toString().equalsIgnoreCase(mJsonUserInfo.getString("state"))) {
+                if (Obj.get(iloop).toString().equalsIgnoreCase(mUserState != null ? mUserState : mJsonUserInfo.getString("state"))) {
                     muserstate_ = iloop;
                     isuserStateIndexzero = true;
                 }

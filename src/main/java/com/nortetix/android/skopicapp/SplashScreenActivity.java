@@ -261,6 +261,7 @@ public class SplashScreenActivity extends Activity {
                                                 intent.putExtra(Constants.SIGNUP_INTIATED_BY,Constants.SIGNUP_INTIATED_BY_NORTETIX);
                                                 intent.putExtra("SHOW",true);
                                                 mTempSession.createIsLandingPage(true);
+                                                startActivity(intent);
                                         }
                                     });
                             AlertDialog alert = builder.create();

@@ -102,7 +102,6 @@ public class AllVariables {
     public static boolean isAskModerated;
     public static boolean isSayModerated;
     public static boolean isEdited;
-    public static boolean isChangeExist;
     public static boolean isMappedNew;
     public static boolean isSendRequest;
     public static boolean mfromList;

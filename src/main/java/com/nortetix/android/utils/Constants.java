@@ -38,7 +38,6 @@ public class Constants {
     public static boolean NOTIFICATION_TAB_STAT;
     /** Fragment tag of the community screen opened after switching. */
     public static final String SWTICH_TO_STARTCOMMUNITY_ID = "SwitchToStartCommunity";
-    public static final String TENANT_CHANGE_BROADCAST_MESSAGE = "com.nortetix.android.TENANT_CHANGED";
 
     // Texts
     public static final String ARE_YOU_SURE = "Are you sure? ";

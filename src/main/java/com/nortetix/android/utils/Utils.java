@@ -524,18 +524,6 @@ public class Utils {
         }
     }
 
-    /**
-     * Forgets the cached copy of a community's image, so the next load fetches it again. The key
-     * is the image's URL; an empty one means the image just changed on the server.
-     */
-    public static void cacheInfoImage(String key, String url) {
-        if (key != null && url != null && !url.isEmpty()) {
-            VolleySingleton.getInstance().getRequestQueue().getCache().remove(key);
-        } else if (key != null) {
-            VolleySingleton.getInstance().getRequestQueue().getCache().invalidate(key, true);
-        }
-    }
-
     // ---- Device, network and session
 
     /** "Phone" when the device can make calls and send SMS, "Tablet" otherwise. */
@@ -645,7 +633,7 @@ public class Utils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String offered = storeVersion();
+                final String offered = storeVersion(activity.getString(R.string.playstore_url));
                 if (offered != null && compareVersions(offered, current) > 0) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -664,9 +652,10 @@ public class Utils {
         }).start();
     }
 
-    private static String storeVersion() {
+    /** The version that the store's page for the app (at the address given) offers, or null. */
+    private static String storeVersion(String page) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(Constants.PLAYSTORE_URL).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(page).openConnection();
             c.setConnectTimeout(5000);
             c.setReadTimeout(5000);
             try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {

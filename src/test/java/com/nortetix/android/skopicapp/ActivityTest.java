@@ -7,11 +7,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.nortetix.android.testing.AppTestCase;
-import com.nortetix.android.utils.AllVariables;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -19,14 +18,6 @@ import stubserver.Store;
 /** P17: My activity: the counts, my ASKs and their SAYs, my SAYs, ASKs I follow, invitations. */
 public class ActivityTest extends AppTestCase {
     private MainActivity home;
-
-    private void openActivity(String user, String password) {
-        home = signIn(user, password);
-        waitUntil("the user's data", () -> AllVariables.isUserDataLoaded);
-        ((BottomNavigationView) home.findViewById(R.id.navigation_view)).setSelectedItemId(R.id.activities);
-        waitUntil("the counts", () -> home.findViewById(R.id.askcount) != null
-                && !((TextView) home.findViewById(R.id.askcount)).getText().toString().isEmpty());
-    }
 
     private String count(int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
@@ -44,7 +35,7 @@ public class ActivityTest extends AppTestCase {
 
     @Test
     public void theCountsAndTheListsBehindThem() {
-        openActivity("arjun@example.com", "arjunpass1");
+        home = openActivity("arjun@example.com", "arjunpass1");
         assertEquals("1", count(R.id.askcount));
         assertEquals("1", count(R.id.saycount));
         assertEquals("0", count(R.id.openaskcount));
@@ -58,18 +49,17 @@ public class ActivityTest extends AppTestCase {
         back();
         home.findViewById(R.id.activitysays).performClick();
         waitUntil("my SAYs", () -> shows("The new cycle lane on Road No. 12 is open"));
-    }
-
-    @Test
-    public void theModeratorsUpdates() {
-        openActivity("moderator@example.com", "moderator1");
-        home.findViewById(R.id.activityimportant).performClick();
-        waitUntil("my UPDATEs", () -> shows("Water supply will be off on Friday from 10 to 2"));
+        held(row(home.findViewById(R.id.activitylist), "The new cycle lane on Road No. 12 is open"), "reports").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_tvReportAbuse).performClick();
+        waitUntil("the editor", () -> home.findViewById(R.id.id_Ed_HashTag) != null);
+        ((EditText) home.findViewById(R.id.id_Ed_HashTag)).setText("The new cycle lane on Road No. 12 is open at last");
+        home.findViewById(R.id.id_SaveEditedbtn).performClick();
+        waitUntil("the edit", () -> server.store().messages.values().stream().anyMatch(m -> m.text.endsWith("open at last")));
     }
 
     @Test
     public void theAsksIFollow() {
-        openActivity("lakshmi@example.com", "lakshmi12");
+        home = openActivity("lakshmi@example.com", "lakshmi12");
         assertEquals("1", count(R.id.openaskcount));
         home.findViewById(R.id.activityopenques).performClick();
         waitUntil("the ASKs I follow", () -> shows("Does anyone know a good plumber near the lake?"));
@@ -86,7 +76,7 @@ public class ActivityTest extends AppTestCase {
         sent.subject = "Join us";
         sent.message = "Our street is on it";
         store.invitations.add(sent);
-        openActivity("lakshmi@example.com", "lakshmi12");
+        home = openActivity("lakshmi@example.com", "lakshmi12");
         assertEquals("1", count(R.id.invitecount));
         home.findViewById(R.id.activityinvitation).performClick();
         waitUntil("my invitations", () -> shows("To: neighbour@example.com"));
@@ -98,6 +88,8 @@ public class ActivityTest extends AppTestCase {
         home.findViewById(R.id.id_reinvite).performClick();
         waitUntil("the mail", () -> store.lastMail("neighbour@example.com") != null);
         assertTrue(store.lastMail("neighbour@example.com").body.startsWith("Come to the meeting on Friday"));
+        assertEquals(1, store.invitations.size());
+        assertEquals("Come to the meeting on Friday", sent.message);
         waitUntil("the answer", () -> ShadowToast.showedToast("Invitation sent successfully"));
     }
 }

@@ -65,13 +65,8 @@ public class CommunitiesTest extends AppTestCase {
 
     @Test
     public void theDefaultCommunityIsChangedFromTheSettings() {
-        home = signIn("lakshmi@example.com", "lakshmi12");
-        waitUntil("the user's data", () -> AllVariables.isUserDataLoaded);
-        tab(R.id.settings);
-        waitUntil("the settings", () -> home.findViewById(R.id.tableRowchangeDefaultcomm) != null);
-        home.findViewById(R.id.tableRowchangeDefaultcomm).performClick();
-        waitUntil("the map's data", () -> home.findViewById(R.id.im_id_map_change2listView) != null
-                && home.findViewById(R.id.id_lv_Communities) != null);
+        home = openFromSettings("lakshmi@example.com", "lakshmi12", R.id.tableRowchangeDefaultcomm, 0, R.id.id_lv_Communities);
+        waitUntil("the map's data", () -> home.findViewById(R.id.im_id_map_change2listView) != null);
         home.findViewById(R.id.im_id_map_change2listView).performClick();
         ListView list = home.findViewById(R.id.id_lv_Communities);
         waitUntil("the communities", () -> list.getAdapter() != null && listTexts(list).contains("Secunderabad"));
@@ -81,25 +76,24 @@ public class CommunitiesTest extends AppTestCase {
     }
 
     @Test
-    public void theMapFindsACommunityByName() {
+    public void theMapFindsAPrivateCommunityByNameThatIsFollowedOnRequest() {
         home = signIn("lakshmi@example.com", "lakshmi12");
         waitUntil("the user's data", () -> AllVariables.isUserDataLoaded);
         tab(R.id.switch_community);
         waitUntil("the map's data", () -> home.findViewById(R.id.im_id_map_change2listView) != null
                 && home.findViewById(R.id.im_id_map_change2listView).isEnabled());
         android.widget.AutoCompleteTextView search = home.findViewById(R.id.autoCompleteTextView);
-        search.setText("Secunder");
+        search.setText("Indira");
         waitUntil("the suggestions", () -> search.getAdapter() != null && search.getAdapter().getCount() > 0);
-        search.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        waitUntil("the community's card", () -> "Secunderabad".equals(
+        search.showDropDown();
+        ListView suggestions = ((android.widget.ListPopupWindow) org.robolectric.util.ReflectionHelpers.getField(search, "mPopup")).getListView();
+        suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
+        waitUntil("the community's card", () -> "Indiranagar".equals(
                 ((android.widget.TextView) home.findViewById(R.id.id_tv_customInfoCommunityName)).getText().toString()));
         assertEquals(View.VISIBLE, home.findViewById(R.id.id_layout_communityInfoWindow).getVisibility());
-    }
-
-    @Test
-    public void aPrivateCommunityIsFollowedOnRequest() {
-        ListView list = communitiesOf("lakshmi@example.com", "lakshmi12", "India");
-        held(row(list, "Indiranagar"), "mFollowCommunity").performClick();
+        assertEquals(home.getString(R.string.send_req),
+                ((android.widget.TextView) home.findViewById(R.id.id_tv_followorunfollowtext)).getText().toString());
+        home.findViewById(R.id.id_layout_followorunfollowcommunity).performClick();
         Store.Community indiranagar = server.store().communityByName("Indiranagar");
         waitUntil("the request", () -> indiranagar.followRequests.contains(user("lakshmi@example.com").id));
         assertTrue(!user("lakshmi@example.com").following.contains(indiranagar.id));
@@ -110,13 +104,8 @@ public class CommunitiesTest extends AppTestCase {
         Store.Community secunderabad = server.store().communityByName("Secunderabad");
         user("lakshmi@example.com").following.add(secunderabad.id);
         secunderabad.blockedUsers.add(user("lakshmi@example.com").id);
-        home = signIn("lakshmi@example.com", "lakshmi12");
-        waitUntil("the user's data", () -> AllVariables.isUserDataLoaded);
-        tab(R.id.settings);
-        waitUntil("the settings", () -> home.findViewById(R.id.tableRowCommunitiesBlocked) != null);
-        home.findViewById(R.id.tableRowCommunitiesBlocked).performClick();
-        waitUntil("the communities blocked", () -> home.findViewById(R.id.listspinner) != null
-                && listTexts((ListView) home.findViewById(R.id.listspinner)).contains("Secunderabad"));
+        home = openFromSettings("lakshmi@example.com", "lakshmi12", R.id.tableRowCommunitiesBlocked, 0, R.id.listspinner);
+        waitUntil("the communities blocked", () -> listTexts((ListView) home.findViewById(R.id.listspinner)).contains("Secunderabad"));
         ListView blocked = home.findViewById(R.id.listspinner);
         held(row(blocked, "Secunderabad"), "mFollowCommunity").performClick();
         android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -128,13 +117,11 @@ public class CommunitiesTest extends AppTestCase {
     @Test
     public void theFollowedCommunitiesInTheSettings() {
         user("lakshmi@example.com").following.add(community("Palo Alto"));
-        home = signIn("lakshmi@example.com", "lakshmi12");
-        waitUntil("the user's data", () -> AllVariables.isUserDataLoaded);
-        tab(R.id.settings);
-        waitUntil("the settings", () -> home.findViewById(R.id.tableRowcommunitiesFollowing) != null);
-        home.findViewById(R.id.tableRowcommunitiesFollowing).performClick();
-        waitUntil("the communities followed", () -> home.findViewById(R.id.listspinner) != null
-                && listTexts((ListView) home.findViewById(R.id.listspinner)).contains("Palo Alto"));
-        assertTrue(listTexts((ListView) home.findViewById(R.id.listspinner)).contains("Banjara Hills"));
+        home = openFromSettings("lakshmi@example.com", "lakshmi12", R.id.tableRowcommunitiesFollowing, 0, R.id.listspinner);
+        ListView followed = home.findViewById(R.id.listspinner);
+        waitUntil("the communities followed", () -> listTexts(followed).contains("Palo Alto"));
+        assertEquals(home.getString(R.string.unfollow_txt).trim(),
+                ((android.widget.TextView) held(row(followed, "Palo Alto"), "mCommunityFollowText")).getText().toString().trim());
+        assertEquals("Default", ((android.widget.TextView) held(row(followed, "Banjara Hills"), "mCommunityFollowText")).getText().toString().trim());
     }
 }

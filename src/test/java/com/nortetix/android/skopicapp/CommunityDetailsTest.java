@@ -63,17 +63,6 @@ public class CommunityDetailsTest extends AppTestCase {
         type(home, R.id.id_ed_pincode, "500034");
     }
 
-    /** Chooses the community's state again, as the form forgets it coming back from another screen. */
-    private void chooseState() {
-        android.widget.Spinner state = home.findViewById(R.id.id_sp_state);
-        for (int i = 0; i < state.getCount(); i++) {
-            if ("Telangana".equals(state.getItemAtPosition(i))) {
-                state.setSelection(i);
-            }
-        }
-        idle();
-    }
-
     private Store.Community photos(String... descriptions) {
         for (String d : descriptions) {
             server.store().images.put("/timeline/" + d.length() + ".png", new byte[]{1, 2, 3});
@@ -86,6 +75,7 @@ public class CommunityDetailsTest extends AppTestCase {
     @Test
     public void detailsAndBoundaryAreSaved() {
         open();
+        assertEquals("Telangana", ((android.widget.Spinner) home.findViewById(R.id.id_sp_state)).getSelectedItem());
         assertEquals("Neighbours of Banjara Hills, Hyderabad.", text(R.id.id_ed_commDescrip));
         home.findViewById(R.id.id_btnupdate).performClick();
         assertEquals("Please enter community Address", String.valueOf(((EditText) home.findViewById(R.id.id_ed_address)).getError()));
@@ -101,11 +91,6 @@ public class CommunityDetailsTest extends AppTestCase {
                 home.findViewById(R.id.id_tv_SubmitPolygon), new LatLng(17.42, 78.43), new LatLng(17.42, 78.45), new LatLng(17.40, 78.44));
         waitUntil("the details again", () -> home.findViewById(R.id.id_btnupdate) != null && "Road No. 1".equals(text(R.id.id_ed_address)));
         idle();
-        // Back from the map the state is to be chosen again.
-        home.findViewById(R.id.id_btnupdate).performClick();
-        assertEquals("Please select state", alertMessage());
-        tapAlertButton(DialogInterface.BUTTON_POSITIVE);
-        chooseState();
         home.findViewById(R.id.id_btnupdate).performClick();
         waitUntil("the answer", () -> "Community information updated successfully.".equals(alertMessage()));
         assertEquals("Road No. 1", banjaraHills.address);
@@ -113,6 +98,7 @@ public class CommunityDetailsTest extends AppTestCase {
         assertEquals("Weekly", banjaraHills.newsletterFrequency);
         assertArrayEquals(new double[]{17.42, 78.43}, banjaraHills.boundary.get(0), 1e-9);
         assertArrayEquals(new double[]{17.40, 78.44}, banjaraHills.boundary.get(2), 1e-9);
+        assertArrayEquals(new double[]{17.42, 78.43}, banjaraHills.boundary.get(3), 1e-9);
     }
 
     @Test
@@ -129,7 +115,7 @@ public class CommunityDetailsTest extends AppTestCase {
         waitUntil("the picture", () -> home.findViewById(R.id.upload) != null);
         home.findViewById(R.id.upload).performClick();
         waitUntil("the details again", () -> home.findViewById(R.id.id_btnupdate) != null);
-        chooseState();
+        idle();
         home.findViewById(R.id.id_btnupdate).performClick();
         waitUntil("the answer", () -> "Community information updated successfully.".equals(alertMessage()));
         assertTrue(banjaraHills.logo.startsWith("/uploads/"));
@@ -215,9 +201,8 @@ public class CommunityDetailsTest extends AppTestCase {
         edit.findViewById(R.id.submit).performClick();
         waitUntil("the new description", () -> "Lake cleanup, 40 bags".equals(banjaraHills.timeline.get(0).get("tmlPhotoDesc")));
 
-        // A delete takes a second tap.
-        list.getChildAt(1).findViewById(R.id.delete).performClick();
-        assertEquals(2, banjaraHills.timeline.size());
+        waitUntil("the list again", () -> findText(list, "Lake cleanup, 40 bags") != null);
+        // Every other tap on a delete icon deletes, the first of them too.
         list.getChildAt(1).findViewById(R.id.delete).performClick();
         waitUntil("deleted", () -> ShadowToast.showedToast("Deleted Successfully"));
         assertEquals(1, banjaraHills.timeline.size());

@@ -68,12 +68,8 @@ public class HashTagTest extends AppTestCase {
 
     @Test
     public void myActivityListsTheTagsIFollowAndMySaysUnderTags() {
-        home = signIn("lakshmi@example.com", "lakshmi12");
-        waitUntil("the user's data", () -> AllVariables.isUserDataLoaded);
-        ((com.google.android.material.bottomnavigation.BottomNavigationView) home.findViewById(R.id.navigation_view))
-                .setSelectedItemId(R.id.activities);
-        waitUntil("the counts", () -> home.findViewById(R.id.tagfollowcount) != null
-                && "1".equals(((android.widget.TextView) home.findViewById(R.id.tagfollowcount)).getText().toString()));
+        home = openActivity("lakshmi@example.com", "lakshmi12");
+        assertEquals("1", ((android.widget.TextView) home.findViewById(R.id.tagfollowcount)).getText().toString());
         assertEquals("1", ((android.widget.TextView) home.findViewById(R.id.hashsaycount)).getText().toString());
         home.findViewById(R.id.activityhash).performClick();
         waitUntil("my #SAYs", () -> listShows(R.id.activitylist, "Twelve of us turned up, thank you all"));

@@ -74,8 +74,10 @@ public class ModerationTest extends AppTestCase {
                 "Buy cheap watches here", null);
         asMember("lakshmi@example.com", "lakshmi12", "/jsonuser/reportAbuse.html", "messageid=" + reported.id + "&reason=Spam");
         asMember("lakshmi@example.com", "lakshmi12", "/jsonuser/moderatorRequest.html", "tenantId=" + banjaraHills.id + "&requstFor=0");
+        banjaraHills.requestTimes.put("moderator" + store.userByEmail("lakshmi@example.com").id, System.currentTimeMillis() - 3 * 3_600_000L);
         home.findViewById(R.id.id_tv_Approvals).performClick();
         waitUntil("the queue", () -> queue() != null && queue().getAdapter() != null && queue().getAdapter().getCount() == 3);
+        assertTrue(((TextView) held(item("Lakshmi Iyer asks to moderate Banjara Hills"), "mostlikedates")).getText().toString().contains("3 hours"));
 
         held(item("Street lights are out on Road No. 5"), "mApprove").performClick();
         waitUntil("the answer", () -> "Moderation successful.".equals(alertMessage()));

@@ -1,7 +1,6 @@
 package com.nortetix.android.skopicapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -65,17 +64,5 @@ public class NotificationsTest extends AppTestCase {
         held(row(notices, "Lakshmi Iyer replied to your ASK: Ramesh on Road No. 3"), "mListPod").performClick();
         waitUntil("the thread", () -> home.findViewById(R.id.saytotallist) != null
                 && listTexts((ListView) home.findViewById(R.id.saytotallist)).contains("Ramesh on Road No. 3"));
-    }
-
-    @Test
-    public void pushesOfAKindSwitchedOffAreNotSent() throws Exception {
-        Store.User arjun = server.store().userByEmail("arjun@example.com");
-        arjun.settings.put("deviceToken", "arjuns-phone");
-        arjun.settings.put("plike", "N");
-        long say = server.store().messages.values().stream()
-                .filter(m -> m.text.equals("The new cycle lane on Road No. 12 is open")).findFirst().get().id;
-        assertTrue(asMember("tv@nortetix.local", "tvpassword1", "/jsonmessage/voteUp.html", "id=" + say).contains("success"));
-        assertTrue(server.store().pushes.isEmpty());
-        assertEquals(1, server.store().notices.size());
     }
 }

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -21,7 +17,6 @@ import com.nortetix.android.testing.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,7 +27,7 @@ import stubserver.Store;
 public class RequestCommunityTest extends AppTestCase {
     private SignupRequestCommunity request;
     /** The form: the sign-up's request screen, or the settings' request page. */
-    private android.view.View form;
+    private Activity form;
 
     private SignupRequestCommunity openRequest() {
         LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
@@ -40,7 +35,7 @@ public class RequestCommunityTest extends AppTestCase {
         SignupActivity signUp = next(landing, SignupActivity.class);
         signUp.findViewById(R.id.b_id_SendInvie).performClick();
         request = next(signUp, SignupRequestCommunity.class);
-        form = request.getWindow().getDecorView();
+        form = request;
         waitUntil("the countries", () -> ((Spinner) form.findViewById(R.id.communityCountry)).getCount() > 1);
         return request;
     }
@@ -57,31 +52,27 @@ public class RequestCommunityTest extends AppTestCase {
         throw new AssertionError(item + " is not offered");
     }
 
-    private void type(int id, String text) {
-        ((TextView) form.findViewById(id)).setText(text);
-    }
-
     private void fillCommunity(String name) {
-        type(R.id.tenantName, name);
-        type(R.id.tenantDescription, "Neighbours around the lake.");
+        type(form, R.id.tenantName, name);
+        type(form, R.id.tenantDescription, "Neighbours around the lake.");
         select(R.id.communityCountry, "India");
         select(R.id.tenantState, "Telangana");
-        type(R.id.tennatAddress, "Road No. 36");
-        type(R.id.tenantCity, "Hyderabad");
-        type(R.id.tennatzip, "500033");
+        type(form, R.id.tennatAddress, "Road No. 36");
+        type(form, R.id.tenantCity, "Hyderabad");
+        type(form, R.id.tennatzip, "500033");
     }
 
     private void fillForm(String name) {
         fillCommunity(name);
-        type(R.id.firstName, "Ravi");
-        type(R.id.lastname, "Kumar");
-        type(R.id.commun_email, "ravi@example.com");
-        type(R.id.commu_phone, "9876543210");
+        type(form, R.id.firstName, "Ravi");
+        type(form, R.id.lastname, "Kumar");
+        type(form, R.id.commun_email, "ravi@example.com");
+        type(form, R.id.commu_phone, "9876543210");
         select(R.id.country, "India");
         select(R.id.state, "Telangana");
-        type(R.id.commu_addrs, "Road No. 10");
-        type(R.id.city, "Hyderabad");
-        type(R.id.zipo, "500034");
+        type(form, R.id.commu_addrs, "Road No. 10");
+        type(form, R.id.city, "Hyderabad");
+        type(form, R.id.zipo, "500034");
         ((CheckBox) form.findViewById(R.id.cb_terms_privacy)).setChecked(true);
     }
 
@@ -97,10 +88,7 @@ public class RequestCommunityTest extends AppTestCase {
     public void requestWithPictureAndBoundaryIsKeptForReview() {
         openRequest();
         fillForm("Jubilee Hills");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        haveCamera();
         request.findViewById(R.id.idcommunityImage).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.id_Upload4mCam).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(request).getNextStartedActivityForResult();
@@ -119,6 +107,7 @@ public class RequestCommunityTest extends AppTestCase {
         assertArrayEquals(new double[]{17.43, 78.40}, requested.boundary.get(0), 1e-9);
         assertArrayEquals(new double[]{17.43, 78.42}, requested.boundary.get(1), 1e-9);
         assertArrayEquals(new double[]{17.41, 78.41}, requested.boundary.get(2), 1e-9);
+        assertArrayEquals(new double[]{17.43, 78.40}, requested.boundary.get(3), 1e-9);
         waitUntil("the picture", () -> server.store().images.containsKey(requested.logo));
         assertEquals("We received your request for Jubilee Hills.", server.store().lastMail("ravi@example.com").body);
     }
@@ -127,22 +116,24 @@ public class RequestCommunityTest extends AppTestCase {
     public void memberRequestsFromSettingsWithTheProfileFilledIn() {
         MainActivity home = openFromSettings("moderator@example.com", "moderator1", R.id.tableRowRequestcomm, 0, R.id.firstName);
         waitUntil("the profile", () -> "Meera".equals(((TextView) home.findViewById(R.id.firstName)).getText().toString()));
-        form = home.getWindow().getDecorView();
+        form = home;
         fillCommunity("Film Nagar");
-        select(R.id.state, "Telangana");
+        select(R.id.state, "Karnataka");
         ((CheckBox) form.findViewById(R.id.cb_terms_privacy)).setChecked(true);
         home.findViewById(R.id.id_layout_mapyourcommunity).performClick();
         waitUntil("the map page", () -> home.getSupportFragmentManager().findFragmentByTag("Mapyourcommunity") != null);
         drawBoundaryOn(home.getSupportFragmentManager().findFragmentByTag("Mapyourcommunity").getChildFragmentManager(),
                 home.findViewById(R.id.id_tv_SubmitPolygon), new LatLng(17.42, 78.40), new LatLng(17.42, 78.41), new LatLng(17.41, 78.405));
         waitUntil("the form again", () -> home.findViewById(R.id.Req_CommunityDone) != null);
-        form = home.getWindow().getDecorView();
+        form = home;
         home.findViewById(R.id.Req_CommunityDone).performClick();
         waitUntil("the answer", () -> alertMessage() != null);
         Store.Community requested = server.store().communityByName("Film Nagar");
         assertEquals("moderator@example.com", requested.request.get("emailID"));
         assertEquals("Meera", requested.request.get("firstname"));
+        assertEquals("Karnataka", requested.request.get("state"));
         assertEquals(4, requested.boundary.size());
+        assertArrayEquals(new double[]{17.42, 78.40}, requested.boundary.get(3), 1e-9);
     }
 
     @Test

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.nortetix.android.testing.AppTestCase;
-import com.nortetix.android.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -90,8 +89,13 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void theTermsOpenFromTheSignUp() {
-        PrivacyTerms terms = Robolectric.buildActivity(PrivacyTerms.class,
-                new Intent().putExtra(Constants.FROM_REQUEST, "Terms of Service")).setup().get();
+        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        landing.findViewById(R.id.b_SignUp).performClick();
+        SignupActivity signUp = next(landing, SignupActivity.class);
+        TextView agreement = signUp.findViewById(R.id.signUpprivacytxt);
+        android.text.Spanned text = (android.text.Spanned) agreement.getText();
+        text.getSpans(text.toString().indexOf("terms of service"), text.length(), android.text.style.ClickableSpan.class)[0].onClick(agreement);
+        PrivacyTerms terms = next(signUp, PrivacyTerms.class);
         WebView page = terms.findViewById(R.id.id_webview_settings);
         waitUntil("the terms", () -> "Terms of Service".equals(page.getTitle()));
         assertFalse(terms.isFinishing());

@@ -71,6 +71,7 @@ public class SharingTest extends AppTestCase {
         waitUntil("the pages", () -> listTexts((ListView) home.findViewById(R.id.id_page_group_list)).contains("Road No. 3 Library"));
         held(row(home.findViewById(R.id.id_page_group_list), "Road No. 3 Library"), "mcheckBox").performClick();
         waitUntil("the page picked", () -> lakshmi().facebookPages.contains("1002"));
+        assertEquals(2, ((ListView) home.findViewById(R.id.id_page_group_list)).getAdapter().getCount());
     }
 
     @Test

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.nortetix.android.testing.AppTestCase;
@@ -35,17 +33,7 @@ public class SignUpTest extends AppTestCase {
         signUp.findViewById(R.id.idChoosecommunity).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(signUp).getNextStartedActivityForResult();
         CommunityMapActivity map = Robolectric.buildActivity(CommunityMapActivity.class, asked.intent).setup().get();
-        ListView list = map.findViewById(R.id.id_lv_Communities);
-        waitUntil("the communities", () -> list.getAdapter() != null);
-        Spinner countries = map.findViewById(R.id.id_spinner_Countries);
-        for (int i = 0; i < countries.getCount(); i++) {
-            if (country.equals(countries.getItemAtPosition(i))) {
-                countries.setSelection(i);
-            }
-        }
-        waitUntil("the country's communities", () -> findText(list.getAdapter().getView(0, null, list), community) != null
-                || list.getAdapter().getCount() > 1 && findText(list.getAdapter().getView(1, null, list), community) != null);
-        tapRow(list, community);
+        pickOnMap(map, country, community);
         assertEquals(true, map.isFinishing());
         shadowOf(signUp).receiveResult(asked.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
     }

@@ -13,6 +13,7 @@ import com.nortetix.android.testing.AppTestCase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
@@ -65,6 +66,40 @@ public class SocialSignInTest extends AppTestCase {
         Store.User created = server.store().userByEmail("google.user@example.com");
         assertEquals("active", created.status);
         assertEquals(created.password, server.store().lastMail("google.user@example.com").body);
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // what the sign-in screen started after the map is behind it
+        }
+        allowLocation();
+        CommunityMapActivity map = Robolectric.buildActivity(CommunityMapActivity.class, next).setup().get();
+        pickOnMap(map, "India", "Secunderabad");
+        waitUntil("home", () -> shadowOf(map).peekNextStartedActivity() != null);
+        assertEquals("GmailSignUp", next(map, MainActivity.class).getIntent().getStringExtra("signUpFrom"));
+        assertEquals(server.store().communityByName("Secunderabad").id, (long) created.defaultCommunity);
+    }
+
+    @Test
+    public void newLinkedInAccountGoesToTheMap() {
+        LoginActivity login = controller.setup().get();
+        login.findViewById(R.id.id_signInLinkedIn).performClick();
+        waitUntil("the community map", () -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(CommunityMapActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Linkedin", server.store().userByEmail("linkedin.user@example.com").signedUpWith);
+    }
+
+    @Test
+    public void linkedInAccountThatHidesItsEmailIsAskedForIt() {
+        server.store().linkedInAccount = java.util.Map.of("name", "Quiet User");
+        LoginActivity login = controller.setup().get();
+        login.findViewById(R.id.id_signInLinkedIn).performClick();
+        waitUntil("the question", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ed_facebook_emailid) != null);
+        android.app.Dialog asked = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) asked.findViewById(R.id.ed_facebook_emailid)).setText("quiet.user@example.com");
+        asked.findViewById(R.id.b_facebook_proceed).performClick();
+        waitUntil("the community map", () -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(CommunityMapActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Store.User created = server.store().userByEmail("quiet.user@example.com");
+        assertEquals(created.password, server.store().lastMail("quiet.user@example.com").body);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.nortetix.android.testing.AppTestCase;
 import com.nortetix.android.utils.AllVariables;
+import com.nortetix.android.utils.Constants;
 import com.nortetix.android.utils.SessionManager;
 import com.nortetix.android.utils.TempSessionForLanding;
 
@@ -112,6 +114,34 @@ public class StartTest extends AppTestCase {
         next(splash, MainActivity.class);
         Store.User user = server.store().userByEmail("moderator@example.com");
         assertTrue(server.store().sessions.values().stream().anyMatch(s -> s.user != null && s.user == user.id));
+    }
+
+    @Test
+    public void inactiveDefaultCommunityIsChosenAgainOnTheMap() {
+        signIn("moderator@example.com", "moderator1").finish();
+        server.store().communityByName("Banjara Hills").status = "inactive";
+        allowLocation();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        waitUntil("the prompt", () -> alert() != null);
+        tapAlertButton(DialogInterface.BUTTON_POSITIVE);
+        CommunityMapActivity map = next(splash, CommunityMapActivity.class);
+        pickOnMap(map, "India", "Secunderabad");
+        waitUntil("home", () -> shadowOf(map).peekNextStartedActivity() != null);
+        next(map, MainActivity.class);
+        assertEquals(server.store().communityByName("Secunderabad").id, (long) server.store().userByEmail("moderator@example.com").defaultCommunity);
+        waitUntil("the user's data", () -> AllVariables.isUserDataLoaded);
+        assertEquals("Secunderabad", AllVariables.mCommunityName);
+    }
+
+    @Test
+    public void newerVersionInTheStoreIsOffered() {
+        server.store().storeVersion = "1.1";
+        Constants.IS_FIRST_TIME = true;
+        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        waitUntil("the offer", () -> alert() != null);
+        assertEquals("Version 1.1 is available.", alertMessage());
+        tapAlertButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Constants.PLAYSTORE_URL, shadowOf(landing).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -54,6 +54,26 @@ public class ThreadTest extends AppTestCase {
     }
 
     @Test
+    public void aReplyGoesToItsThreadsCommunity() {
+        Store store = server.store();
+        Store.Message ask = store.addMessage(store.communityByName("Secunderabad").id, id("arjun@example.com"), "ASK",
+                "Is the market by the station open on Sundays?", null);
+        ask.followers.add(id("lakshmi@example.com"));
+        home = openActivity("lakshmi@example.com", "lakshmi12");
+        home.findViewById(R.id.activityopenques).performClick();
+        waitUntil("the ASKs I follow", () -> home.findViewById(R.id.activitylist) != null
+                && listTexts((ListView) home.findViewById(R.id.activitylist)).contains(ask.text));
+        held(row(home.findViewById(R.id.activitylist), ask.text), "mOpenChildSays").performClick();
+        waitUntil("the thread", () -> home.findViewById(R.id.saytotallist) != null);
+        home.findViewById(R.id.openquessaytxt).performClick();
+        Dialog say = ShadowDialog.getLatestDialog();
+        ((EditText) say.findViewById(R.id.saysedittext)).setText("It opens at nine");
+        say.findViewById(R.id.id_layout_say).performClick();
+        waitUntil("the reply", () -> store.messages.values().stream().anyMatch(m -> m.text.equals("It opens at nine")));
+        assertEquals(ask.tenant, message("It opens at nine").tenant);
+    }
+
+    @Test
     public void theAuthorsCardFollowersAndALinkedPage() {
         Store store = server.store();
         Store.Message ask = store.addMessage(store.communityByName("Banjara Hills").id, id("arjun@example.com"), "ASK",
@@ -88,15 +108,16 @@ public class ThreadTest extends AppTestCase {
     }
 
     /** Opens the thread's menu and taps one of its entries. */
-    private void menu(int entry) {
+    /** Opens the post's menu and taps the word of one of its entries. */
+    private void menu(String word) {
         home.findViewById(R.id.openreports).performClick();
-        ShadowDialog.getLatestDialog().findViewById(entry).performClick();
+        touch(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), word));
     }
 
     @Test
     public void reportingAPostOnce() {
         openAsk("lakshmi@example.com", "lakshmi12", "Does anyone know a good plumber near the lake?");
-        menu(R.id.id_layout_reportAbuse);
+        menu("Report abuse");
         waitUntil("the report page", () -> home.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent)
                 instanceof ReportAbuseFragment);
         home.findViewById(R.id.unrelated).performClick();
@@ -105,7 +126,7 @@ public class ThreadTest extends AppTestCase {
         assertEquals("Unrelated", message("Does anyone know a good plumber near the lake?").reports.get(id("lakshmi@example.com")));
         tapAlertButton(android.content.DialogInterface.BUTTON_POSITIVE);
         waitUntil("the thread", () -> home.findViewById(R.id.openreports) != null);
-        menu(R.id.id_layout_reportAbuse);
+        menu("Report abuse");
         waitUntil("the refusal", () -> home.getString(R.string.already_abused).equals(alertMessage()));
     }
 
@@ -113,13 +134,13 @@ public class ThreadTest extends AppTestCase {
     public void theAuthorEditsThenDeletesTheAsk() {
         openAsk("arjun@example.com", "arjunpass1", "Does anyone know a good plumber near the lake?");
         Store.Message ask = message("Does anyone know a good plumber near the lake?");
-        menu(R.id.id_layout_reportAbuse);
+        menu("Edit");
         waitUntil("the editor", () -> home.findViewById(R.id.id_Ed_HashTag) != null);
         ((EditText) home.findViewById(R.id.id_Ed_HashTag)).setText("Does anyone know a good plumber near Road No. 10?");
         home.findViewById(R.id.id_SaveEditedbtn).performClick();
         waitUntil("the edit", () -> ask.text.equals("Does anyone know a good plumber near Road No. 10?"));
         waitUntil("the thread", () -> home.findViewById(R.id.openreports) != null);
-        menu(R.id.id_layout_sendmsgtouser);
+        menu("Delete");
         waitUntil("the question", () -> alertMessage() != null);
         tapAlertButton(android.content.DialogInterface.BUTTON_POSITIVE);
         waitUntil("the deletion", () -> "deleted".equals(ask.status));

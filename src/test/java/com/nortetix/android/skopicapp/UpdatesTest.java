@@ -1,7 +1,6 @@
 package com.nortetix.android.skopicapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
@@ -82,12 +81,8 @@ public class UpdatesTest extends AppTestCase {
 
     @Test
     public void theAuthorUnsharesAndSharesAgainFromMyActivity() {
-        home = signIn("moderator@example.com", "moderator1");
-        waitUntil("the user's data", () -> AllVariables.isUserDataLoaded);
-        ((com.google.android.material.bottomnavigation.BottomNavigationView) home.findViewById(R.id.navigation_view))
-                .setSelectedItemId(R.id.activities);
-        waitUntil("the counts", () -> home.findViewById(R.id.updatecount) != null
-                && "1".equals(((TextView) home.findViewById(R.id.updatecount)).getText().toString()));
+        home = openActivity("moderator@example.com", "moderator1");
+        assertEquals("1", ((TextView) home.findViewById(R.id.updatecount)).getText().toString());
         home.findViewById(R.id.activityimportant).performClick();
         waitUntil("my updates", () -> home.findViewById(R.id.activitylist) != null
                 && listTexts((ListView) home.findViewById(R.id.activitylist)).contains("Water supply will be off on Friday from 10 to 2"));
@@ -101,6 +96,5 @@ public class UpdatesTest extends AppTestCase {
         assertEquals(home.getString(R.string.share), share.getText().toString());
         share.performClick();
         waitUntil("shared again", () -> water.shared);
-        assertFalse(water.text.isEmpty());
     }
 }

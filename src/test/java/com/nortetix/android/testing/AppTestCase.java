@@ -193,6 +193,43 @@ public abstract class AppTestCase {
         throw new AssertionError("no row shows " + text);
     }
 
+    /** The user has let the app know where the phone is (the map asks otherwise). */
+    public static void allowLocation() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** Picks a community in the list of the community map (switched to the list), as the user would. */
+    public static void pickOnMap(Activity map, String country, String community) {
+        android.widget.ListView list = map.findViewById(R.id.id_lv_Communities);
+        waitUntil("the communities", () -> map.findViewById(R.id.im_id_map_change2listView).isEnabled());
+        if (list.getAdapter() == null) {
+            map.findViewById(R.id.im_id_map_change2listView).performClick();
+        }
+        android.widget.Spinner countries = map.findViewById(R.id.id_spinner_Countries);
+        for (int i = 0; i < countries.getCount(); i++) {
+            if (country.equals(countries.getItemAtPosition(i))) {
+                countries.setSelection(i);
+            }
+        }
+        waitUntil("the country's communities", () -> findText(list.getAdapter().getView(0, null, list), community) != null
+                || list.getAdapter().getCount() > 1 && findText(list.getAdapter().getView(1, null, list), community) != null);
+        tapRow(list, community);
+    }
+
+    /** A finger down and up on the middle of the view, dispatched from its window's root as a touch is. */
+    public static void touch(android.view.View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The alert (not a progress dialog) shown last and still showing, or null. */
     public static android.app.AlertDialog alert() {
         java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
@@ -257,6 +294,17 @@ public abstract class AppTestCase {
         login.findViewById(R.id.login).performClick();
         waitUntil("home", () -> shadowOf(login).peekNextStartedActivity() != null);
         return next(login, MainActivity.class);
+    }
+
+    /** Signs in and opens My activity, once its counts are in. */
+    public static MainActivity openActivity(String email, String password) {
+        MainActivity home = signIn(email, password);
+        waitUntil("the user's data", () -> com.nortetix.android.utils.AllVariables.isUserDataLoaded);
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) home.findViewById(R.id.navigation_view))
+                .setSelectedItemId(R.id.activities);
+        waitUntil("the counts", () -> home.findViewById(R.id.askcount) != null
+                && !((TextView) home.findViewById(R.id.askcount)).getText().toString().isEmpty());
+        return home;
     }
 
     /** Signs in, opens a row of the settings and then, unless 0, one of the moderator's menu, until a view shows. */

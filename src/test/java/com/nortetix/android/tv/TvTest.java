@@ -130,4 +130,17 @@ public class TvTest extends AppTestCase {
         assertEquals("ASK", ((TextView) thread.findViewById(R.id.titleparent)).getText().toString());
         assertNotNull(card(thread, (ListRow) rows(thread).get(0), "Try the one above the bakery"));
     }
+
+    @Test
+    public void aTagsCardOpensTheSaysUnderIt() {
+        Store store = server.store();
+        Store.HashTag tag = store.hashTags.values().stream().filter(h -> h.name.equals("#LakeCleanup")).findFirst().get();
+        store.addMessage(tag.tenant, store.userByEmail("lakshmi@example.com").id, "SAY", "Bring your own gloves #LakeCleanup", null)
+                .hashTag = tag.id;
+        TvMainHomeScreenActivity community = pick(getIn(), "India", "Banjara Hills");
+        card(community, row(rows(community), "#TAGs"), "Cleaning up the lake on Sunday mornings").performClick();
+        waitUntil("the #tag's page", () -> shadowOf(community).peekNextStartedActivity() != null);
+        TvChildDataActivity page = next(community, TvChildDataActivity.class);
+        assertNotNull(card(page, (ListRow) rows(page).get(0), "Bring your own gloves #LakeCleanup"));
+    }
 }

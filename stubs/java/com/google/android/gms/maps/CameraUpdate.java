@@ -1,14 +1,7 @@
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-
-/** Stand-in (Play services maps): a camera move; a null target or a NaN zoom keeps that part. */
+/** Stand-in (Play services maps): a camera move, which a map that draws nothing ignores. */
 public final class CameraUpdate {
-    final LatLng target;
-    final float zoom;
-
-    CameraUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
+    CameraUpdate() {
     }
 }

@@ -15,29 +15,21 @@ import java.util.List;
 
 /**
  * Stand-in (Play services maps) for the map, whose renderer these machines lack. It keeps the
- * markers, polygons, polylines and camera it is given and calls the app's listeners when the user
- * taps the map, a marker or the my-location button (tap, tapMarker, tapMyLocationButton).
+ * markers, polygons and polylines it is given and calls the app's listeners when the user taps the
+ * map or a marker (tap, tapMarker).
  */
 public final class GoogleMap {
-    public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_TERRAIN = 3;
     public static final int MAP_TYPE_HYBRID = 4;
 
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polygon> polygons = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    /** Markers and polygons are numbered apart, as Google's ids are: "m0", "m1", "pg0". */
+    /** Markers are numbered as Google's ids are: "m0", "m1". */
     private int nextMarker;
-    private int nextPolygon;
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
-    private LatLng cameraTarget = new LatLng(0, 0);
-    private float cameraZoom = 2;
     private OnMapClickListener mapClickListener;
     private OnMarkerClickListener markerClickListener;
-    private OnMyLocationButtonClickListener myLocationButtonClickListener;
     private InfoWindowAdapter infoWindowAdapter;
 
     public Marker addMarker(MarkerOptions options) {
@@ -54,7 +46,7 @@ public final class GoogleMap {
 
     public Polygon addPolygon(PolygonOptions options) {
         final Polygon[] added = new Polygon[1];
-        added[0] = new Polygon("pg" + nextPolygon++, options, new Runnable() {
+        added[0] = new Polygon(new Runnable() {
             @Override
             public void run() {
                 polygons.remove(added[0]);
@@ -66,7 +58,7 @@ public final class GoogleMap {
 
     public Polyline addPolyline(PolylineOptions options) {
         final Polyline[] added = new Polyline[1];
-        added[0] = new Polyline(options, new Runnable() {
+        added[0] = new Polyline(new Runnable() {
             @Override
             public void run() {
                 polylines.remove(added[0]);
@@ -82,13 +74,8 @@ public final class GoogleMap {
         polylines.clear();
     }
 
+    /** Nothing is drawn, so the camera, the map type and the my-location layer change nothing. */
     public void moveCamera(CameraUpdate update) {
-        if (update.target != null) {
-            cameraTarget = update.target;
-        }
-        if (!Float.isNaN(update.zoom)) {
-            cameraZoom = update.zoom;
-        }
     }
 
     public void animateCamera(CameraUpdate update) {
@@ -104,19 +91,9 @@ public final class GoogleMap {
     }
 
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
@@ -128,7 +105,6 @@ public final class GoogleMap {
     }
 
     public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
-        myLocationButtonClickListener = listener;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
@@ -139,22 +115,6 @@ public final class GoogleMap {
         return new ArrayList<>(markers);
     }
 
-    public List<Polygon> getPolygons() {
-        return new ArrayList<>(polygons);
-    }
-
-    public List<Polyline> getPolylines() {
-        return new ArrayList<>(polylines);
-    }
-
-    public LatLng getCameraTarget() {
-        return cameraTarget;
-    }
-
-    public float getCameraZoom() {
-        return cameraZoom;
-    }
-
     /** The user taps the map at a point. */
     public void tap(LatLng point) {
         if (mapClickListener != null) {
@@ -163,25 +123,19 @@ public final class GoogleMap {
     }
 
     /**
-     * The user taps a marker: unless the app's listener consumes the tap, the map centres on the
-     * marker and opens its info window, whose view comes from the app's adapter when it has one.
+     * The user taps a marker: unless the app's listener consumes the tap, the map opens the
+     * marker's info window, whose view comes from the app's adapter when it has one.
      */
     public View tapMarker(Marker marker) {
         if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) {
             return null;
         }
-        moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
         marker.showInfoWindow();
         if (infoWindowAdapter == null) {
             return null;
         }
         View window = infoWindowAdapter.getInfoWindow(marker);
         return window != null ? window : infoWindowAdapter.getInfoContents(marker);
-    }
-
-    /** The user taps the my-location button: unless the app consumes it, nothing else moves here. */
-    public boolean tapMyLocationButton() {
-        return myLocationButtonClickListener != null && myLocationButtonClickListener.onMyLocationButtonClick();
     }
 
     public interface OnMapClickListener {

@@ -3,7 +3,6 @@ package com.google.android.gms.wearable;
 /** Stand-in (Play services wearable): a data item that changed or was deleted. */
 public class DataEvent {
     public static final int TYPE_CHANGED = 1;
-    public static final int TYPE_DELETED = 2;
 
     private final int type;
     private final DataItem item;

@@ -57,6 +57,17 @@ public class WatchTest extends AppTestCase {
     }
 
     @Test
+    public void theWatchFollowsAnAskWithThePhonesSession() {
+        Store store = server.store();
+        Store.Message ask = store.addMessage(store.communityByName("Banjara Hills").id, store.userByEmail("lakshmi@example.com").id,
+                "ASK", "Any good dentists nearby?", null);
+        phoneSignsIn();
+        ListView asks = open(watch(), R.id.id_imAsks);
+        held(shownRow(asks, "Any good dentists nearby?"), "mLinerFollow").performClick();
+        waitUntil("the follow", () -> ask.followers.contains(store.userByEmail("arjun@example.com").id));
+    }
+
+    @Test
     public void theListsAndATaggedPlace() throws Exception {
         Store store = server.store();
         Store.Community banjaraHills = store.communityByName("Banjara Hills");

@@ -10,13 +10,8 @@ public final class Status implements Result {
     private final PendingIntent resolution;
 
     public Status(int statusCode) {
-        this(statusCode, null);
-    }
-
-    /** A status whose problem the user can fix in the screen that resolution opens. */
-    public Status(int statusCode, PendingIntent resolution) {
         this.statusCode = statusCode;
-        this.resolution = resolution;
+        this.resolution = null;
     }
 
     public PendingIntent getResolution() {
