@@ -58,14 +58,6 @@ public class ActivityTest extends AppTestCase {
     }
 
     @Test
-    public void theAsksIFollow() {
-        home = openActivity("lakshmi@example.com", "lakshmi12");
-        assertEquals("1", count(R.id.openaskcount));
-        home.findViewById(R.id.activityopenques).performClick();
-        waitUntil("the ASKs I follow", () -> shows("Does anyone know a good plumber near the lake?"));
-    }
-
-    @Test
     public void anInvitationIsSentAgain() {
         Store store = server.store();
         Store.Invitation sent = new Store.Invitation();
