@@ -105,6 +105,7 @@ public final class Server {
     private final Map<String, Handler> routes = new HashMap<>();
     private final Accounts accounts;
     private ServerSocket socket;
+    private Thread loop;
 
     public Server() throws IOException {
         this(Paths.get(System.getProperty("stubserver.seed", "stubs/server/seed.json")));
@@ -147,7 +148,7 @@ public final class Server {
         socket = new ServerSocket();
         socket.setReuseAddress(true);
         socket.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-        Thread loop = new Thread(() -> {
+        loop = new Thread(() -> {
             while (!socket.isClosed()) {
                 try (Socket client = socket.accept()) {
                     client.setSoTimeout(10000);
@@ -164,10 +165,12 @@ public final class Server {
         return this;
     }
 
+    /** Stops listening, once the loop has let go of the port (a closed socket is freed when its accept returns). */
     public void stop() {
         try {
             socket.close();
-        } catch (IOException ignored) {
+            loop.join(5000);
+        } catch (IOException | InterruptedException ignored) {
             // closing anyway
         }
     }

@@ -50,6 +50,7 @@ public class MembersModerationTest extends AppTestCase {
 
     /** Answers the alert, a second after the last tap (the app takes no quicker one). */
     private void answer(int button) {
+        waitUntil("the question", () -> alert() != null);
         tapAlertButton(button);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }

@@ -50,6 +50,7 @@ public class ModerationTest extends AppTestCase {
 
     /** Answers the alert with OK, a second after the last tap (the app takes no quicker one). */
     private void ok() {
+        waitUntil("the answer", () -> alert() != null);
         tapAlertButton(android.content.DialogInterface.BUTTON_POSITIVE);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
