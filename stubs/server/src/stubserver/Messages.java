@@ -157,11 +157,16 @@ final class Messages {
         if (unknownTag(r) != null) {
             return Json.obj("status", "NewHashTag");
         }
-        m.text = r.field("message", m.text).trim();
+        rewrite(r, m, r.field("message", m.text).trim());
+        return Json.obj("status", "Edited successfully");
+    }
+
+    /** A post's new text, with the tagged place that the form names, if any. */
+    private static void rewrite(Server.Request r, Store.Message m, String text) {
+        m.text = text;
         m.locName = null;
         m.msgLoc = null;
         place(r, m);
-        return Json.obj("status", "Edited successfully");
     }
 
     /** The author changes a SAY or #SAY from My activity (editMessage); a #SAY keeps its #tag. */
@@ -176,10 +181,7 @@ final class Messages {
         } else if (unknownTag(r, m.tenant) != null) {
             return Json.obj("status", "NewHashTag");
         }
-        m.text = text;
-        m.locName = null;
-        m.msgLoc = null;
-        place(r, m);
+        rewrite(r, m, text);
         return Json.obj("status", tag == null ? "SAY edited successfully" : "Post edited successfully");
     }
 

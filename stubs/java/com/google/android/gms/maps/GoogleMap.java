@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Stand-in (Play services maps) for the map, whose renderer these machines lack. It keeps the
- * markers, polygons and polylines it is given and calls the app's listeners when the user taps the
+ * markers it is given (shapes are not drawn) and calls the app's listeners when the user taps the
  * map or a marker (tap, tapMarker).
  */
 public final class GoogleMap {
@@ -24,8 +24,6 @@ public final class GoogleMap {
     public static final int MAP_TYPE_HYBRID = 4;
 
     private final List<Marker> markers = new ArrayList<>();
-    private final List<Polygon> polygons = new ArrayList<>();
-    private final List<Polyline> polylines = new ArrayList<>();
     /** Markers are numbered as Google's ids are: "m0", "m1". */
     private int nextMarker;
     private OnMapClickListener mapClickListener;
@@ -45,33 +43,15 @@ public final class GoogleMap {
     }
 
     public Polygon addPolygon(PolygonOptions options) {
-        final Polygon[] added = new Polygon[1];
-        added[0] = new Polygon(new Runnable() {
-            @Override
-            public void run() {
-                polygons.remove(added[0]);
-            }
-        });
-        polygons.add(added[0]);
-        return added[0];
+        return new Polygon();
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        final Polyline[] added = new Polyline[1];
-        added[0] = new Polyline(new Runnable() {
-            @Override
-            public void run() {
-                polylines.remove(added[0]);
-            }
-        });
-        polylines.add(added[0]);
-        return added[0];
+        return new Polyline();
     }
 
     public void clear() {
         markers.clear();
-        polygons.clear();
-        polylines.clear();
     }
 
     /** Nothing is drawn, so the camera, the map type and the my-location layer change nothing. */

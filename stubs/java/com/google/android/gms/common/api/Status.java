@@ -7,15 +7,14 @@ public final class Status implements Result {
     public static final Status RESULT_SUCCESS = new Status(CommonStatusCodes.SUCCESS);
 
     private final int statusCode;
-    private final PendingIntent resolution;
 
     public Status(int statusCode) {
         this.statusCode = statusCode;
-        this.resolution = null;
     }
 
+    /** No status here has a screen that resolves it. */
     public PendingIntent getResolution() {
-        return resolution;
+        return null;
     }
 
     public int getStatusCode() {

@@ -1,14 +1,7 @@
 package com.google.android.gms.maps.model;
 
-/** Stand-in (Play services maps): a polyline that the map keeps until it is removed. */
+/** Stand-in (Play services maps): a polyline, which a map that draws nothing doesn't keep. */
 public final class Polyline {
-    private final Runnable onRemove;
-
-    public Polyline(Runnable onRemove) {
-        this.onRemove = onRemove;
-    }
-
     public void remove() {
-        onRemove.run();
     }
 }
