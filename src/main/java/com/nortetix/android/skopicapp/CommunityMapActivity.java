@@ -1343,7 +1343,7 @@ public class CommunityMapActivity extends FragmentActivity implements
                             if ("success".equals(response)) {
                                 JSONObject data = new JSONObject(signUpObj.getString(JsonKeys.DATA));
                                 String signfrom = signUpObj.getString(JsonKeys.SIGNFROM);
-                                callAfterCommunityUpdate(signfrom, data.toString(), DefaultCommunityId);
+                                callAfterCommunityUpdate(signfrom, Community, DefaultCommunityId);
                             } else {
                                 if (signUpObj.getString(JsonKeys.RESPONSE).equalsIgnoreCase("Invalid Session")) {
                                     Utils.destroySession(CommunityMapActivity.this);

@@ -359,7 +359,6 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             public void onClick(View v) {
                 if (AllVariables.isNetworkConnected) {
                     signInGoogle.performClick();
-                    googleSignInClick();
                 }
             }
         });

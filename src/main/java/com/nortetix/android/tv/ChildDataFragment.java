@@ -188,14 +188,20 @@ public class ChildDataFragment extends BrowseSupportFragment{
         setHeadersState(HEADERS_DISABLED);
      }
 
+    /** Headers go off before the view is made, so that the rows show without them. */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setupUIElements();
+    }
+
     /**
-     * Order: attach the background, hide headers, then fetch the rows.
+     * Order: attach the background, then fetch the rows.
      */
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         prepareBackgroundManager();
-        setupUIElements();
         getFragmentData();
 
     }

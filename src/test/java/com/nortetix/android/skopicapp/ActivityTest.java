@@ -73,7 +73,7 @@ public class ActivityTest extends AppTestCase {
         home.findViewById(R.id.activityinvitation).performClick();
         waitUntil("my invitations", () -> shows("To: neighbour@example.com"));
         ListView invitations = home.findViewById(R.id.activitylist);
-        held(row(invitations, "To: neighbour@example.com"), "activityinvitationchecktxt").performClick();
+        touch(findText(shownRow(invitations, "To: neighbour@example.com"), "Re-invite"));
         waitUntil("the invitation again", () -> home.findViewById(R.id.id_reinvite) != null);
         assertEquals("neighbour@example.com", ((TextView) home.findViewById(R.id.emailid)).getText().toString());
         ((EditText) home.findViewById(R.id.message)).setText("Come to the meeting on Friday");

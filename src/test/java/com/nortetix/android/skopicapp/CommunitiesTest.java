@@ -30,7 +30,7 @@ public class CommunitiesTest extends AppTestCase {
         tab(R.id.switch_community);
         waitUntil("the map's data", () -> home.findViewById(R.id.im_id_map_change2listView) != null
                 && home.findViewById(R.id.im_id_map_change2listView).isEnabled());
-        home.findViewById(R.id.im_id_map_change2listView).performClick();
+        touch(home.findViewById(R.id.im_id_map_change2listView));
         Spinner countries = home.findViewById(R.id.id_spinner_Countries);
         for (int i = 0; i < countries.getCount(); i++) {
             if (country.equals(countries.getItemAtPosition(i))) {
@@ -55,9 +55,9 @@ public class CommunitiesTest extends AppTestCase {
         ListView list = communitiesOf("lakshmi@example.com", "lakshmi12", "India");
         assertTrue(listTexts(list).contains("Banjara Hills"));
         assertTrue(listTexts(list).contains("Indiranagar"));
-        held(row(list, "Secunderabad"), "mFollowCommunity").performClick();
+        touch(held(shownRow(list, "Secunderabad"), "mFollowCommunity"));
         waitUntil("the follow", () -> user("lakshmi@example.com").following.contains(community("Secunderabad")));
-        held(row(list, "Secunderabad"), "community").performClick();
+        touch(findText(shownRow(list, "Secunderabad"), "Secunderabad"));
         waitUntil("the community's home", () -> server.store().sessions.values().stream()
                 .anyMatch(s -> s.user != null && s.user == user("lakshmi@example.com").id && s.community == community("Secunderabad")));
         waitUntil("the home tab", () -> home.findViewById(R.id.id_go_Says) != null);
@@ -66,11 +66,7 @@ public class CommunitiesTest extends AppTestCase {
     @Test
     public void theDefaultCommunityIsChangedFromTheSettings() {
         home = openFromSettings("lakshmi@example.com", "lakshmi12", R.id.tableRowchangeDefaultcomm, 0, R.id.id_lv_Communities);
-        waitUntil("the map's data", () -> home.findViewById(R.id.im_id_map_change2listView) != null);
-        home.findViewById(R.id.im_id_map_change2listView).performClick();
-        ListView list = home.findViewById(R.id.id_lv_Communities);
-        waitUntil("the communities", () -> list.getAdapter() != null && listTexts(list).contains("Secunderabad"));
-        held(row(list, "Secunderabad"), "community").performClick();
+        pickOnMap(home, "India", "Secunderabad");
         waitUntil("the new default", () -> Long.valueOf(community("Secunderabad")).equals(user("lakshmi@example.com").defaultCommunity));
         assertTrue(user("lakshmi@example.com").following.contains(community("Secunderabad")));
     }

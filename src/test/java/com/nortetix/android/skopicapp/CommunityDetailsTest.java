@@ -107,7 +107,7 @@ public class CommunityDetailsTest extends AppTestCase {
         open();
         address();
         home.findViewById(R.id.id_im_commImage).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.id_Upload4mCam).performClick();
+        touch(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Take a photo"));
         ShadowActivity.IntentForResult shot = started(home, MediaStore.ACTION_IMAGE_CAPTURE);
         writePicture(new File(home.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                 shot.intent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getLastPathSegment()), 0xff2e7d32);

@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortetix.android.testing.AppTestCase;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,8 +21,6 @@ import java.time.Duration;
 import stubserver.Store;
 
 /** P21: moderating members: blocking, warning and letting back, inactivating, the roles, the primary moderator's handover, the active contributors. */
-// A tall screen, for the lists below the moderator's search and hints to show all their rows.
-@Config(qualifiers = "h900dp")
 public class MembersModerationTest extends AppTestCase {
     private MainActivity home;
     private Store store;
@@ -133,14 +129,13 @@ public class MembersModerationTest extends AppTestCase {
         held(shownRow(communities, "Banjara Hills"), "mgoolgeMapImage").performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         waitUntil("the members", () -> listed(R.id.lv_seachResults, "Lakshmi Iyer"));
-        home.findViewById(R.id.assign).performClick();
+        touch(home.findViewById(R.id.assign));
         assertEquals("Please assign user as primary moderator.", alertMessage());
         answer(DialogInterface.BUTTON_POSITIVE);
 
         ListView members = home.findViewById(R.id.lv_seachResults);
-        View row = shownRow(members, "Lakshmi Iyer");
-        members.performItemClick(row, members.getPositionForView(row), 0);
-        home.findViewById(R.id.assign).performClick();
+        touch(findText(shownRow(members, "Lakshmi Iyer"), "Lakshmi Iyer"));
+        touch(home.findViewById(R.id.assign));
         waitUntil("the answer", () -> "Requested Succesfully".equals(alertMessage()));
         assertEquals("primary moderator", banjaraHills.invitations.get(lakshmi.id));
         assertEquals("Meera Rao asks you to be a primary moderator of Banjara Hills.", store.lastMail(lakshmi.email).body);

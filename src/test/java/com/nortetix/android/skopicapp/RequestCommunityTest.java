@@ -90,7 +90,7 @@ public class RequestCommunityTest extends AppTestCase {
         fillForm("Jubilee Hills");
         haveCamera();
         request.findViewById(R.id.idcommunityImage).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.id_Upload4mCam).performClick();
+        touch(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Take a photo"));
         ShadowActivity.IntentForResult camera = shadowOf(request).getNextStartedActivityForResult();
         Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xff3366cc);

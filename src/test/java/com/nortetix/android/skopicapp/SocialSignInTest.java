@@ -26,12 +26,14 @@ public class SocialSignInTest extends AppTestCase {
         return server.store().addUser(email, "password1", "Member", server.store().communityByName("Secunderabad").id);
     }
 
-    /** The sign-in screen of the provider answers, as it would after the user picked the account. */
+    /** The one sign-in screen of the provider that a tap opened answers, as it would after the user picked the account. */
     private void answerProvider(LoginActivity login) {
-        Intent asked = null;
+        java.util.List<Intent> opened = new java.util.ArrayList<>();
         for (org.robolectric.shadows.ShadowActivity.IntentForResult r; (r = shadowOf(login).getNextStartedActivityForResult()) != null; ) {
-            asked = r.intent;
+            opened.add(r.intent);
         }
+        assertEquals(1, opened.size());
+        Intent asked = opened.get(0);
         while (shadowOf(login).getNextStartedActivity() != null) {
             // the provider's screens are no longer waiting
         }
@@ -73,7 +75,10 @@ public class SocialSignInTest extends AppTestCase {
         CommunityMapActivity map = Robolectric.buildActivity(CommunityMapActivity.class, next).setup().get();
         pickOnMap(map, "India", "Secunderabad");
         waitUntil("home", () -> shadowOf(map).peekNextStartedActivity() != null);
-        assertEquals("GmailSignUp", next(map, MainActivity.class).getIntent().getStringExtra("signUpFrom"));
+        MainActivity home = next(map, MainActivity.class);
+        assertEquals("GmailSignUp", home.getIntent().getStringExtra("signUpFrom"));
+        android.widget.TextView welcome = ShadowDialog.getLatestDialog().findViewById(R.id.tv_facebook);
+        assertTrue(welcome.getText().toString().startsWith("Tell your friends you joined Secunderabad on Nortetix"));
         assertEquals(server.store().communityByName("Secunderabad").id, (long) created.defaultCommunity);
     }
 

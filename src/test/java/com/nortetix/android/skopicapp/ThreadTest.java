@@ -34,20 +34,15 @@ public class ThreadTest extends AppTestCase {
         waitUntil("the thread", () -> home.findViewById(R.id.saytotallist) != null);
     }
 
-    private boolean repliesShow(String text) {
-        ListView replies = home.findViewById(R.id.saytotallist);
-        return replies != null && listTexts(replies).contains(text);
-    }
-
     @Test
     public void repliesAreListedAndAReplyIsAdded() {
         openAsk("lakshmi@example.com", "lakshmi12", "Does anyone know a good plumber near the lake?");
-        waitUntil("the reply", () -> repliesShow("Try the shop next to the post office"));
-        home.findViewById(R.id.openquessaytxt).performClick();
+        shownRow(home.findViewById(R.id.saytotallist), "Try the shop next to the post office");
+        touch(home.findViewById(R.id.openquessaytxt));
         Dialog say = ShadowDialog.getLatestDialog();
         ((EditText) say.findViewById(R.id.saysedittext)).setText("Ramesh fixed my taps last week");
         say.findViewById(R.id.id_layout_say).performClick();
-        waitUntil("the new reply", () -> repliesShow("Ramesh fixed my taps last week"));
+        shownRow(home.findViewById(R.id.saytotallist), "Ramesh fixed my taps last week");
         Store.Message reply = message("Ramesh fixed my taps last week");
         assertEquals((Long) message("Does anyone know a good plumber near the lake?").id, reply.parent);
         assertEquals(id("lakshmi@example.com"), reply.author);
@@ -107,10 +102,9 @@ public class ThreadTest extends AppTestCase {
         waitUntil("the unfollow", () -> !ask.followers.contains(id("lakshmi@example.com")));
     }
 
-    /** Opens the thread's menu and taps one of its entries. */
     /** Opens the post's menu and taps the word of one of its entries. */
     private void menu(String word) {
-        home.findViewById(R.id.openreports).performClick();
+        touch(home.findViewById(R.id.openreports));
         touch(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), word));
     }
 

@@ -181,30 +181,19 @@ public abstract class AppTestCase {
         throw new AssertionError("no row shows " + text);
     }
 
-    /** Taps the row of a list that shows the text, as made by the list's adapter. */
-    public static void tapRow(android.widget.AdapterView<?> list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            TextView found = findText(list.getAdapter().getView(i, null, list), text);
-            if (found != null) {
-                found.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
     /** The user has let the app know where the phone is (the map asks otherwise). */
     public static void allowLocation() {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    /** Picks a community in the list of the community map (switched to the list), as the user would. */
+    /** Picks a community in the list of the community map (switched to the list), touching them as the user would. */
     public static void pickOnMap(Activity map, String country, String community) {
+        waitUntil("the communities", () -> map.findViewById(R.id.im_id_map_change2listView) != null
+                && map.findViewById(R.id.im_id_map_change2listView).isEnabled());
         android.widget.ListView list = map.findViewById(R.id.id_lv_Communities);
-        waitUntil("the communities", () -> map.findViewById(R.id.im_id_map_change2listView).isEnabled());
-        if (list.getAdapter() == null) {
-            map.findViewById(R.id.im_id_map_change2listView).performClick();
+        if (!list.isShown()) {
+            touch(map.findViewById(R.id.im_id_map_change2listView));
         }
         android.widget.Spinner countries = map.findViewById(R.id.id_spinner_Countries);
         for (int i = 0; i < countries.getCount(); i++) {
@@ -212,9 +201,7 @@ public abstract class AppTestCase {
                 countries.setSelection(i);
             }
         }
-        waitUntil("the country's communities", () -> findText(list.getAdapter().getView(0, null, list), community) != null
-                || list.getAdapter().getCount() > 1 && findText(list.getAdapter().getView(1, null, list), community) != null);
-        tapRow(list, community);
+        touch(findText(shownRow(list, community), community));
     }
 
     /** A finger down and up on the middle of the view, dispatched from its window's root as a touch is. */
@@ -227,7 +214,8 @@ public abstract class AppTestCase {
         long t = android.os.SystemClock.uptimeMillis();
         v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        // A list shows a tapped row pressed for a moment before it clicks it.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
     }
 
     /** The alert (not a progress dialog) shown last and still showing, or null. */

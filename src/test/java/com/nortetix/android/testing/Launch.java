@@ -51,6 +51,12 @@ public class Launch {
         @Test
         public void launch() throws Exception {
             String program = System.getProperty("launch", "phone");
+            // The phone's size comes from robolectric.properties; the TV and the watch have their own.
+            if ("tv".equals(program)) {
+                RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-television-xhdpi");
+            } else if ("watch".equals(program)) {
+                RuntimeEnvironment.setQualifiers("w227dp-h227dp-round-watch");
+            }
             Context ctx = RuntimeEnvironment.getApplication();
             String category = "tv".equals(program) ? Intent.CATEGORY_LEANBACK_LAUNCHER : Intent.CATEGORY_LAUNCHER;
             Intent start = new Intent(Intent.ACTION_MAIN).addCategory(category).setPackage(ctx.getPackageName());

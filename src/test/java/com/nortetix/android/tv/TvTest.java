@@ -28,7 +28,8 @@ import java.util.List;
 
 import stubserver.Store;
 
-/** T1 and T2: the TV app signs in, lists the communities by country and shows one community's rows. */
+/** T1 and T2: the TV app signs in, lists the communities by country and shows one community's rows, on the TV's own screen. */
+@org.robolectric.annotation.Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class TvTest extends AppTestCase {
     /** The rows a browse screen shows once its data is in. */
     private static ObjectAdapter rows(FragmentActivity screen) {
@@ -68,6 +69,14 @@ public class TvTest extends AppTestCase {
             }
         }
         throw new AssertionError("no card shows " + text);
+    }
+
+    /** Waits until the screen draws the text. */
+    private static void drawn(Activity screen, String text) {
+        waitUntil(text + " on the screen", () -> {
+            View shown = findText(screen.getWindow().getDecorView(), text);
+            return shown != null && shown.isShown() && shown.getWidth() > 0;
+        });
     }
 
     /** Starts the TV app from its launcher and gets in with the TV's account, through its two sign-in pages. */
@@ -128,7 +137,7 @@ public class TvTest extends AppTestCase {
         waitUntil("the ASK's page", () -> shadowOf(community).peekNextStartedActivity() != null);
         TvChildDataActivity thread = next(community, TvChildDataActivity.class);
         assertEquals("ASK", ((TextView) thread.findViewById(R.id.titleparent)).getText().toString());
-        assertNotNull(card(thread, (ListRow) rows(thread).get(0), "Try the one above the bakery"));
+        drawn(thread, "Try the one above the bakery");
     }
 
     @Test
@@ -141,6 +150,6 @@ public class TvTest extends AppTestCase {
         card(community, row(rows(community), "#TAGs"), "Cleaning up the lake on Sunday mornings").performClick();
         waitUntil("the #tag's page", () -> shadowOf(community).peekNextStartedActivity() != null);
         TvChildDataActivity page = next(community, TvChildDataActivity.class);
-        assertNotNull(card(page, (ListRow) rows(page).get(0), "Bring your own gloves #LakeCleanup"));
+        drawn(page, "Bring your own gloves #LakeCleanup");
     }
 }

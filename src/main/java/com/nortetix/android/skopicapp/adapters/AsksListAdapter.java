@@ -190,6 +190,9 @@ public class AsksListAdapter extends BaseAdapter {
                 // changes.
                 if (isNetworkConnected.isNetworkConnected()) {
                     listItemPosition = position;
+                    // The tapped row's own status and count, not those of the row bound last.
+                    askFollowStatus = mAsksData.get(position).getFollowStatus();
+                    followCount = Integer.parseInt(mAsksData.get(position).getFollowCount());
                     status = "";
                     String url;
                     // A "Y" status calls the unfollow endpoint. Any other value calls the refollow
@@ -224,12 +227,13 @@ public class AsksListAdapter extends BaseAdapter {
                                                 .getString(R.string.un_follow));
 
                                         updateFollowStatus();
-                                        // The count is raised from the value parsed at bind time,
+                                        // The count is raised from the tapped row's count,
                                         // for example 5 becomes 6 and shows with the FOLLOWING
                                         // suffix.
                                         askFollowCount = ++followCount;
                                         String countFollow = Utils.textPlaceHolder(mContext.getString(R.string.replace_two_params), new Object[]{askFollowCount, Constants.FOLLOWING});
                                         holder.mTvCount.setText(countFollow);
+                                        mAsksData.get(position).setFollowCount(String.valueOf(askFollowCount));
                                         Toast.makeText(mContext,
                                                 "Successfully followed",
                                                 Toast.LENGTH_SHORT).show();
@@ -246,6 +250,7 @@ public class AsksListAdapter extends BaseAdapter {
                                         askFollowCount = --followCount;
                                         String countFollow = Utils.textPlaceHolder(mContext.getString(R.string.replace_two_params), new Object[]{askFollowCount, Constants.FOLLOWING});
                                         holder.mTvCount.setText(countFollow);
+                                        mAsksData.get(position).setFollowCount(String.valueOf(askFollowCount));
 
                                         Toast.makeText(mContext,
                                                 "Successfully unfollowed",
@@ -272,7 +277,8 @@ public class AsksListAdapter extends BaseAdapter {
     }
 
     /**
-     * Flips "Y" to "N". Any other value, including null-free unknown strings, becomes "Y".
+     * Flips "Y" to "N". Any other value, including null-free unknown strings, becomes "Y". The
+     * tapped row keeps the new status.
      */
     private void updateFollowStatus() {
         if (askFollowStatus.equalsIgnoreCase("Y")) {
@@ -280,6 +286,7 @@ public class AsksListAdapter extends BaseAdapter {
         } else {
             askFollowStatus = "Y";
         }
+        mAsksData.get(listItemPosition).setFollowStatus(askFollowStatus);
     }
 
 }

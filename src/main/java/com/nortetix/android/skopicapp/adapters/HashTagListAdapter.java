@@ -188,6 +188,9 @@ public class HashTagListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (networkConnection.isNetworkConnected()) {
                     listItemPosition = position;
+                    // The tapped row's own status and count, not those of the row bound last.
+                    hshFollowStatus = mAsksData.get(position).getHshFollowStatus();
+                    followCount = Integer.parseInt(mAsksData.get(position).getHshFollowCount());
                     status = "";
                     String url;
                     // A "Y" status calls the unfollow endpoint. Any other value calls the refollow
@@ -225,12 +228,14 @@ public class HashTagListAdapter extends BaseAdapter {
                                                     .getString(R.string.follow));
                                             holder.mImgFollow.setImageResource(R.drawable.ic_follow);
 
-                                            // The count is lowered from the value parsed at bind
-                                            // time, for example 7 becomes 6 with the FOLLOWING
+                                            // The count is lowered from the tapped row's count,
+                                            // for example 7 becomes 6 with the FOLLOWING
                                             // suffix.
                                             hshFollowCount = --followCount;
                                             String unFollow = Utils.textPlaceHolder(mContext.getString(R.string.replace_two_params), new Object[]{hshFollowCount, Constants.FOLLOWING});
                                             holder.mTvCount.setText(unFollow);
+                                            mAsksData.get(position).setHshFollowStatus(hshFollowStatus);
+                                            mAsksData.get(position).setHshFollowCount(String.valueOf(hshFollowCount));
                                             Toast.makeText(mContext,
                                                     "Successfully Unfollowed",
                                                     Toast.LENGTH_SHORT).show();
@@ -240,11 +245,13 @@ public class HashTagListAdapter extends BaseAdapter {
                                                     .getString(R.string.un_follow));
                                             holder.mImgFollow
                                                     .setImageResource(R.drawable.ic_unfollow);
-                                            // The count is raised from the bind-time value, for
+                                            // The count is raised from the tapped row's count, for
                                             // example 7 becomes 8.
                                             hshFollowCount = ++followCount;
                                             String follow = Utils.textPlaceHolder(mContext.getString(R.string.replace_two_params), new Object[]{hshFollowCount, Constants.FOLLOWING});
                                             holder.mTvCount.setText(follow);
+                                            mAsksData.get(position).setHshFollowStatus(hshFollowStatus);
+                                            mAsksData.get(position).setHshFollowCount(String.valueOf(hshFollowCount));
                                             Toast.makeText(mContext,
                                                     "Successfully followed",
                                                     Toast.LENGTH_SHORT).show();

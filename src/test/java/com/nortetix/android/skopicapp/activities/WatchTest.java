@@ -23,7 +23,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.Store;
 
-/** W1 and W2: the watch app's home and its lists, from what the phone sent it. */
+/** W1 and W2: the watch app's home and its lists, from what the phone sent it, on the watch's own screen. */
+@org.robolectric.annotation.Config(qualifiers = "w227dp-h227dp-round-watch")
 public class WatchTest extends AppTestCase {
     /** The watch app, started from its home screen. */
     private static MainActivity watch() {
@@ -56,15 +57,33 @@ public class WatchTest extends AppTestCase {
         assertEquals(View.INVISIBLE, home.findViewById(R.id.id_tv_loginTxt).getVisibility());
     }
 
+    /** Each tap acts on its own row: two ASKs followed in turn, then a #tag followed and a followed one unfollowed. */
     @Test
-    public void theWatchFollowsAnAskWithThePhonesSession() {
+    public void theWatchFollowsAsksAndTagsWithThePhonesSession() {
         Store store = server.store();
-        Store.Message ask = store.addMessage(store.communityByName("Banjara Hills").id, store.userByEmail("lakshmi@example.com").id,
-                "ASK", "Any good dentists nearby?", null);
+        long banjaraHills = store.communityByName("Banjara Hills").id;
+        long arjun = store.userByEmail("arjun@example.com").id;
+        Store.Message first = store.addMessage(banjaraHills, store.userByEmail("lakshmi@example.com").id, "ASK", "Any good dentists nearby?", null);
+        Store.Message second = store.addMessage(banjaraHills, store.userByEmail("lakshmi@example.com").id, "ASK", "Is the pool open in winter?", null);
+        Store.HashTag cycling = store.hashTags.values().stream().filter(h -> h.name.equals("#Cycling")).findFirst().get();
+        Store.HashTag lakeCleanup = store.hashTags.values().stream().filter(h -> h.name.equals("#LakeCleanup")).findFirst().get();
+        cycling.followers.remove(arjun);
         phoneSignsIn();
-        ListView asks = open(watch(), R.id.id_imAsks);
-        held(shownRow(asks, "Any good dentists nearby?"), "mLinerFollow").performClick();
-        waitUntil("the follow", () -> ask.followers.contains(store.userByEmail("arjun@example.com").id));
+        MainActivity home = watch();
+        ListView asks = open(home, R.id.id_imAsks);
+        held(shownRow(asks, first.text), "mLinerFollow").performClick();
+        waitUntil("the first follow", () -> first.followers.contains(arjun));
+        held(shownRow(asks, second.text), "mLinerFollow").performClick();
+        waitUntil("the second follow", () -> second.followers.contains(arjun));
+        assertTrue(first.followers.contains(arjun));
+
+        ListView tags = open(home, R.id.id_imTags);
+        held(shownRow(tags, "#Cycling"), "mLinerFollow").performClick();
+        waitUntil("the #tag's follow", () -> cycling.followers.contains(arjun));
+        tags.invalidateViews(); // the rows are made again from what they hold, as when scrolled back
+        assertEquals(home.getString(R.string.un_follow), ((TextView) held(shownRow(tags, "#Cycling"), "mTvFollow")).getText().toString());
+        held(shownRow(tags, "#LakeCleanup"), "mLinerFollow").performClick();
+        waitUntil("the other's unfollow", () -> !lakeCleanup.followers.contains(arjun));
     }
 
     @Test
