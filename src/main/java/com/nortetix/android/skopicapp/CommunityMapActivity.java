@@ -1341,7 +1341,6 @@ public class CommunityMapActivity extends FragmentActivity implements
                             String response = signUpObj.getString(JsonKeys.RESPONSE);
 
                             if ("success".equals(response)) {
-                                JSONObject data = new JSONObject(signUpObj.getString(JsonKeys.DATA));
                                 String signfrom = signUpObj.getString(JsonKeys.SIGNFROM);
                                 callAfterCommunityUpdate(signfrom, Community, DefaultCommunityId);
                             } else {

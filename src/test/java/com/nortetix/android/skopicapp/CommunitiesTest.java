@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.nortetix.android.testing.AppTestCase;
@@ -28,16 +27,7 @@ public class CommunitiesTest extends AppTestCase {
         home = signIn(user, password);
         waitUntil("the user's data", () -> AllVariables.isUserDataLoaded);
         tab(R.id.switch_community);
-        waitUntil("the map's data", () -> home.findViewById(R.id.im_id_map_change2listView) != null
-                && home.findViewById(R.id.im_id_map_change2listView).isEnabled());
-        touch(home.findViewById(R.id.im_id_map_change2listView));
-        Spinner countries = home.findViewById(R.id.id_spinner_Countries);
-        for (int i = 0; i < countries.getCount(); i++) {
-            if (country.equals(countries.getItemAtPosition(i))) {
-                countries.setSelection(i);
-            }
-        }
-        ListView list = home.findViewById(R.id.id_lv_Communities);
+        ListView list = mapList(home, country);
         waitUntil("the country's communities", () -> list.getAdapter() != null && listTexts(list).contains("Secunderabad"));
         return list;
     }

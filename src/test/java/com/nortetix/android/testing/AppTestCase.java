@@ -30,6 +30,10 @@ import stubserver.Server;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowJsWebView.class)
 public abstract class AppTestCase {
+    /** The TV's own screen, 1920x1080 px. */
+    public static final String TV_SCREEN = "w960dp-h540dp-land-television-xhdpi";
+    /** The watch's own round screen. */
+    public static final String WATCH_SCREEN = "w227dp-h227dp-round-watch";
     protected Server server;
 
     @Before
@@ -187,8 +191,8 @@ public abstract class AppTestCase {
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    /** Picks a community in the list of the community map (switched to the list), touching them as the user would. */
-    public static void pickOnMap(Activity map, String country, String community) {
+    /** The community map switched to its list of the country's communities, touching the switch as the user would. */
+    public static android.widget.ListView mapList(Activity map, String country) {
         waitUntil("the communities", () -> map.findViewById(R.id.im_id_map_change2listView) != null
                 && map.findViewById(R.id.im_id_map_change2listView).isEnabled());
         android.widget.ListView list = map.findViewById(R.id.id_lv_Communities);
@@ -201,7 +205,12 @@ public abstract class AppTestCase {
                 countries.setSelection(i);
             }
         }
-        touch(findText(shownRow(list, community), community));
+        return list;
+    }
+
+    /** Picks a community in the list of the community map, touching it as the user would. */
+    public static void pickOnMap(Activity map, String country, String community) {
+        touch(findText(shownRow(mapList(map, country), community), community));
     }
 
     /** A finger down and up on the middle of the view, dispatched from its window's root as a touch is. */

@@ -53,9 +53,9 @@ public class Launch {
             String program = System.getProperty("launch", "phone");
             // The phone's size comes from robolectric.properties; the TV and the watch have their own.
             if ("tv".equals(program)) {
-                RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-television-xhdpi");
+                RuntimeEnvironment.setQualifiers(AppTestCase.TV_SCREEN);
             } else if ("watch".equals(program)) {
-                RuntimeEnvironment.setQualifiers("w227dp-h227dp-round-watch");
+                RuntimeEnvironment.setQualifiers(AppTestCase.WATCH_SCREEN);
             }
             Context ctx = RuntimeEnvironment.getApplication();
             String category = "tv".equals(program) ? Intent.CATEGORY_LEANBACK_LAUNCHER : Intent.CATEGORY_LAUNCHER;

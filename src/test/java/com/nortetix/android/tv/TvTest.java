@@ -29,7 +29,7 @@ import java.util.List;
 import stubserver.Store;
 
 /** T1 and T2: the TV app signs in, lists the communities by country and shows one community's rows, on the TV's own screen. */
-@org.robolectric.annotation.Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@org.robolectric.annotation.Config(qualifiers = AppTestCase.TV_SCREEN)
 public class TvTest extends AppTestCase {
     /** The rows a browse screen shows once its data is in. */
     private static ObjectAdapter rows(FragmentActivity screen) {

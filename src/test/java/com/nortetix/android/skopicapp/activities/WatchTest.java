@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubserver.Store;
 
 /** W1 and W2: the watch app's home and its lists, from what the phone sent it, on the watch's own screen. */
-@org.robolectric.annotation.Config(qualifiers = "w227dp-h227dp-round-watch")
+@org.robolectric.annotation.Config(qualifiers = AppTestCase.WATCH_SCREEN)
 public class WatchTest extends AppTestCase {
     /** The watch app, started from its home screen. */
     private static MainActivity watch() {
@@ -65,8 +65,8 @@ public class WatchTest extends AppTestCase {
         long arjun = store.userByEmail("arjun@example.com").id;
         Store.Message first = store.addMessage(banjaraHills, store.userByEmail("lakshmi@example.com").id, "ASK", "Any good dentists nearby?", null);
         Store.Message second = store.addMessage(banjaraHills, store.userByEmail("lakshmi@example.com").id, "ASK", "Is the pool open in winter?", null);
-        Store.HashTag cycling = store.hashTags.values().stream().filter(h -> h.name.equals("#Cycling")).findFirst().get();
-        Store.HashTag lakeCleanup = store.hashTags.values().stream().filter(h -> h.name.equals("#LakeCleanup")).findFirst().get();
+        Store.HashTag cycling = store.hashTagByName(banjaraHills, "#Cycling");
+        Store.HashTag lakeCleanup = store.hashTagByName(banjaraHills, "#LakeCleanup");
         cycling.followers.remove(arjun);
         phoneSignsIn();
         MainActivity home = watch();
