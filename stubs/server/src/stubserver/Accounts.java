@@ -54,7 +54,8 @@ final class Accounts {
 
     private static final java.util.Set<String> ACCOUNT_PAGES = new java.util.HashSet<>(java.util.Arrays.asList(
             "/jsonuser/land.html", "/jsonuser/getUserData.html", "/jsonuser/userSettings.html",
-            "/jsonuser/notifyBlockedCommunity.html", "/jsonuser/saveUserUUID.html", "/jsonuser/getWatchData.html"));
+            "/jsonuser/notifyBlockedCommunity.html", "/jsonuser/saveUserUUID.html", "/jsonuser/getWatchData.html",
+            "/jsonuser/tenantMap.html", "/jsonuser/updateDefaultTenant.html", "/jsonuser/unblockUserCommunity.html"));
 
     /** Opens a session; also the countries, their active communities and where images live. */
     private Object main(Server.Request r) {

@@ -39,8 +39,8 @@ public final class Store {
         public boolean moderated;
         /** "active", "inactive" or "blocked". */
         public String status = "active";
-        public String logo = "/community.png";
-        public String thumbnail = "/community.png";
+        public String logo = "/smallCommunityImage.png";
+        public String thumbnail = "/smallCommunityImage.png";
         public List<double[]> boundary = new ArrayList<>();
         public Set<Long> moderators = new LinkedHashSet<>();
         public Long primaryModerator;

@@ -1305,7 +1305,7 @@ public class MainHomeScreen extends Fragment implements GoogleApiClient.Connecti
         if (!AllVariables.displayMode && !AllVariables.communityView && AllVariables.communityType.equalsIgnoreCase("private")) {
             tv_Community.setVisibility(View.VISIBLE);
             tv_Community.setText("You have no access to this community. Please switch to another community");
-            im_SendRequest.setVisibility(View.GONE);
+            ((View) im_SendRequest.getParent()).setVisibility(View.GONE);
             im_timeline.setEnabled(false);
             im_timelinetitle.setEnabled(false);
             im_Asks.setEnabled(false);
@@ -1319,7 +1319,7 @@ public class MainHomeScreen extends Fragment implements GoogleApiClient.Connecti
         } else if (!AllVariables.displayMode && AllVariables.communityType.equalsIgnoreCase("Community blocked")) {
             tv_Community.setVisibility(View.VISIBLE);
             tv_Community.setText("Access to this community has been revoked by the community moderator, choose another community to continue.");
-            im_SendRequest.setVisibility(View.VISIBLE);
+            ((View) im_SendRequest.getParent()).setVisibility(View.VISIBLE);
             im_timeline.setEnabled(false);
             im_timelinetitle.setEnabled(false);
             im_Asks.setEnabled(false);
@@ -1344,10 +1344,10 @@ public class MainHomeScreen extends Fragment implements GoogleApiClient.Connecti
             if (!AllVariables.displayMode && AllVariables.communityType.equalsIgnoreCase("private")) {
                 tv_Community.setVisibility(View.VISIBLE);
                 tv_Community.setText("This is a private community. Send a request to follow and engage in this community");
-                im_SendRequest.setVisibility(View.VISIBLE);
+                ((View) im_SendRequest.getParent()).setVisibility(View.VISIBLE);
             } else {
                 tv_Community.setVisibility(View.GONE);
-                im_SendRequest.setVisibility(View.GONE);
+                ((View) im_SendRequest.getParent()).setVisibility(View.GONE);
             }
 
 

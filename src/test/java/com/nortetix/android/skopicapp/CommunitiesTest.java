@@ -101,6 +101,29 @@ public class CommunitiesTest extends AppTestCase {
     }
 
     @Test
+    public void aMemberBlockedInHerDefaultCommunityAsksBackAndPicksAnother() {
+        home = signIn("lakshmi@example.com", "lakshmi12");
+        waitUntil("the user's data", () -> AllVariables.isUserDataLoaded);
+        Store.Community banjaraHills = server.store().communityByName("Banjara Hills");
+        banjaraHills.blockedUsers.add(user("lakshmi@example.com").id);
+        touch(home.findViewById(R.id.id_go_Says));
+        waitUntil("the notice", () -> alert() != null);
+        tapAlertButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        ListView list = mapList(home, "India");
+        touch(held(shownRow(list, "Banjara Hills"), "mgoolgeMapImage"));
+        touch(home.findViewById(R.id.id_layout_followorunfollowcommunity));
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) ask.findViewById(R.id.edMessage)).setText("Please let me back");
+        touch(ask.findViewById(R.id.btn_send_req));
+        waitUntil("the request", () -> "Please let me back".equals(banjaraHills.unblockRequests.get(user("lakshmi@example.com").id)));
+        pickOnMap(home, "India", "Secunderabad");
+        waitUntil("the new default", () -> Long.valueOf(community("Secunderabad")).equals(user("lakshmi@example.com").defaultCommunity));
+        touch(home.findViewById(R.id.home));
+        waitUntil("the new community's home", () -> home.findViewById(R.id.id_go_Says) != null
+                && home.findViewById(R.id.id_go_Says).isShown() && "Secunderabad".equals(AllVariables.mCommunityName));
+    }
+
+    @Test
     public void theFollowedCommunitiesInTheSettings() {
         user("lakshmi@example.com").following.add(community("Palo Alto"));
         home = openFromSettings("lakshmi@example.com", "lakshmi12", R.id.tableRowcommunitiesFollowing, 0, R.id.listspinner);

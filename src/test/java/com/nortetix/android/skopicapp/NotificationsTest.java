@@ -61,7 +61,7 @@ public class NotificationsTest extends AppTestCase {
                 && listTexts((ListView) home.findViewById(R.id.lv_notifications)).contains("Lakshmi Iyer replied to your ASK: Ramesh on Road No. 3"));
         assertEquals(0, server.store().notices.stream().filter(n -> n.unread).count());
         ListView notices = home.findViewById(R.id.lv_notifications);
-        held(row(notices, "Lakshmi Iyer replied to your ASK: Ramesh on Road No. 3"), "mListPod").performClick();
+        touch(findText(shownRow(notices, "Lakshmi Iyer replied to your ASK: Ramesh on Road No. 3"), "Open the thread"));
         waitUntil("the thread", () -> home.findViewById(R.id.saytotallist) != null
                 && listTexts((ListView) home.findViewById(R.id.saytotallist)).contains("Ramesh on Road No. 3"));
     }

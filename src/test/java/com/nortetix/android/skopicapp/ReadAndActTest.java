@@ -63,6 +63,13 @@ public class ReadAndActTest extends AppTestCase {
         Store.Message meeting = message("When is the next residents' meeting?");
         held(row(asks, "When is the next residents' meeting?"), "follow_icon").performClick();
         waitUntil("the follow", () -> meeting.followers.contains(id("lakshmi@example.com")));
+        // The ASK is answered from the list's own SAY link.
+        touch(findText(shownRow(asks, "When is the next residents' meeting?"), home.getString(R.string.say)));
+        android.app.Dialog say = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) say.findViewById(R.id.saysedittext)).setText("First Monday of the month");
+        touch(say.findViewById(R.id.id_layout_say));
+        waitUntil("the answer", () -> server.store().messages.values().stream().anyMatch(m -> m.text.equals("First Monday of the month")));
+        assertEquals((Long) meeting.id, message("First Monday of the month").parent);
     }
 
     @Test

@@ -42,6 +42,11 @@ public class SettingsTest extends AppTestCase {
         home.findViewById(R.id.switchNewHashTagPush).performClick();
         waitUntil("the saved switch", () -> "N".equals(lakshmi().settings.get("pnewHash")));
         assertEquals(null, lakshmi().settings.get("newHash"));
+        // The last switch lies below the screen until the page is scrolled to it.
+        Switch newsletterPush = home.findViewById(R.id.switchnewsLetterPush);
+        newsletterPush.requestRectangleOnScreen(new android.graphics.Rect(0, 0, newsletterPush.getWidth(), newsletterPush.getHeight()), true);
+        touch(newsletterPush);
+        waitUntil("the newsletter by push switched off", () -> "N".equals(lakshmi().settings.get("pnewsLetter")));
     }
 
     @Test

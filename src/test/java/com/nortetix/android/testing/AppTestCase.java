@@ -166,13 +166,18 @@ public abstract class AppTestCase {
         }
     }
 
-    /** The row on screen that shows the text, once the list has laid out its rows. */
+    /** The row on screen that shows the text, once the list has laid out its rows, scrolled to as a user would. */
     public static android.view.View shownRow(android.widget.ListView list, String text) {
         waitUntil("the rows on screen", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (findText(list.getChildAt(i), text) != null) {
                     return true;
+                }
+            }
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                if (findText(list.getAdapter().getView(i, null, list), text) != null) {
+                    list.setSelection(i);
                 }
             }
             return false;

@@ -250,7 +250,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
     private void hideItems() {
         if (mCoreContentLayout != null) {
             mCoreContentLayout.setVisibility(View.GONE);
-            mNotifications.setVisibility(View.GONE);
+            ((View) mNotifications.getParent()).setVisibility(View.GONE);
             mImHeaderIcon.setVisibility(View.GONE);
             mImHeaderIcon.setVisibility(View.INVISIBLE);
             mLoginText.setText(getResources().getString(R.string.show_sign_in));
@@ -272,7 +272,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
         mLoginText.setVisibility(View.INVISIBLE);
         mImHeaderIcon.setVisibility(View.VISIBLE);
         mCoreContentLayout.setVisibility(View.VISIBLE);
-        mNotifications.setVisibility(View.VISIBLE);
+        ((View) mNotifications.getParent()).setVisibility(View.VISIBLE);
         mCommunityBackground.setBackgroundColor(Color.TRANSPARENT);
 
         loadCImage();
