@@ -37,8 +37,9 @@ final class Accounts {
     /**
      * The notice that the app's VolleyNetworkCalls shows in place of a reply when the user is
      * blocked from the community in use: "defaultBlocked" for the default one, "currentBlocked"
-     * for another. Null when the user may use it, and for the account's own pages, which still
-     * answer so that the app can offer another community.
+     * for another. Null when the user may use it, and for the account's own pages and the way out
+     * (the community map, a new default, a request to be let back), which still answer so that
+     * the app can offer another community.
      */
     Object blockedNotice(Server.Request r) {
         if (r.session.user == null || ACCOUNT_PAGES.contains(r.path)) {

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.nortetix.android.testing.AppTestCase;
@@ -65,8 +67,8 @@ public class ReadAndActTest extends AppTestCase {
         waitUntil("the follow", () -> meeting.followers.contains(id("lakshmi@example.com")));
         // The ASK is answered from the list's own SAY link.
         touch(findText(shownRow(asks, "When is the next residents' meeting?"), home.getString(R.string.say)));
-        android.app.Dialog say = ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) say.findViewById(R.id.saysedittext)).setText("First Monday of the month");
+        Dialog say = ShadowDialog.getLatestDialog();
+        ((EditText) say.findViewById(R.id.saysedittext)).setText("First Monday of the month");
         touch(say.findViewById(R.id.id_layout_say));
         waitUntil("the answer", () -> server.store().messages.values().stream().anyMatch(m -> m.text.equals("First Monday of the month")));
         assertEquals((Long) meeting.id, message("First Monday of the month").parent);

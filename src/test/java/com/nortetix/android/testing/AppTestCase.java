@@ -178,6 +178,7 @@ public abstract class AppTestCase {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 if (findText(list.getAdapter().getView(i, null, list), text) != null) {
                     list.setSelection(i);
+                    break;
                 }
             }
             return false;
