@@ -1,13 +1,16 @@
 package com.nortetix.android.skopicapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nortetix.android.testing.AppTestCase;
 import com.nortetix.android.utils.AllVariables;
@@ -78,6 +81,11 @@ public class PostTest extends AppTestCase {
         home.findViewById(R.id.id_tv_taglocation).performClick();
         waitUntil("the place picker", () -> home.getSupportFragmentManager().findFragmentByTag("tagLocation") != null);
         GoogleMap picker = mapOf(home.getSupportFragmentManager().findFragmentByTag("tagLocation"), R.id.map);
+        TextView satellite = home.findViewById(R.id.id_tv_Satellite);
+        assertFalse(satellite.isShown());
+        touch(home.findViewById(R.id.id_im_mapTypeDrawer));
+        touch(satellite);
+        assertEquals(Color.BLACK, satellite.getCurrentTextColor());
         picker.tap(new LatLng(17.4238, 78.4257));
         waitUntil("the place's name", () -> !picker.getMarkers().isEmpty());
         home.findViewById(R.id.id_tv_done).performClick();

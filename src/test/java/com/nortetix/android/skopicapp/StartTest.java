@@ -1,6 +1,7 @@
 package com.nortetix.android.skopicapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -155,6 +156,7 @@ public class StartTest extends AppTestCase {
         MainActivity home = next(splash, MainActivity.class);
         assertTrue(home.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent) instanceof MainHomeScreen);
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_internet).getVisibility());
+        assertFalse(home.findViewById(R.id.im_id_SendRequest).isShown());
         assertTrue(server.store().sessions.isEmpty());
     }
 }
