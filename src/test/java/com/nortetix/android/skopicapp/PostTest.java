@@ -91,7 +91,7 @@ public class PostTest extends AppTestCase {
         home.findViewById(R.id.id_tv_done).performClick();
         waitUntil("the composer", () -> home.findViewById(R.id.editTextMessage) != null);
         assertEquals("KBR National Park, Hyderabad",
-                ((android.widget.TextView) home.findViewById(R.id.tv_ask_or_say_taggedlocation)).getText().toString());
+                ((TextView) home.findViewById(R.id.tv_ask_or_say_taggedlocation)).getText().toString());
         send("Peacocks out on the morning walk today");
         waitUntil("the thanks", () -> "Thank you for SAY".equals(alertMessage()));
         tapAlertButton(DialogInterface.BUTTON_POSITIVE);
