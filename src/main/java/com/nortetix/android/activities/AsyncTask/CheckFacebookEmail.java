@@ -1,6 +1,7 @@
 package com.nortetix.android.activities.AsyncTask;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.nortetix.android.skopicapp.R;
@@ -30,7 +31,7 @@ public class CheckFacebookEmail extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(final Void... params) {
-        mjsonobjec = AllVariables.jParser.post(mContext.getResources().getString(R.string.mainurl) + "/jsonuser/saveFBEmail.html", mContext, "fbEmail=" + mFbEmail);
+        mjsonobjec = AllVariables.jParser.post(mContext.getResources().getString(R.string.mainurl) + "/jsonuser/saveFBEmail.html", mContext, "fbEmail=" + Uri.encode(mFbEmail));
         return null;
     }
 
