@@ -48,21 +48,20 @@ public class GetWearData extends AsyncTask<Void, Void, Void> {
             }
         }catch (Exception e){}
         try {
-            // The list is created before the null check so onPostExecute always gets a non-null
-            // list, even when the fetch failed or the context was null. An empty list is still
-            // sent.
+            // The list is created before the null check. When the fetch failed or the context was
+            // null, onPostExecute sends nothing and shows an error instead.
             mDataMapList = new ArrayList<>();
             if(mJsonData == null)
                 return null;
             // A missing "Asks" array, or any later missing section array, throws to the outer
-            // catch and skips every section after it. Maps already in the list stay there and are
-            // still sent by onPostExecute.
+            // catch and skips every section after it. The list is then dropped and onPostExecute
+            // sends nothing.
             JSONArray asks = mJsonData.getJSONArray("Asks");
             if (asks.length() != 0) {
                 for (int i = 0; i < asks.length(); i++) {
                     DataMap dataMap = new DataMap();
-                    // A missing field in one ask is caught here. The map is still added, holding
-                    // only the keys put before the failure and possibly no "TYPE".
+                    // A missing field in one ask is caught here. That ask is then skipped and its
+                    // partial map is not added.
                     try {
                         // Only ask items carry a build-time stamp, in epoch milliseconds as a
                         // string.
@@ -88,11 +87,11 @@ public class GetWearData extends AsyncTask<Void, Void, Void> {
                         dataMap.putString("TYPE", "ASKS");
 
                     } catch (JSONException e) {
+                        continue;
                     }
-                    // The list is empty before this loop, so index i equals the current size and
-                    // this appends. The final order is asks, says, announcements, notifications,
+                    // This appends. The final order is asks, says, announcements, notifications,
                     // then trending tags.
-                    mDataMapList.add(i,dataMap);
+                    mDataMapList.add(mDataMapList.size(),dataMap);
                 }
             }
 
@@ -120,6 +119,7 @@ public class GetWearData extends AsyncTask<Void, Void, Void> {
                         dataMap.putString("TYPE", "SAYS");
 
                     } catch (JSONException e) {
+                        continue;
                     }
                     mDataMapList.add(mDataMapList.size(),dataMap);
                 }
@@ -131,8 +131,8 @@ public class GetWearData extends AsyncTask<Void, Void, Void> {
 
                     DataMap dataMap = new DataMap();
                     // Announcement, notification and trending items have no per-item catch, so one
-                    // missing field here ends the whole parse. Asks and says instead keep a
-                    // partial map.
+                    // missing field here ends the whole parse. Asks and says instead skip only
+                    // that item.
                     dataMap.putString("Message", announcements.getJSONObject(i).getString("message"));
                     dataMap.putString(JsonKeys.MESSAGE_TIME, announcements.getJSONObject(i).getString(JsonKeys.MESSAGE_TIME));
                     dataMap.putString(JsonKeys.DISPLAY_NAME, announcements.getJSONObject(i).getString(JsonKeys.DISPLAY_NAME));
@@ -204,8 +204,9 @@ public class GetWearData extends AsyncTask<Void, Void, Void> {
 
 
         } catch (Exception e) {
-            // A parse failure only closes the progress dialog here. onPostExecute still runs
-            // afterwards and sends what was collected.
+            // A parse failure drops the list and closes the progress dialog here. onPostExecute
+            // still runs afterwards but sends nothing.
+            mDataMapList = null;
             AllVariables.mProgress.stopProgressDialogue();
         }
         return null;
@@ -221,7 +222,12 @@ public class GetWearData extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void avoid) {
         // Sending runs on its own thread, started from the UI thread once parsing is done. The
-        // list is sent even when it is empty.
+        // list is sent even when it is empty, but nothing is sent when the fetch or parse failed.
+        if (mJsonData == null || mDataMapList == null) {
+            Toast.makeText(mContext,"Could not sync data to your android wear",Toast.LENGTH_SHORT).show();
+            AllVariables.mProgress.stopProgressDialogue();
+            return;
+        }
         SendDataLayerThread sendDataLayerThread = new SendDataLayerThread("/data_path", mDataMapList, mGoogleClientApi);
         sendDataLayerThread.start();
 
