@@ -43,6 +43,7 @@ public class GoogleContactAsync  extends AsyncTask<String, Void, List<HashMap<St
     private List<HashMap<String, String>> contactList = new ArrayList<>();
     private String Emails = "";
     private ArrayList<HashMap<String, String>> checkEmails;
+    private boolean fetchFailed = false;
 
     public GoogleContactAsync(Context activity, String from) {
         this.context = activity;
@@ -67,6 +68,7 @@ public class GoogleContactAsync  extends AsyncTask<String, Void, List<HashMap<St
                                if(jsonObject.getString("status") != null){
                                    if(jsonObject.getString("status").equalsIgnoreCase("No emails found")){
                                         intentToUserContactsPage();
+                                        return;
                                    }
                                }
 
@@ -83,7 +85,9 @@ public class GoogleContactAsync  extends AsyncTask<String, Void, List<HashMap<St
                             }
                         }
                         intentToUserContactsPage();
-                    } catch (JSONException e) { }
+                    } catch (JSONException e) {
+                        intentToUserContactsPage();
+                    }
                 }
             });
         }else intentToUserContactsPage();
@@ -109,15 +113,22 @@ public class GoogleContactAsync  extends AsyncTask<String, Void, List<HashMap<St
         // Expects the account name as the first parameter.
         String accName = param[0];
         try {
-            ListConnectionsResponse response = (ListConnectionsResponse) PeopleHelper.setUp(context, accName).people().connections()
-                    .list("people/me")  // get all people
-                    .setRequestMaskIncludeField("person.names,person.emailAddresses,person.photos")
-                    .setPageSize(300)
-                    // Sort person.names fields in the ascending order, alphabetically
-                    .setSortOrder("FIRST_NAME_ASCENDING")
-                    .execute();
-
-            List<Person> connections = response.getConnections();
+            List<Person> connections = new ArrayList<>();
+            String pageToken = null;
+            do {
+                ListConnectionsResponse response = (ListConnectionsResponse) PeopleHelper.setUp(context, accName).people().connections()
+                        .list("people/me")  // get all people
+                        .setRequestMaskIncludeField("person.names,person.emailAddresses,person.photos")
+                        .setPageSize(300)
+                        // Sort person.names fields in the ascending order, alphabetically
+                        .setSortOrder("FIRST_NAME_ASCENDING")
+                        .setPageToken(pageToken)
+                        .execute();
+                if (response.getConnections() != null) {
+                    connections.addAll(response.getConnections());
+                }
+                pageToken = response.getNextPageToken();
+            } while (pageToken != null);
 
 
             if (connections != null) {
@@ -161,7 +172,7 @@ public class GoogleContactAsync  extends AsyncTask<String, Void, List<HashMap<St
 
             }
         } catch (IOException e) {
-
+            fetchFailed = true;
         }
 
         return contactList;
@@ -178,7 +189,7 @@ public class GoogleContactAsync  extends AsyncTask<String, Void, List<HashMap<St
             final TextView header = (TextView) dialVw.findViewById(R.id.tv_title);
             TextView msgAlrt = (TextView) dialVw.findViewById(R.id.tv_msg);
             header.setVisibility(View.GONE);
-            msgAlrt.setText("No contacts found.");
+            msgAlrt.setText(fetchFailed ? "Could not load contacts. Please try again." : "No contacts found.");
             final Button yescatbtn = (Button) dialVw.findViewById(R.id.btn_yes);
             final AlertDialog dialog = dialogBuilder.create();
             // The dialog can only be closed with its button, which also stops the progress dialog

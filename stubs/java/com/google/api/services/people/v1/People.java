@@ -65,6 +65,11 @@ public class People {
                     return this;
                 }
 
+                public List setPageToken(String token) {
+                    url.set("pageToken", token);
+                    return this;
+                }
+
                 public ListConnectionsResponse execute() throws IOException {
                     return transport.createRequestFactory(credential).buildGetRequest(url)
                             .setParser(new JsonObjectParser(jsonFactory)).execute()
