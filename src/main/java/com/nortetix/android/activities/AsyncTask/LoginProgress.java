@@ -100,7 +100,7 @@ public class LoginProgress extends AsyncTask<String, Void, ArrayList<String>> {
         try {
             if (json != null) {
 
-                if (!s.isEmpty()) {
+                if (s != null && !s.isEmpty()) {
                     if (s.get(0).equalsIgnoreCase("AUTHORIZED")) {
                         if (s.size()>1) {
                             if (s.get(1).equalsIgnoreCase("No Community")) {
@@ -166,7 +166,7 @@ public class LoginProgress extends AsyncTask<String, Void, ArrayList<String>> {
 
     private void postUserDetails(String userDetails) {
         try {
-            if (mjsonSecuritycheck.getString("userTenant") != null) {
+            if (!mjsonSecuritycheck.isNull("userTenant")) {
                 msession.createLoginSession(mjsonSecuritycheck.getString("userTenant"));
                 if (mjsonSecuritycheck.getString("userTenantId") != null) {
                     msession.createLoginSessionCommunity(mjsonSecuritycheck.getString("userTenant"), mjsonSecuritycheck.getString("userTenantId"));
