@@ -144,19 +144,19 @@ public class RequestNewCommunity extends AsyncTask<Void, Void, Void> {
                 + "&firstname=" + Utils.encode(mUserFname)
                 + "&lastname=" + Utils.encode(mUserLname)
                 + "&emailID=" + Utils.encode(mUserEmail)
-                + "&phonenum=" + mUserPhone
+                + "&phonenum=" + Utils.encode(mUserPhone)
                 + "&country=" + Utils.encode(mUserCountry)
                 + "&state=" + Utils.encode(mUserstate)
                 + "&city=" + Utils.encode(mUserCity)
                 + "&address=" + Utils.encode(mUseraddress)
-                + "&zipcode=" + mUserZip
+                + "&zipcode=" + Utils.encode(mUserZip)
                 + "&name=" + Utils.encode(mCommnunityName)
                 + "&description=" + Utils.encode(mCommunitydescription)
                 + "&tenantAddress=" + Utils.encode(mCommunityaddress)
                 + "&tenantCity=" + Utils.encode(mCommunitycity)
                 + "&tenantCountry=" + Utils.encode(mCommunitycountry)
                 + "&tenantState=" + Utils.encode(mCommunitystate)
-                + "&tenantZipcode=" + mCommunityzip
+                + "&tenantZipcode=" + Utils.encode(mCommunityzip)
                 + "&communityType="
                 + "virtual"
                 + "&tenantLatitude="
