@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -693,10 +694,10 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             }
             if(mjsonSecuritycheck.getString("userTenantId")!=null){
                 msession.createLoginSessionCommunity(mjsonSecuritycheck.getString("userTenant"), mjsonSecuritycheck.getString("userTenantId"));
-                message = "name=" + msession.getSelectedCommunity() +
+                message = "name=" + Uri.encode(msession.getSelectedCommunity()) +
                         "&redirectTenantId=" + mjsonSecuritycheck.getString("userTenantId");
             }else{
-                message = "name=" + msession.getSelectedCommunity();
+                message = "name=" + Uri.encode(msession.getSelectedCommunity());
             }
             mjsonSecuritycheck = AllVariables.jParser.post(getResources().getString(R.string.mainurl) + "/jsonuser/land.html", LoginActivity.this, message);
 

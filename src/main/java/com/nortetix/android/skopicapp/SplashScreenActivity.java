@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -188,10 +189,10 @@ public class SplashScreenActivity extends Activity {
                     // example, changed community "abc" with id "7" gives
                     // "name=abc&redirectTenantId=7".
                     String postData = (session.getChangedCommunity()!=null ? (session.getChangedCommunityId()!=null ?
-                            "name="+ session.getChangedCommunity()+"&redirectTenantId="+session.getChangedCommunityId()
-                            : "name="+ session.getChangedCommunity()):
-                            (session.getSelectedCommunityId()!=null ? "name="+  session.getSelectedCommunity()+"&redirectTenantId="+session.getSelectedCommunityId()
-                                    : "name="+session.getSelectedCommunity()));
+                            "name="+ Uri.encode(session.getChangedCommunity())+"&redirectTenantId="+session.getChangedCommunityId()
+                            : "name="+ Uri.encode(session.getChangedCommunity())):
+                            (session.getSelectedCommunityId()!=null ? "name="+  Uri.encode(session.getSelectedCommunity())+"&redirectTenantId="+session.getSelectedCommunityId()
+                                    : "name="+Uri.encode(session.getSelectedCommunity())));
 
                     jsonLand = AllVariables.jParser.post(getResources().getString(R.string.mainurl) + "/jsonuser/land.html", SplashScreenActivity.this, postData);
 
@@ -199,10 +200,10 @@ public class SplashScreenActivity extends Activity {
                     jsonMain = AllVariables.jParser.getJSONFromURL(true, getResources().getString(R.string.mainurl) + "/jsonindex/main.html", SplashScreenActivity.this);
                     if (jsonMain != null) {
                         String postData = (session.getChangedCommunity()!=null ? (session.getChangedCommunityId()!=null ?
-                                "name="+ session.getChangedCommunity()+"&redirectTenantId="+session.getChangedCommunityId()
-                                : "name="+ session.getChangedCommunity()):
-                                (session.getSelectedCommunityId()!=null ? "name="+  session.getSelectedCommunity()+"&redirectTenantId="+session.getSelectedCommunityId()
-                                        : "name="+session.getSelectedCommunity()));
+                                "name="+ Uri.encode(session.getChangedCommunity())+"&redirectTenantId="+session.getChangedCommunityId()
+                                : "name="+ Uri.encode(session.getChangedCommunity())):
+                                (session.getSelectedCommunityId()!=null ? "name="+  Uri.encode(session.getSelectedCommunity())+"&redirectTenantId="+session.getSelectedCommunityId()
+                                        : "name="+Uri.encode(session.getSelectedCommunity())));
                         jsonLand = AllVariables.jParser.post(getResources().getString(R.string.mainurl) + "/jsonuser/land.html", SplashScreenActivity.this, postData);
                         // land.html is posted before the image URLs are read, so a missing key
                         // here throws but jsonLand keeps its value.

@@ -2,6 +2,7 @@ package com.nortetix.android.activities.AsyncTask;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.nortetix.android.skopicapp.CommunityMapActivity;
@@ -171,12 +172,12 @@ public class LoginProgress extends AsyncTask<String, Void, ArrayList<String>> {
                 if (mjsonSecuritycheck.getString("userTenantId") != null) {
                     msession.createLoginSessionCommunity(mjsonSecuritycheck.getString("userTenant"), mjsonSecuritycheck.getString("userTenantId"));
                     message = "name="
-                            + msession.getSelectedCommunity()
+                            + Uri.encode(msession.getSelectedCommunity())
                             + "&redirectTenantId="
                             + mjsonSecuritycheck.getString("userTenantId");
                 } else {
                     message = "name="
-                            + msession.getSelectedCommunity();
+                            + Uri.encode(msession.getSelectedCommunity());
                 }
                 mjsonSecuritycheck = AllVariables.jParser.post(
                         mContext.getResources().getString(R.string.mainurl) + "/jsonuser/land.html", mContext,

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -221,8 +222,8 @@ public class SiginInWithFB extends AsyncTask<Void, Void, Void> {
                             // decides the branch taken in onPostExecute.
                             msession.createLoginSession(mFinalRespone.getString("userTenant"));
                             msession.createLoginSessionCommunity(mFinalRespone.getString("userTenant"), mFinalRespone.getString("userTenantId"));
-                            String sendData = "name=" + msession.getSelectedCommunity()
-                                    + "&redirectTenantId=" + mFinalRespone.getString("userTenantId");
+                            String sendData = "name=" + Uri.encode(msession.getSelectedCommunity())
+                                    + "&redirectTenantId=" + Uri.encode(mFinalRespone.getString("userTenantId"));
 
                             mjsonDummy = AllVariables.jParser.post(mContext.getResources().getString(R.string.mainurl) + "/jsonuser/land.html", mContext, sendData);
 
@@ -244,7 +245,7 @@ public class SiginInWithFB extends AsyncTask<Void, Void, Void> {
                         mTo = "SignUp NoCommunity";
                         msession.createLoginSession(mFinalRespone.getString("userTenant"));
                         msession.createLoginSessionCommunity(mFinalRespone.getString("userTenant"), mFinalRespone.getString("userTenantId"));
-                        String sendData = "name=" + msession.getSelectedCommunity();
+                        String sendData = "name=" + Uri.encode(msession.getSelectedCommunity());
                         mjsonDummy = AllVariables.jParser.post(mContext.getResources().getString(R.string.mainurl) + "/jsonuser/land.html", mContext, sendData);
                         String data = "location=" + mCompleteAddress + "&latitude=" + mlatitude
                                 + "&longitude=" + mlangitude + "&OSType=Android" + "&OSVersion=" + mDeviceDetails.myVersion
@@ -341,6 +342,8 @@ public class SiginInWithFB extends AsyncTask<Void, Void, Void> {
                     InactiveUserPopUp.userInActive(mContext, "Inactive");
                 } else if (mTo.equalsIgnoreCase("SigInUserInActive")) {
                     InactiveUserPopUp.userInActive(mContext, "UserInactive");
+                } else if (mTo.equalsIgnoreCase("SignIn")) {
+                    navigateToCommunitiesWithMapPage();
                 }
             }
         } catch (JSONException excep) {
