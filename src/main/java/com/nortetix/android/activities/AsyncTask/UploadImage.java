@@ -79,7 +79,7 @@ public class UploadImage extends AsyncTask<Void, Void, Void> {
                 urlConnection.setDoOutput(true);
                 urlConnection.setDoInput(true);
                 // The body is always read through GZIPInputStream, so a response that is not gzip
-                // throws and leaves mResult null.
+                // throws and the upload is reported as failed.
                 urlConnection.setRequestProperty("Accept-Encoding", "gzip");
                 urlConnection.setRequestProperty("Content-type", "application/json");
                 urlConnection.connect();
@@ -107,7 +107,7 @@ public class UploadImage extends AsyncTask<Void, Void, Void> {
                     mResult =sb.toString();
                 }
             } catch (Exception e) {
-
+                mResult = "";
             } finally {
                 if (urlConnection != null) {
                     urlConnection.disconnect();
@@ -116,8 +116,8 @@ public class UploadImage extends AsyncTask<Void, Void, Void> {
             return null;
     }
     /**
-     * A null mResult means the request or read failed, and then neither the callback nor the toast
-     * runs. The success test is a case-sensitive substring match on "Success".
+     * An empty mResult means the request or read failed, and then the failure callback and the toast
+     * run. The success test is a case-sensitive substring match on "Success".
      */
     protected void onPostExecute(Void v) {
         super.onPostExecute(v);
@@ -137,6 +137,9 @@ public class UploadImage extends AsyncTask<Void, Void, Void> {
                 mResponse.isFinish("Success");
             } else {
                 // The callback gets null on failure and "Success" on success.
+                if (mProgress != null) {
+                    mProgress.setVisibility(View.INVISIBLE);
+                }
                 mResponse.isFinish(null);
                 Toast.makeText(mContext,"Image Uploading failed try again", Toast.LENGTH_LONG).show();
             }
