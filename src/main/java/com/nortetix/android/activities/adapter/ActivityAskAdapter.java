@@ -160,6 +160,7 @@ public class ActivityAskAdapter extends BaseAdapter{
 				holder.reports.setEnabled(false);
 				holder.activityasknow.setEnabled(false);
 				holder.activityasknow.setTextColor(Color.GRAY);
+				holder.privateCommunityIcon.setVisibility(View.GONE);
 			} else {
 				holder.mListitem.setEnabled(true);
 				holder.reports.setEnabled(true);
@@ -421,15 +422,16 @@ public class ActivityAskAdapter extends BaseAdapter{
                         new android.content.DialogInterface.OnClickListener() {
                             public void onClick(
                                     DialogInterface dialog, int which) {
-								String id = data.get(position).get("id");
+								final HashMap<String, String> row = data.get(position);
+								String id = row.get("id");
 
                                 AllVariables.volleynetworkCall.deletePost(activity, id, new VolleyCallback() {
                                     @Override
                                     public void onSuccessResponse(String result) {
                                         if (result.equalsIgnoreCase("Deleted successfully")) {
-                                            // position was captured when the menu opened, so
-                                            // removal goes by that index.
-                                            data.remove(position);
+                                            // The row map was captured when delete was confirmed,
+                                            // so removal goes by that row, not its index.
+                                            data.remove(row);
                                             notifyDataSetChanged();
 
                                             // After the last row is removed, the empty-list label
