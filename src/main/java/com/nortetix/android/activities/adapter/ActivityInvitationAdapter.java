@@ -27,10 +27,10 @@ public class ActivityInvitationAdapter extends BaseAdapter{
 	private Context activity;
 	private ArrayList<HashMap<String, String>> data;
 	/**
-	 * Static and shared by all instances; each constructor replaces it with its own context's
+	 * Held per instance; each constructor sets it to its own context's
 	 * inflater.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private int index;
 	
 	
