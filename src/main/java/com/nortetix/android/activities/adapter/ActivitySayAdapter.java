@@ -308,6 +308,7 @@ public class ActivitySayAdapter extends BaseAdapter {
             mHolder.mListitem.setEnabled(false);
             mHolder.reports.setEnabled(false);
         } else if (communityFollowStatus.equals("5") || communityFollowStatus.equals("6")) {
+            mHolder.privateCommunityIcon.setVisibility(View.GONE);
             mHolder.mListitem.setEnabled(false);
             mHolder.reports.setEnabled(false);
             mHolder.activitysayOpen.setEnabled(false);
@@ -443,7 +444,7 @@ public class ActivitySayAdapter extends BaseAdapter {
                     bundle.putString("FOR", "ACTIVITY");
                     AllVariables.isFrom_ah_Says = false;
                     // A hash say is recognised by a '#' in the open link's text.
-                    if (mHolder.activitysayOpen.getText().toString().contains("#")) {
+                    if (((TextView) v).getText().toString().contains("#")) {
                         AllVariables.isFrom_ah_Says = true;
                         bundle.putBoolean("IsHASH", true);
                         bundle.putString("#TAG", "#TAG");
@@ -460,7 +461,7 @@ public class ActivitySayAdapter extends BaseAdapter {
                     UsersList.setTenantId(mListData.get(itemPosition).get("Tenant_ID"));
                     UsersList.setTenantname(mListData.get(itemPosition).get("Tenant_name"));
                     UsersList.setMessage(mListData.get(itemPosition).get("Message"));
-                    UsersList.setMessageTime(mListData.get(itemPosition).get(JsonKeys.MESSAGE_TIME) + " ago");
+                    UsersList.setMessageTime((mListData.get(itemPosition).get(JsonKeys.MESSAGE_TIME) != null ? mListData.get(itemPosition).get(JsonKeys.MESSAGE_TIME) : mListData.get(itemPosition).get("Time")) + " ago");
                     UsersList.setSaysCount("11");
                     UsersList.setParentID(mListData.get(itemPosition).get("Parent_ID"));
                     FragmentTransaction ft = ((MainActivity) mContext)
