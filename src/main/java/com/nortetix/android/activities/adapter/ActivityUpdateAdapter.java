@@ -65,7 +65,7 @@ public class ActivityUpdateAdapter extends BaseAdapter {
         if (activity != null)
             inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The context must be a MainActivity when it is not null. This one transaction is created
-        // here and used by every tag-location click in this adapter.
+        // here and passed to message link binding; tag-location clicks begin their own.
         mFragmentTransaction = activity != null ? ((MainActivity) activity).getSupportFragmentManager().beginTransaction() : null;
         mSessionManager = new SessionManager(activity);
 
@@ -133,8 +133,7 @@ public class ActivityUpdateAdapter extends BaseAdapter {
         }
 
 
-        // Rows missing either key skip this block. A recycled view then keeps the lock icon and
-        // enabled state of the row it showed before.
+        // Rows missing either key are shown without the lock icon and with actions enabled.
         if (data.get(position).get("tenantType") != null &&
                 data.get(position).get("communityFollowStatus") != null) {
             if (data.get(position).get("tenantType").equalsIgnoreCase("private") && data.get(position).get("communityFollowStatus").equalsIgnoreCase("0")) {
@@ -146,6 +145,7 @@ public class ActivityUpdateAdapter extends BaseAdapter {
                 holder.reports.setEnabled(false);
             } else if (data.get(position).get("communityFollowStatus").equals("5")||
                     data.get(position).get("communityFollowStatus").equals("6")) {
+                holder.privatCommunityIcon.setVisibility(View.GONE);
                 holder.activityUpdateShare.setEnabled(false);
                 holder.activityUpdateShare.setTextColor(Color.GRAY);
                 holder.mListItem.setEnabled(false);
@@ -157,6 +157,12 @@ public class ActivityUpdateAdapter extends BaseAdapter {
                 holder.mListItem.setEnabled(true);
                 holder.reports.setEnabled(true);
             }
+        } else {
+            holder.privatCommunityIcon.setVisibility(View.GONE);
+            holder.activityUpdateShare.setEnabled(true);
+            holder.activityUpdateShare.setTextColor(context.getResources().getColor(R.color.LinkColor));
+            holder.mListItem.setEnabled(true);
+            holder.reports.setEnabled(true);
         }
 
 
@@ -202,15 +208,16 @@ public class ActivityUpdateAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     Fragment fragment = new ViewTagedLocation();
-                    mFragmentTransaction.replace(android.R.id.tabcontent,
+                    FragmentTransaction fragmentTransaction = ((MainActivity) context).getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(android.R.id.tabcontent,
                             fragment);
                     Bundle bundle = new Bundle();
                     bundle.putString(JsonKeys.locName, data.get(position).get(JsonKeys.locName));
                     bundle.putString(JsonKeys.msgLng, data.get(position).get(JsonKeys.msgLng));
                     bundle.putString(JsonKeys.msgLat, data.get(position).get(JsonKeys.msgLat));
                     fragment.setArguments(bundle);
-                    mFragmentTransaction.addToBackStack(null);
-                    mFragmentTransaction.commit();
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
 
                 }
             });
@@ -277,12 +284,13 @@ public class ActivityUpdateAdapter extends BaseAdapter {
                         public void onSuccessResponse(String result) {
                             JSONObject jsonObject;
 
+                            AllVariables.mProgress.stopProgressDialogue();
+                            status = null;
                             try {
                                 jsonObject = new JSONObject(result);
                                 // The status is kept in a field and read after the try block.
                                 status = jsonObject.getString("status");
 
-                                AllVariables.mProgress.stopProgressDialogue();
                             } catch (Exception e) {
                             }
 
@@ -358,13 +366,14 @@ public class ActivityUpdateAdapter extends BaseAdapter {
                 .setMessage(Constants.ARE_YOU_SURE + Constants.NO_LONGER_BE_AVIALABLE + "UPDATE?")
                 .setPositiveButton(context.getResources().getString(R.string.delete), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                final String id_post_delete = (String) data.get(position).get("id");
+                                final HashMap<String, String> rowToDelete = data.get(position);
+                                final String id_post_delete = (String) rowToDelete.get("id");
                                 AllVariables.volleynetworkCall.deletePost(context, id_post_delete, new VolleyCallback() {
 
                                             @Override
                                             public void onSuccessResponse(String result) {
                                                 if (result.equalsIgnoreCase("Deleted successfully")) {
-                                                    data.remove(position);
+                                                    data.remove(rowToDelete);
                                                     notifyDataSetChanged();
                                                 } else {
                                                     Toast.makeText(context, "Deleting Failed!", Toast.LENGTH_LONG).show();
@@ -475,8 +484,7 @@ public class ActivityUpdateAdapter extends BaseAdapter {
      * Replaces the row with a new map that toggles the share state. The pairs (Y,Y), (N,N) and
      * (N,Y) become (Y,N), and (Y,N) becomes (N,Y). For example, a row at (N,Y) labeled Share
      * becomes (Y,N) and is then labeled Unshare. Only the keys copied below survive. tenantType
-     * and communityFollowStatus are dropped, so the lock block is skipped when this row is bound
-     * again.
+     * and communityFollowStatus are dropped, so this row is shown unlocked when bound again.
      */
     private void updateShare(int position) {
         Log.i("updatestat", position + " " + data.get(position).get("TimeFrame") + "," + data.get(position).get("announceStatus"));
