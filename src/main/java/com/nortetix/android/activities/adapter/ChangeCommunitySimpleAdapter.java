@@ -55,10 +55,9 @@ import org.json.JSONObject;
 public class ChangeCommunitySimpleAdapter extends BaseAdapter {
 
     /**
-     * Static, so each new adapter replaces the inflater for every instance. All instances then
-     * inflate with the most recent context.
+     * Belongs to this instance, so each adapter inflates with its own context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private SessionManager sessionManager;
     private boolean isModerator;
     private ArrayList<HashMap<String, String>> mCommuData;
@@ -100,11 +99,10 @@ public class ChangeCommunitySimpleAdapter extends BaseAdapter {
     }
 
     /**
-     * Opens the profile dialog using the isModerator field. That field holds the value set by the
-     * last showModeratorIcon call, which may not be this row's.
+     * Opens the profile dialog with the moderator status of the row at position.
      */
     private void showCommunityImage(final int position) {
-        ProfileDialog.showDialog(mContext, mCommuData.get(position).get("CommnityName"), mCommuData.get(position).get("description"), mCommuData.get(position).get("ComuntiyThumNail"), "Community", isModerator, null);
+        ProfileDialog.showDialog(mContext, mCommuData.get(position).get("CommnityName"), mCommuData.get(position).get("description"), mCommuData.get(position).get("ComuntiyThumNail"), "Community", getModeratorStatus(position), null);
     }
 
     private class ViewHolder {
@@ -309,6 +307,8 @@ public class ChangeCommunitySimpleAdapter extends BaseAdapter {
                 holder.mgoolgeMapImage.setVisibility(View.VISIBLE);
                 holder.mgoolgeMapImage.setImageBitmap(
                         BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_disabled_moderation));
+            } else {
+                holder.mgoolgeMapImage.setVisibility(View.GONE);
             }
         }
 
@@ -378,7 +378,7 @@ public class ChangeCommunitySimpleAdapter extends BaseAdapter {
                                                     public void onSuccessResponse(String result) {
                                                         AllVariables.isDataLoaded = true;
                                                         // The progress dialog is stopped before parsing, so
-                                                        // a malformed reply, which is caught and ignored,
+                                                        // a malformed reply, which is caught and reported,
                                                         // leaves no spinner behind.
                                                         AllVariables.mProgress.stopProgressDialogue();
 
@@ -411,6 +411,7 @@ public class ChangeCommunitySimpleAdapter extends BaseAdapter {
                                                                     }
                                                                 }
                                                             } catch (JSONException e) {
+                                                                Utils.noInternetConnection(mContext, mContext.getResources().getString(R.string.serviceissue));
                                                             }
                                                         } else
                                                             Utils.noInternetConnection(mContext, mContext.getResources().getString(R.string.serviceissue));
@@ -554,6 +555,8 @@ public class ChangeCommunitySimpleAdapter extends BaseAdapter {
                         // value in finalNewStatus.
                         params.put("followStat", "0");
                         final String finalNewStatus = newStatus;
+                        final int clickedPos = listpos;
+                        final HashMap<String, String> clickedRow = mCommuData.get(clickedPos);
                         AllVariables.volleynetworkCall.getVolleyResponse(mContext, 1, "/jsonuser/saveFollowCommunity.html", params, new VolleyCallback() {
                             @Override
                             public void onSuccessResponse(String result) {
@@ -562,12 +565,10 @@ public class ChangeCommunitySimpleAdapter extends BaseAdapter {
                                         final JSONObject jsonRootObject = new JSONObject(result);
                                         if (jsonRootObject.getString(JsonKeys.STATUS) != null) {
                                             // On the followed-communities screen a toggle removes
-                                            // the row by the position captured at bind time. That
-                                            // position can differ from listpos once earlier rows
-                                            // have been removed.
+                                            // the row that was tapped for this request.
                                             if (mIsFrom) {
                                                 try {
-                                                    mCommuData.remove(position);
+                                                    mCommuData.remove(clickedRow);
                                                 } catch (IndexOutOfBoundsException ignored) {
                                                 }
                                                 notifyDataSetChanged();
@@ -582,23 +583,23 @@ public class ChangeCommunitySimpleAdapter extends BaseAdapter {
                                                 // afterwards, and a null finalNewStatus makes the
                                                 // follow switch throw on rebind.
                                                 HashMap<String, String> city = new HashMap<>();
-                                                city.put("id", mCommuData.get(listpos).get("id"));
-                                                city.put("CommnityName", mCommuData.get(listpos).get("CommnityName"));
+                                                city.put("id", mCommuData.get(clickedPos).get("id"));
+                                                city.put("CommnityName", mCommuData.get(clickedPos).get("CommnityName"));
                                                 city.put("communityFollowStatus", finalNewStatus);
-                                                city.put("description", mCommuData.get(listpos).get("description"));
-                                                city.put("ComunityLogo", (mCommuData.get(listpos).get("ComunityLogo")));
-                                                city.put("compressLogo", (mCommuData.get(listpos).get("compressLogo")));
-                                                city.put("ComuntiyThumNail", (mCommuData.get(listpos).get("ComuntiyThumNail")));
-                                                // listpos is a field set on each click. A second
-                                                // click before this reply arrives changes which row
-                                                // gets replaced.
-                                                mCommuData.set(listpos, city);
+                                                city.put("description", mCommuData.get(clickedPos).get("description"));
+                                                city.put("ComunityLogo", (mCommuData.get(clickedPos).get("ComunityLogo")));
+                                                city.put("compressLogo", (mCommuData.get(clickedPos).get("compressLogo")));
+                                                city.put("ComuntiyThumNail", (mCommuData.get(clickedPos).get("ComuntiyThumNail")));
+                                                // The row replaced is the one tapped for this
+                                                // request.
+                                                mCommuData.set(clickedPos, city);
                                                 notifyDataSetChanged();
 
                                             }
                                         }
                                     }
                                 } catch (JSONException e) {
+                                    Utils.noInternetConnection(mContext, mContext.getResources().getString(R.string.serviceissue));
                                 }
                             }
                         });
@@ -741,14 +742,13 @@ public class ChangeCommunitySimpleAdapter extends BaseAdapter {
 
     /**
      * Draws into the shared holder, so it must run inside getView for the row at position. It also
-     * records that row's moderator status in isModerator for showCommunityImage.
+     * records that row's moderator status in isModerator.
      */
     private void showModeratorIcon(int position) {
-        holder.mgoolgeMapImage.setVisibility(View.VISIBLE);
+        if (!mIsFrom) holder.mgoolgeMapImage.setVisibility(View.VISIBLE);
 
         // Being a moderator turns the follow area into a disabled "moderator" label. Otherwise the
-        // unfollow control is shown, even when called from the "0" case, whose text and icon it
-        // overwrites.
+        // follow or unfollow control is shown, matching the row's follow status.
         if (getModeratorStatus(position)) {
             holder.mCommunityFollowText.setText(mContext.getResources().getString(R.string.moderator));
             isModerator = true;
@@ -760,8 +760,9 @@ public class ChangeCommunitySimpleAdapter extends BaseAdapter {
 
         } else {
             isModerator = false;
-            holder.mCommunityFollowIcon.setImageResource(R.drawable.ic_unfollow);
-            holder.mCommunityFollowText.setText(mContext.getResources().getString(R.string.unfollow_txt));
+            boolean following = !"0".equals(mCommuData.get(position).get("communityFollowStatus"));
+            holder.mCommunityFollowIcon.setImageResource(following ? R.drawable.ic_unfollow : R.drawable.ic_follow);
+            holder.mCommunityFollowText.setText(following ? mContext.getResources().getString(R.string.unfollow_txt) : "Follow     ");
             holder.mCommunityFollowIcon.setVisibility(View.VISIBLE);
             holder.mCommunityFollowText.setTextColor(Color.rgb(0, 95, 167));
             holder.mFollowCommunity.setEnabled(true);
