@@ -25,10 +25,10 @@ import java.util.HashMap;
 public class ChangeDefaultCommunityAdapter extends BaseAdapter {
 
 	/**
-	 * The inflater is static, so it is shared by all instances and replaced by each new
-	 * constructor call.
+	 * The inflater belongs to this instance and is created from the context passed to the
+	 * constructor.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
     private ArrayList<HashMap<String, String>> mListData;
 
     private final SessionManager sessionManager;
