@@ -36,6 +36,9 @@ public class CountriesAdapter extends BaseAdapter {
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mList= new ArrayList<String>();
         this.selectedQuali=selectedQuali;
+        for (String item : listArr)
+            if (selectedQuali.contains(item) && !mList.contains(item))
+                mList.add(item);
         this.context=context;
         this.selected=selected;
     }
@@ -76,10 +79,10 @@ public class CountriesAdapter extends BaseAdapter {
         // position.
         holder.mCheckBox.setId(position);
         List assignedTopicsName = Arrays.asList(mArrayList);
-        if (selectedQuali.contains(assignedTopicsName.get(position)))
+        if (mList.contains(assignedTopicsName.get(position)))
         {
             holder.mCheckBox.setChecked(true);
-            // A preselected string enters mList only once its row has been bound. The contains
+            // Preselected strings enter mList in the constructor. The contains
             // check stops a rebound row from adding it twice.
             if(!mList.contains(mArrayList[position]))
                 mList.add(mArrayList[position]);
@@ -92,7 +95,8 @@ public class CountriesAdapter extends BaseAdapter {
                 if (cb.isChecked())
                 {
                     status="checked";
-                    mList.add(mArrayList[v.getId()]);
+                    if (!mList.contains(mArrayList[v.getId()]))
+                        mList.add(mArrayList[v.getId()]);
                 }
                 else if (!cb.isChecked())
                 {
