@@ -501,7 +501,7 @@ public class FollowQuestionSimpleAdapter extends BaseAdapter {
                                                                         }
                                                                         if (jsonArray.length() != 0) {
 
-                                                                            for (int i = 0; i <= jsonArray.length(); i++) {
+                                                                            for (int i = 0; i < jsonArray.length(); i++) {
 
                                                                                 map = new HashMap<String, String>();
 
@@ -839,8 +839,8 @@ public class FollowQuestionSimpleAdapter extends BaseAdapter {
         viewHolder.viewTagLocation.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ViewTagedLocation tagedLocation = new ViewTagedLocation();
-                // This uses the transaction given to the constructor, not a new transaction like
-                // the other navigation paths.
+                // This uses a new transaction, like the other navigation paths.
+                FragmentTransaction transaction = ((MainActivity) mContext).getSupportFragmentManager().beginTransaction();
                 transaction.replace(android.R.id.tabcontent, tagedLocation);
 
                 Bundle bndl = new Bundle();
@@ -1344,8 +1344,8 @@ public class FollowQuestionSimpleAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
                             // AllVariables.isClickable is a global guard against a second tap
-                            // starting another request. The report path sets it back to true only
-                            // when a JSON response with a status arrives. The edit path leaves it
+                            // starting another request. The report path sets it back to true when
+                            // the report-status response arrives. The edit path leaves it
                             // false until a new adapter is built.
                             if (AllVariables.isClickable) {
                                 AllVariables.isClickable = false;
@@ -1394,6 +1394,7 @@ public class FollowQuestionSimpleAdapter extends BaseAdapter {
                                                         }
 
                                                     } catch (JSONException ignored) {
+                                                        AllVariables.isClickable = true;
                                                     }
                                                 }
                                             });
@@ -1556,6 +1557,7 @@ public class FollowQuestionSimpleAdapter extends BaseAdapter {
             // Parent_ID comes from listItemPosition, the row whose SAY button opened the dialog.
             // No row index is passed in.
             params.put("Parent_ID", data.get(listItemPosition).get("id"));
+            final int sayPosition = listItemPosition;
 
             HashMap<String, String> tagLoc = mSessionManager.getUsersTagLocation();
             params.put("locName", tagLoc.get("place"));
@@ -1590,6 +1592,7 @@ public class FollowQuestionSimpleAdapter extends BaseAdapter {
                         // The success and new_hash checks match by substring, but E_Say must match
                         // the whole status. Any other status is ignored without a message.
                         if (status.contains("SAY successful")) {
+                            listItemPosition = sayPosition;
                             updateSays();
 
                         } else if (status.contains(mContext.getResources().getString(R.string.new_hash))) {
