@@ -2,6 +2,7 @@ package com.nortetix.android.activities.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -56,6 +57,7 @@ public class HashTagsAdapter extends BaseAdapter {
         private TextView tv_HashTag, tv_Count;
         private ImageView im_UserDP, im_RightArrow, im_moderatorProfile;
         private LinearLayout mHashTagCountLayout;
+        private ColorStateList hashTagColors;
 
     }
 
@@ -97,6 +99,7 @@ public class HashTagsAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.adapter_hashtags, parent, false);
             holder.tv_Count = convertView.findViewById(R.id.id_tv_HashtagCount);
             holder.tv_HashTag = convertView.findViewById(R.id.id_tv_Hashtag);
+            holder.hashTagColors = holder.tv_HashTag.getTextColors();
             holder.im_UserDP = convertView.findViewById(R.id.id_im_UserProfileImage);
             holder.im_moderatorProfile = convertView.findViewById(R.id.id_im_moderator_profile);
             holder.mHashTagCountLayout = convertView.findViewById(R.id.id_layout_hashtagcount);
@@ -115,10 +118,12 @@ public class HashTagsAdapter extends BaseAdapter {
             holder.im_moderatorProfile.setVisibility(View.INVISIBLE);
         }
 
-        // When uimage is null the image view is left untouched, so a recycled row keeps the
-        // picture it showed last.
+        // When uimage is null the default user picture is shown, so a recycled row does not keep
+        // the picture it showed last.
         if (mMapDataList.get(position).get("uimage") != null) {
             Utils.loadImageViaGlide(mContext, mSession.getImageServerURL() + mMapDataList.get(position).get("uimage"), holder.im_UserDP, true, 10, R.drawable.ic_default_user);
+        } else {
+            holder.im_UserDP.setImageResource(R.drawable.ic_default_user);
         }
 
         holder.tv_HashTag.setText(mMapDataList.get(position).get("hshMessage"));
@@ -196,6 +201,7 @@ public class HashTagsAdapter extends BaseAdapter {
         }
         if (AllVariables.displayMode) {
             holder.tv_HashTag.setEnabled(true);
+            holder.tv_HashTag.setTextColor(holder.hashTagColors);
             holder.tv_Count.setEnabled(true);
             holder.mHashTagCountLayout.setEnabled(true);
             holder.im_RightArrow.setEnabled(true);
