@@ -273,10 +273,12 @@ public class ImportantUpdateSimpleAdapter extends BaseAdapter {
             }
         }
 
-        // With no "uimage" entry the image view keeps whatever the recycled row last showed.
+        // With no "uimage" entry the image view shows the default user image.
         if (mMapDataList.get(position).get("uimage") != null) {
             String url = mSession.getImageServerURL() + mMapDataList.get(position).get("uimage");
             Utils.loadImageViaGlide(mContext, url, holder.image, true, 10, R.drawable.ic_default_user);
+        } else {
+            holder.image.setImageResource(R.drawable.ic_default_user);
         }
 
         // The row position is kept in the view id so the click handlers can find the item
@@ -401,8 +403,7 @@ public class ImportantUpdateSimpleAdapter extends BaseAdapter {
                 dialog.dismiss();
             } else {
                 // Blocks further report-abuse clicks until the response arrives. Both status
-                // branches set it back to true, but a JSONException leaves it false, and
-                // showDialog then ignores report-abuse clicks.
+                // branches and a JSONException set it back to true.
                 AllVariables.isClickable = false;
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("messageid", id);
@@ -443,6 +444,7 @@ public class ImportantUpdateSimpleAdapter extends BaseAdapter {
                                     }
 
                                 } catch (JSONException e) {
+                                    AllVariables.isClickable = true;
                                 }
                             }
                         });
