@@ -277,6 +277,7 @@ public class ModerateMsgAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				Fragment viewLocation = new ViewTagedLocation();
+				FragmentTransaction mTransaction=((MainActivity) mContext).getSupportFragmentManager().beginTransaction();
 				mTransaction.replace(android.R.id.tabcontent, viewLocation);
 				Bundle viewLocationDetails = new Bundle();
 				viewLocationDetails.putString(JsonKeys.locName,mData.get(position).getMsgLocName());
