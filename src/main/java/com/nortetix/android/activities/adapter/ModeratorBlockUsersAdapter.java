@@ -268,7 +268,6 @@ public class ModeratorBlockUsersAdapter extends BaseAdapter {
                     } else {
                         data.setIsChecked("notChecked");
                         selectUserIds.remove(  mCommunityFollowUsersList.get(i).getUserId());
-                        selectedCount--;
                     }
                     // Called once per row with the same list object, so the receiver sees it grow
                     // (or stay empty) row by row.
@@ -475,6 +474,12 @@ public class ModeratorBlockUsersAdapter extends BaseAdapter {
                     window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                     window.setAttributes(lp);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialogInterface) {
+                            mClickOnce = true;
+                        }
+                    });
                     dialog.show();
                 }else {
                     mClickOnce=true;
@@ -514,15 +519,15 @@ public class ModeratorBlockUsersAdapter extends BaseAdapter {
                         // decides how the row is redrawn.
                         clicked_id.put("selectedIds", mCommunityFollowUsersList.get(position).getUserId());
                         clicked_id.put("tenantId", mCommunityID);
-                        Utils.delayProgressDialog(null, context);
                         if (AllVariables.isNetworkConnected) {
+                            Utils.delayProgressDialog(null, context);
                             AllVariables.volleynetworkCall.getVolleyResponse(context, Request.Method.POST, "/jsonuser/blockUserCommunity.html", clicked_id, new VolleyCallback() {
                                 @Override
                                 public void onSuccessResponse(String result) {
-                                    // The progress indicator started above is stopped only when a
-                                    // result arrives.
+                                    // The progress indicator started above is stopped on every
+                                    // callback.
+                                    AllVariables.mProgress.stopProgressDialogue();
                                     if (result != null) {
-                                        AllVariables.mProgress.stopProgressDialogue();
                                         AllVariables.isDataLoaded = true;
                                         try {
                                             JSONObject jsonObject = new JSONObject(result);
@@ -538,6 +543,14 @@ public class ModeratorBlockUsersAdapter extends BaseAdapter {
                                                 rowHolder.checkboxBtn.setChecked(false);
                                                 selectAll.setVisibility(View.GONE);
                                                 mCommunityFollowUsersList.get(position).setUserBlocked("5");
+                                                ModeratorManageUserDataModel blockedUser = mCommunityFollowUsersList.get(position);
+                                                if ("checked".equalsIgnoreCase(blockedUser.getIsChecked())) {
+                                                    blockedUser.setIsChecked("notChecked");
+                                                    selectUserIds.remove(blockedUser.getUserId());
+                                                    selectedCount--;
+                                                    sendData.sendSelectedUserIDs(selectUserIds);
+                                                }
+                                                notifyDataSetChanged();
 
                                             } else {
                                                 rowHolder.mBlock.setText(context.getString(R.string.block));
@@ -550,6 +563,7 @@ public class ModeratorBlockUsersAdapter extends BaseAdapter {
                                                 notifyDataSetChanged();
                                             }
                                         } catch (JSONException e) {
+                                            Utils.noInternetConnection(context, context.getResources().getString(R.string.serviceissue));
                                         }
                                     } else {
                                         Utils.noInternetConnection(context, context.getResources().getString(R.string.serviceissue));
