@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.nortetix.android.skopicapp.R;
@@ -108,7 +109,8 @@ public class ModeratorHistoryAdapter extends BaseAdapter {
                     args.putString(JsonKeys.msgLat, entry.get(JsonKeys.msgLat));
                     args.putString(JsonKeys.msgLng, entry.get(JsonKeys.msgLng));
                     map.setArguments(args);
-                    transaction.replace(android.R.id.tabcontent, map).addToBackStack(null).commit();
+                    ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+                            .replace(android.R.id.tabcontent, map).addToBackStack(null).commit();
                 }
             });
         } else {
