@@ -244,9 +244,9 @@ public class ModeratorManageUsersAdapter extends BaseAdapter {
                         public void onClick(DialogInterface dialog, int which) {
                             Map<String, String> params = new HashMap<>();
                             params.put("selectedIds", selectedIdsString);
-                            Utils.delayProgressDialog(null,context);
                             // The request is sent only when a connection is flagged.
                             if (AllVariables.isNetworkConnected) {
+                                Utils.delayProgressDialog(null,context);
                                 AllVariables.volleynetworkCall.getVolleyResponse(context, 1, "/jsonuser/makeUsersInactive.html", params, new VolleyCallback() {
                                     @Override
                                     public void onSuccessResponse(String result) {
@@ -273,6 +273,7 @@ public class ModeratorManageUsersAdapter extends BaseAdapter {
                                                             int i = it1.previous();
                                                             mCommunityFollowUsersList.get(i).setIsSelect(false);
                                                             mCommunityFollowUsersList.remove(i);
+                                                            arrayList.remove(i);
                                                         }
                                                         Log.i("arrayvalues1", String.valueOf(arrayList));
                                                         Log.i("arrayvalues2", String.valueOf(mCommunityFollowUsersList));
@@ -283,17 +284,21 @@ public class ModeratorManageUsersAdapter extends BaseAdapter {
                                                     selectUserIdsPositions.clear();
                                                     mtv_listTitle.setText("Following Users(Count : " + mCommunityFollowUsersList.size() + ")");
                                                 } else {
+                                                    AllVariables.mProgress.stopProgressDialogue();
                                                     Utils.noInternetConnection(context, "Something went wrong");
                                                 }
                                                 notifyDataSetChanged();
                                             } catch (JSONException e) {
-
+                                                AllVariables.mProgress.stopProgressDialogue();
+                                                Utils.noInternetConnection(context, "Something went wrong");
                                             }
                                         } else {
                                             Utils.noInternetConnection(context, context.getResources().getString(R.string.serviceissue));
                                         }
                                     }
                                 });
+                            } else {
+                                Utils.noInternetConnection(context, "No internet connection");
                             }
                         }
                     });
