@@ -223,7 +223,9 @@ public class ModeratorRolesAdapter extends BaseAdapter {
                                 // Reads the checkbox when the reply arrives, not when the row was
                                 // tapped.
                                 if (boxs[0].isChecked()) {
-                                    selectUserIds.add(mCommunityFollowUsersList.get(position).getUserId());
+                                    if (!selectUserIds.contains(mCommunityFollowUsersList.get(position).getUserId())) {
+                                        selectUserIds.add(mCommunityFollowUsersList.get(position).getUserId());
+                                    }
                                     for (int i = 0; i < arraylist.size(); i++) {
                                         if (mCommunityFollowUsersList.get(position).getUserId().equalsIgnoreCase(arraylist.get(i).getUserId())) {
                                             selectUserIdsPositions.add(i);
@@ -250,7 +252,11 @@ public class ModeratorRolesAdapter extends BaseAdapter {
                                                     mCommunityFollowUsersList.get(position).setIsSelect(false);
                                                     selectUserIds.remove(mCommunityFollowUsersList.get(position).getUserId());
                                                     // Boxing removes by value, not by index.
-                                                    selectUserIdsPositions.remove(new Integer(position));
+                                                    for (int i = 0; i < arraylist.size(); i++) {
+                                                        if (mCommunityFollowUsersList.get(position).getUserId().equalsIgnoreCase(arraylist.get(i).getUserId())) {
+                                                            selectUserIdsPositions.remove(Integer.valueOf(i));
+                                                        }
+                                                    }
                                                 }
                                             });
                                             builder.show();
@@ -290,7 +296,9 @@ public class ModeratorRolesAdapter extends BaseAdapter {
                 if (buttonView.isShown()) {
                     if (isChecked) {
                         mCommunityFollowUsersList.get(position).setIsSelect(true);
-                        selectUserIds.add(String.valueOf(mCommunityFollowUsersList.get(position).getUserId()));
+                        if (!mCommunityFollowUsersList.get(position).isModerator()) {
+                            selectUserIds.add(String.valueOf(mCommunityFollowUsersList.get(position).getUserId()));
+                        }
                         selectedCount++;
 
                     } else {
@@ -332,9 +340,13 @@ public class ModeratorRolesAdapter extends BaseAdapter {
                         // Ids are comma joined, e.g. "12" and "40" become "12,40".
                         selectedIdsString = TextUtils.join(",", selectUserIds);
                         Log.i(selectedIdsString, "result");
+                    } else {
+                        selectedIdsString = "";
                     }
                     if (!rejectedUserIds.isEmpty()) {
                         rejectedIdsString = TextUtils.join(",", rejectedUserIds);
+                    } else {
+                        rejectedIdsString = "";
                     }
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
