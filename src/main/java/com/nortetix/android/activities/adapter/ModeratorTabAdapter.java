@@ -27,6 +27,8 @@ public class ModeratorTabAdapter extends FragmentStatePagerAdapter {
                 return new ActionItems();
             case 1:
                 return new ModeratorRules();
+            case 2:
+                return new Fragment();
             case 3:
                 return new ActionItems();
         }
