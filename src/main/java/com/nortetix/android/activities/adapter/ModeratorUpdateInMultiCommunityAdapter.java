@@ -234,10 +234,9 @@ public class ModeratorUpdateInMultiCommunityAdapter extends BaseAdapter {
 							}
 						}
 					}
-					// Non-moderators always get the current community appended. With nothing
-					// selected this gives a string like ",7", which is not empty, so the request
-					// is still sent.
-					if (!AllVariables.isUserModerator) {
+					// Non-moderators get the current community appended when at least one
+					// community is selected. With nothing selected the string stays empty.
+					if (!AllVariables.isUserModerator && !tenants.isEmpty()) {
 						tenants = tenants + "," + AllVariables.mCurrentCommunityID;
 					}
 					Log.i("tenantid's", tenants+"");
@@ -332,6 +331,7 @@ public class ModeratorUpdateInMultiCommunityAdapter extends BaseAdapter {
 								}
 							});
 						} else {
+							AllVariables.mProgress.stopProgressDialogue();
 							Toast.makeText(activity, "No internet connected", Toast.LENGTH_SHORT).show();
 						}
 
