@@ -283,6 +283,7 @@ public class MostLikeSaysSimpleAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Fragment f = new ViewTagedLocation();
+                mFragmenttransaction = ((MainActivity) activity).getSupportFragmentManager().beginTransaction();
                 mFragmenttransaction.replace(android.R.id.tabcontent, f);
                 Bundle mBundle = new Bundle();
                 mBundle.putString(JsonKeys.locName, mAListData.get(position).get(JsonKeys.locName));
@@ -448,6 +449,7 @@ public class MostLikeSaysSimpleAdapter extends BaseAdapter {
                     int position = v.getId();
                     AllVariables.isModeratorStatus = ("1").equalsIgnoreCase(mAListData.get(position).get(JsonKeys.MODERATOR_STATUS));
                     mChildSays = new ChildSaysScreen();
+                    mFragmenttransaction = ((MainActivity) activity).getSupportFragmentManager().beginTransaction();
                     mFragmenttransaction.replace(android.R.id.tabcontent, mChildSays);
                     mFragmenttransaction
                             .addToBackStack(null);
@@ -488,6 +490,7 @@ public class MostLikeSaysSimpleAdapter extends BaseAdapter {
                     AllVariables.isFromTopSays = false;
                     int position = v.getId();
                     mChildSays = new ChildSaysScreen();
+                    mFragmenttransaction = ((MainActivity) activity).getSupportFragmentManager().beginTransaction();
                     mFragmenttransaction.replace(android.R.id.tabcontent, mChildSays);
                     mFragmenttransaction
                             .addToBackStack("Home");
@@ -547,7 +550,7 @@ public class MostLikeSaysSimpleAdapter extends BaseAdapter {
                 if (AllVariables.isNetworkConnected) {
                     if (AllVariables.isUserActive) {
                         listItemPosition = v.getId();
-                        holder.LinkLike.setImageDrawable(ResourcesCompat.getDrawable(activity.getResources(),
+                        ((ImageView) v).setImageDrawable(ResourcesCompat.getDrawable(activity.getResources(),
                                 R.drawable.ic_like, null));
                         // Hashtag-source adapters call the hash vote endpoint; all others call the
                         // plain one.
@@ -1125,6 +1128,7 @@ public class MostLikeSaysSimpleAdapter extends BaseAdapter {
 
                             }
                         } catch (JSONException e) {
+                            AllVariables.isClickable = true;
                         }
                     }
                 });
