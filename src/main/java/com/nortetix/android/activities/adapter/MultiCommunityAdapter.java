@@ -122,24 +122,25 @@ public class MultiCommunityAdapter extends BaseAdapter {
                 if (AllVariables.isNetworkConnected) {
                     HashMap<String , String> params = new HashMap<>();
                     params.put("tenantId",mTenantList.get(position).getTenantId());
-                    // The checkbox flips before the request is sent and the success callbacks are
-                    // empty, so the server's reply never changes the row. A checked row calls
-                    // deleteCommunity, an unchecked one updateCommunity.
+                    // The row's flag changes only when the success callback runs, and the rebind
+                    // then updates the checkbox. A checked row calls deleteCommunity, an unchecked
+                    // one updateCommunity.
+                    final TwitterMultiCommunityModel model = mTenantList.get(position);
                     if (checkBox.isChecked()){
-                        checkBox.setChecked(false);
                         AllVariables.volleynetworkCall.getVolleyResponse(activity, 1, "/user/deleteCommunity.html", params, new VolleyCallback() {
                             @Override
                             public void onSuccessResponse(String message) {
-
+                                model.setSelect(false);
+                                notifyDataSetChanged();
                             }
                         });
                     }
                     else {
-                        checkBox.setChecked(true);
                         AllVariables.volleynetworkCall.getVolleyResponse(activity, 1, "/user/updateCommunity.html", params, new VolleyCallback() {
                             @Override
                             public void onSuccessResponse(String message) {
-
+                                model.setSelect(true);
+                                notifyDataSetChanged();
                             }
                         });
                     }
