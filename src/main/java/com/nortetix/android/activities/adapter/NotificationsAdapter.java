@@ -157,7 +157,7 @@ public class NotificationsAdapter extends BaseAdapter {
 				fragmentTransaction));
 		holder.username.setText(mMapDataList.get(position).get(
 				JsonKeys.DISPLAY_NAME));
-		// Rows without a status key leave this view's visibility as a recycled view last had it.
+		// Rows without a status key hide this view.
 		// Only "Y" shows a red "New".
 		if (mMapDataList.get(position).containsKey("status")) {
 			holder.statusofNotify.setVisibility(View.VISIBLE);
@@ -167,14 +167,18 @@ public class NotificationsAdapter extends BaseAdapter {
 			} else {
 				holder.statusofNotify.setVisibility(View.INVISIBLE);
 			}
+		} else {
+			holder.statusofNotify.setVisibility(View.INVISIBLE);
 		}
-		// With no uimage, no image is loaded, and a recycled view keeps its previous picture.
+		// With no uimage, the default user image is shown.
 		if (mMapDataList.get(position).get("uimage") != null) {
 			String serverPath = mSession.getImageServerURL();
 			String imageurls = (String) mMapDataList.get(position).get("uimage");
 			imageurls = serverPath + imageurls;
 			Utils.loadImageViaGlide(mContext, imageurls, holder.image, true,
 					10, R.drawable.ic_default_user);
+		} else {
+			holder.image.setImageResource(R.drawable.ic_default_user);
 		}
 		String keyword = mMapDataList.get(position).get(JsonKeys.KEYWORD);
 		if (keyword.equalsIgnoreCase("S")) {
