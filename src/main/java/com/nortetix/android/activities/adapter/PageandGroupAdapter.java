@@ -33,6 +33,10 @@ public class PageandGroupAdapter extends BaseAdapter {
 	 * constructor, so rows added to mData later have no slot.
 	 */
 	private int[] checkedpos;
+	/**
+	 * One slot per row, true once the row's mark has been taken from the saved selection.
+	 */
+	private boolean[] seeded;
 	
 	public PageandGroupAdapter(ArrayList<HashMap<String, String>> data,
 			Context context, String from) {
@@ -46,6 +50,7 @@ public class PageandGroupAdapter extends BaseAdapter {
 			mFrom = from;
 			mContext = context;
 			checkedpos = new int[ mData.size()];
+			seeded = new boolean[ mData.size()];
 
 		} catch (Exception e) {
 		}
@@ -101,7 +106,8 @@ public class PageandGroupAdapter extends BaseAdapter {
 		// are reused across rows.
 		holder.mcheckBox.setTag(position);
 		
-		if (selectedData != null) {
+		if (selectedData != null && !seeded[position]) {
+			seeded[position] = true;
 			if( mFrom.equalsIgnoreCase("TweetsOnNortetix")){
 			for (int j = 0; j < selectedData.size(); j++)
 			{
