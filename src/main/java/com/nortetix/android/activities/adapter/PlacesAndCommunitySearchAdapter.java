@@ -196,8 +196,10 @@ public class PlacesAndCommunitySearchAdapter extends ArrayAdapter<PlacesAndCommu
             // items are one list. Copying first keeps clear() in publishResults from emptying the
             // source while it is being iterated.
             ArrayList<PlacesAndCommunityModel> placeSearchResultModels = new ArrayList<>();
-            for (PlacesAndCommunityModel psModel : mModelList) {
-                placeSearchResultModels.add(psModel);
+            synchronized (mModelList) {
+                for (PlacesAndCommunityModel psModel : mModelList) {
+                    placeSearchResultModels.add(psModel);
+                }
             }
 
             filterResults.values = placeSearchResultModels;
@@ -211,9 +213,11 @@ public class PlacesAndCommunitySearchAdapter extends ArrayAdapter<PlacesAndCommu
             ArrayList<PlacesAndCommunityModel> filteredList = (ArrayList<PlacesAndCommunityModel>) filterResults.values;
             // Zero results invalidate the list and keep the current items.
             if (filterResults != null && filterResults.count > 0) {
-                clear();
-                for (PlacesAndCommunityModel placeSrchModel : filteredList) {
-                    add(placeSrchModel);
+                synchronized (mModelList) {
+                    clear();
+                    for (PlacesAndCommunityModel placeSrchModel : filteredList) {
+                        add(placeSrchModel);
+                    }
                 }
                 notifyDataSetChanged();
 
