@@ -254,6 +254,8 @@ public class PrivateHashTagAdapter extends BaseAdapter {
         charText = charText.toLowerCase(Locale.getDefault());
         // Select-all is hidden while a query is active and shown again only for an empty query.
         selectAll.setVisibility(View.GONE);
+        noUsers.setVisibility(View.GONE);
+        invite.setClickable(true);
         userList.clear();
         if (charText.length() == 0) {
             userList.addAll(dummyList);
@@ -262,11 +264,12 @@ public class PrivateHashTagAdapter extends BaseAdapter {
             for (HashMap<String, String> category : dummyList) {
                 if (category.get("displayName").toLowerCase(Locale.getDefault()).contains(charText)) {
                     userList.add(category);
-                } else {
-                    noUsers.setVisibility(View.VISIBLE);
-                    invite.setClickable(false);
                 }
             }
+        }
+        if (userList.isEmpty()) {
+            noUsers.setVisibility(View.VISIBLE);
+            invite.setClickable(false);
         }
         notifyDataSetChanged();
     }
