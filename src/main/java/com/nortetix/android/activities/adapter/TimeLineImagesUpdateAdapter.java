@@ -234,6 +234,8 @@ public class TimeLineImagesUpdateAdapter extends RecyclerView.Adapter<RecyclerVi
                                     // Closed whether or not the status is success.
                                     dialog.dismiss();
                                 } catch (JSONException e) {
+                                    Toast.makeText(activity, "Editing Failed", Toast.LENGTH_SHORT).show();
+                                    dialog.dismiss();
                                 }
                             }
                         });
