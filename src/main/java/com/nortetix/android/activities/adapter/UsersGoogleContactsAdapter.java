@@ -68,6 +68,13 @@ public class UsersGoogleContactsAdapter extends RecyclerView.Adapter<UsersGoogle
         // selectedcheckBox and selectedEmailIdsPostions store indexes into this list, not into
         // contactList, so those indexes stay valid while a search narrows the visible rows.
         duplicateContactList.addAll(contactList);
+        if (selected) {
+            for (HashMap<String, String> contact : contactList) {
+                if (contact.get("Email") != null) {
+                    selectedEmailIds.add(contact.get("Email"));
+                }
+            }
+        }
     }
     @NonNull
     @Override
@@ -175,9 +182,9 @@ public class UsersGoogleContactsAdapter extends RecyclerView.Adapter<UsersGoogle
                         }
                     } else if (!isChecked){
                         if(selectedcheckBox != null && selectedcheckBox.size() != 0){
-                            for(int i = 0; i < selectedcheckBox.size(); i++){
+                            for(int i = selectedcheckBox.size() - 1; i >= 0; i--){
                                 if (contactList.get(position).get("displayName").equalsIgnoreCase(duplicateContactList.get(selectedcheckBox.get(i)).get("displayName"))){
-                                    selectedcheckBox.remove(selectedcheckBox.get(i));
+                                    selectedcheckBox.remove(i);
                                 }
                             }
                         }
@@ -187,6 +194,7 @@ public class UsersGoogleContactsAdapter extends RecyclerView.Adapter<UsersGoogle
                         for (int j = 0; j < duplicateContactList.size(); j++){
                             if (contactList.get(position).get("displayName").equalsIgnoreCase(duplicateContactList.get(j).get("displayName"))){
                                 selectedEmailIdsPostions.add(j);
+                                selectedEmailIds.remove(duplicateContactList.get(j).get("Email"));
                             }
                         }
                         selectedEmailIds.remove(String.valueOf(contactList.get(position).get("Email")));
@@ -263,8 +271,12 @@ public class UsersGoogleContactsAdapter extends RecyclerView.Adapter<UsersGoogle
                                     duplicateContactList.clear();
                                     UserEmailIds = null;
                                     contactList.clear();
+                                    notifyDataSetChanged();
                                 } catch (JSONException e) {
-
+                                    AllVariables.mProgress.stopProgressDialogue();
+                                    Toast.makeText(context, "Failed to send invitation request.", Toast.LENGTH_LONG).show();
+                                    mEmailIds.clear();
+                                    UserEmailIds = "";
                                 }
                             }
                         });
