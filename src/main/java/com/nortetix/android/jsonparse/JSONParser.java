@@ -15,6 +15,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.util.zip.GZIPInputStream;
 
 import org.json.JSONException;
@@ -56,6 +57,7 @@ public class JSONParser {
 	 */
 	public JSONObject get(String url, Context context) {
 		SessionManager mSession = new SessionManager(context);
+		JSONObject result = null;
 		try {
 			URL urllink = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) urllink
@@ -87,13 +89,15 @@ public class JSONParser {
 					} catch (IOException ignored) {
 					}
 				}
-				json = new JSONObject(resStream);
+				result = new JSONObject(resStream);
+				json = result;
 				in.close();
 			}
 		} catch (IOException | JSONException e) {
+			result = null;
 			json = null;
 		}
-		return json;
+		return result;
 
 	}
 
@@ -103,6 +107,7 @@ public class JSONParser {
 	 */
 	public JSONObject getJSONFromURL(boolean skipCookies, String url,
 			Context context) {
+		JSONObject result = null;
 		try {
 			URL urllink = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) urllink
@@ -113,14 +118,16 @@ public class JSONParser {
 			conn.setDoOutput(false);
 			conn.connect();
 			// Response headers are read only when cookies are wanted. At least two Set-Cookie
-			// values are needed; with fewer, get(1) throws an IndexOutOfBoundsException that this
-			// method does not catch.
+			// values are needed; with fewer, no cookie is stored.
 			if (!skipCookies) {
-				if (conn.getHeaderFields() != null) {
+				List<String> setCookies = conn.getHeaderFields() != null ? conn.getHeaderFields().get("Set-Cookie") : null;
+				if (setCookies != null && setCookies.size() >= 2) {
 					Log.i("Responseheaders", String.valueOf(conn.getHeaderFields()));
 					// Keeps only the name=value part before the first ";", so "a=1; Path=/" gives
 					// "a=1".
-					String cookie1 = String.valueOf(conn.getHeaderFields().get("Set-Cookie").get(0)).substring(0, conn.getHeaderFields().get("Set-Cookie").get(0).indexOf(";"));
+					String firstCookie = String.valueOf(conn.getHeaderFields().get("Set-Cookie").get(0));
+					int firstEnd = firstCookie.indexOf(";");
+					String cookie1 = firstEnd >= 0 ? firstCookie.substring(0, firstEnd) : firstCookie;
 					String secondCookie = String.valueOf(conn.getHeaderFields().get("Set-Cookie").get(1));
 					int secondEnd = secondCookie.indexOf(";");
 					// A second cookie with no attributes is kept whole.
@@ -135,12 +142,14 @@ public class JSONParser {
 			InputStream in = conn.getInputStream();
 			String resStream = convertStreamToString(in);
 
-			json = new JSONObject(resStream);
+			result = new JSONObject(resStream);
+			json = result;
 			in.close();
 		} catch (IOException | JSONException e) {
+			result = null;
 			json = null;
 		}
-		return json;
+		return result;
 
 	}
 
