@@ -136,6 +136,7 @@ public class ActionItems extends Fragment implements View.OnClickListener{
                 public void onSuccessResponse(String response) {
                     AllVariables.isDataLoaded = true;
                     ArrayList<ModeratedModel> messageList = new ArrayList<>();
+                    mIds = null;
                     try {
                         JSONObject jObj = new JSONObject(response);
                         // Stopped as soon as the body parses as JSON, before any entry is read.
@@ -216,10 +217,9 @@ public class ActionItems extends Fragment implements View.OnClickListener{
                                 // joined by "_". Other categories add none.
                                 if ("Message".equalsIgnoreCase(obj.getString(JsonKeys.CATEGORY))) {
                                     if (obj.has("messageId")) {
-                                        // The entry at index 0 assigns mIds instead of appending,
-                                        // so the previous load's ids are dropped. Later entries
-                                        // append after a comma.
-                                        if (i == 0) {
+                                        // The first token of a load assigns mIds instead of
+                                        // appending. Later tokens append after a comma.
+                                        if (mIds == null) {
                                             mIds = "msg_" + obj.getString("messageId");
                                         } else {
                                             mIds = mIds + "," + "msg_" + obj.getString("messageId");
@@ -228,14 +228,14 @@ public class ActionItems extends Fragment implements View.OnClickListener{
 
                                 } else if ("Report abuse".equalsIgnoreCase(obj.getString(JsonKeys.CATEGORY))) {
                                     if (obj.has("messageId")) {
-                                        if (i == 0) {
+                                        if (mIds == null) {
                                             mIds = "abs_" + obj.getString("messageId");
                                         } else {
                                             mIds = mIds + "," + "abs_" + obj.getString("messageId");
                                         }
                                     }
                                 } else if ("New moderator".equalsIgnoreCase(obj.getString(JsonKeys.CATEGORY))) {
-                                    if (i == 0) {
+                                    if (mIds == null) {
                                         mIds = "user_" + obj.getString("userId") + "_" + obj.getString(JsonKeys.TENANT_ID);
                                     } else {
                                         mIds = mIds + "," + "user_" + obj.getString("userId") + "_" + obj.getString(JsonKeys.TENANT_ID);
@@ -262,6 +262,7 @@ public class ActionItems extends Fragment implements View.OnClickListener{
                         }
                         AllVariables.mProgress.stopProgressDialogue();
                     } catch (JSONException ignored) {
+                        AllVariables.mProgress.stopProgressDialogue();
                     }
                 }
             });
@@ -346,7 +347,7 @@ public class ActionItems extends Fragment implements View.OnClickListener{
                         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                             allErrorLayout.setVisibility(View.GONE);
                             allError.setVisibility(View.GONE);
-                            isApprove = true;
+                            isApprove = b;
                             if (b) {
                                 deny.setChecked(false);
                             }
@@ -357,7 +358,7 @@ public class ActionItems extends Fragment implements View.OnClickListener{
                         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                             allErrorLayout.setVisibility(View.GONE);
                             allError.setVisibility(View.GONE);
-                            isApprove = false;
+                            isApprove = !b;
                             if (b) {
                                 approve.setChecked(false);
                             }
@@ -403,6 +404,7 @@ public class ActionItems extends Fragment implements View.OnClickListener{
                 AllVariables.mProgress.stopProgressDialogue();
                 // The dialog closes on any response, before the status is checked.
                 dialog.dismiss();
+                if (mActivity == null) return;
                 try {
                     JSONObject obj = new JSONObject(response);
                     // Success is detected by the status text containing "successful.". The status
@@ -418,6 +420,7 @@ public class ActionItems extends Fragment implements View.OnClickListener{
                         Utils.noInternetConnection(getActivity(),mActivity.getResources().getString(R.string.serviceissue));
                     }
                 } catch (JSONException ignored) {
+                    Utils.noInternetConnection(getActivity(),mActivity.getResources().getString(R.string.serviceissue));
                 }
             }
         });

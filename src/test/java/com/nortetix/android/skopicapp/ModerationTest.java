@@ -112,6 +112,8 @@ public class ModerationTest extends AppTestCase {
         Dialog choice = ShadowDialog.getLatestDialog();
         choice.findViewById(R.id.id_btn_submit).performClick();
         assertTrue(choice.findViewById(R.id.id_allError).isShown());
+        // Deny all first, then the moderator changes their mind.
+        choice.findViewById(R.id.id_layout_denyAll).performClick();
         choice.findViewById(R.id.id_layout_approveAll).performClick();
         choice.findViewById(R.id.id_btn_submit).performClick();
         waitUntil("both approved", () -> "approved".equals(first.status) && "approved".equals(second.status));
