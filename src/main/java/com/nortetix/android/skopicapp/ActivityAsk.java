@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -166,7 +167,7 @@ public class ActivityAsk extends Fragment {
 				if (load(firstVisibleItem, visibleItemCount, totalItemCount)) {
 					// Set before the request so further scroll events skip this block; it is
 					// cleared only in the response handler below.
-					loading = true;
+					loading = AllVariables.isNetworkConnected;
 					if (AllVariables.isNetworkConnected) {
 						Map<String, String> reppostparams = new HashMap<>();
 						// The breadCountLength from the latest response is sent back so the server
@@ -201,14 +202,15 @@ public class ActivityAsk extends Fragment {
 										}
 									} else if(getActivity() != null)
 										Utils.noInternetConnection(getActivity(), getResources().getString(R.string.serviceissue));
-									if (getActivity() != null) {
-										loading = false;
-										ActivityAskAdapter adapter = new ActivityAskAdapter(getActivity(), dataArr, noAsks);
-										adapter.notifyDataSetChanged();
-										list.removeFooterView(footerView);
-									}
 								}catch (Exception e){
-
+									if (getActivity() != null)
+										Utils.noInternetConnection(getActivity(), getResources().getString(R.string.serviceissue));
+								}
+								if (getActivity() != null) {
+									loading = false;
+									ActivityAskAdapter adapter = (ActivityAskAdapter) (list.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter());
+									adapter.notifyDataSetChanged();
+									list.removeFooterView(footerView);
 								}
 							}
 						});
