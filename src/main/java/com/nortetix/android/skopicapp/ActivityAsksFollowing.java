@@ -10,8 +10,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -162,10 +165,9 @@ public class ActivityAsksFollowing extends Fragment {
                                             map.put(JsonKeys.locName, jsonArray.getJSONObject(i).getString(JsonKeys.locName));
                                         }
 
-                                        // Tests the whole serialized object text, so a DF_NAME key
-                                        // or any value containing that text matches. When it does
-                                        // not match, DF_NAME is stored as an explicit null.
-                                        if (jsonArray.getJSONObject(i).toString().contains(JsonKeys.DF_NAME)) {
+                                        // Copies DF_NAME when the row has that key. When it does
+                                        // not, DF_NAME is stored as an explicit null.
+                                        if (jsonArray.getJSONObject(i).has(JsonKeys.DF_NAME)) {
 
                                             map.put(JsonKeys.DF_NAME, jsonArray.getJSONObject(i).getString(JsonKeys.DF_NAME));
 
@@ -181,6 +183,10 @@ public class ActivityAsksFollowing extends Fragment {
                                         Utils.noInternetConnection(getActivity(), getResources().getString(R.string.serviceissue));
                                     }
                                 }
+                                if (getActivity() == null) {
+                                    UsersList.setOpenQuestionsData(dataArr);
+                                    return;
+                                }
                                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                                 OpenQuestionSimpleAdapter adapter = new OpenQuestionSimpleAdapter(getActivity(), dataArr, 7, ft, "_AsksFollow_", mLoggedInUserID, noAskFollowingTv);
                                 // Published to UsersList so that the cached branch at the top of
@@ -192,6 +198,11 @@ public class ActivityAsksFollowing extends Fragment {
                                 // adapter holds the new rows.
                                 list.removeFooterView(footerView);
                             } catch (Exception e) {
+                                list.removeFooterView(footerView);
+                                if (getActivity() != null) {
+                                    Utils.noInternetConnection(getActivity(), getResources().getString(R.string.serviceissue));
+                                }
+                                AllVariables.mProgress.stopProgressDialogue();
                             }
                         }
                     });
@@ -307,7 +318,7 @@ public class ActivityAsksFollowing extends Fragment {
                 if (load(firstVisibleItem, visibleItemCount, totalItemCount)) {
                     // Set before the request so the many onScroll calls during a fling do not
                     // start duplicate page requests. It is cleared after the response is parsed.
-                    loading = true;
+                    loading = AllVariables.isNetworkConnected;
                     if (AllVariables.isNetworkConnected) {
                         list.addFooterView(footerView, null, false);
                         Map<String,String> hashmap = new HashMap<>();
@@ -387,10 +398,21 @@ public class ActivityAsksFollowing extends Fragment {
                                         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                                         OpenQuestionSimpleAdapter adapter = new OpenQuestionSimpleAdapter(getActivity(), dataArr, 7, ft, "_AsksFollow_", mLoggedInUserID, noAskFollowingTv);
                                         UsersList.setOpenQuestionsData(dataArr);
-                                        adapter.notifyDataSetChanged();
+                                        ListAdapter attached = list.getAdapter();
+                                        if (attached instanceof HeaderViewListAdapter) {
+                                            attached = ((HeaderViewListAdapter) attached).getWrappedAdapter();
+                                        }
+                                        if (attached instanceof BaseAdapter) {
+                                            ((BaseAdapter) attached).notifyDataSetChanged();
+                                        }
                                     }
                                     list.removeFooterView(footerView);
                                 } catch (Exception e) {
+                                    loading = false;
+                                    list.removeFooterView(footerView);
+                                    if (getActivity() != null) {
+                                        Utils.noInternetConnection(getActivity(), getResources().getString(R.string.serviceissue));
+                                    }
                                 }
                             }
                         });
