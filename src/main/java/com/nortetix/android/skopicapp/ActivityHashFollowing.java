@@ -178,6 +178,11 @@ public class ActivityHashFollowing extends Fragment {
                                 }
                             }
                         } catch (Exception e) {
+                            AllVariables.mProgress.stopProgressDialogue();
+                            if (getActivity() != null) {
+                                Utils.noInternetConnection(getActivity(),
+                                        getResources().getString(R.string.serviceissue));
+                            }
                         }
                         if (getActivity() != null) {
                             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -252,8 +257,8 @@ public class ActivityHashFollowing extends Fragment {
                 if (load(firstVisibleItem, visibleItemCount, totalItemCount)) {
                     // This is set before the request because onScroll fires many times per scroll
                     // and would otherwise send duplicate requests.
-                    loading = true;
                     if (AllVariables.isNetworkConnected) {
+                        loading = true;
                         list.addFooterView(footerView, null, false);
                         Map<String, String> map1 = new HashMap<String, String>();
                         // This is the cursor from the previous response, sent as a string.
@@ -316,7 +321,11 @@ public class ActivityHashFollowing extends Fragment {
                                                     getResources().getString(R.string.serviceissue));
                                         }
                                     }
-                                } catch (JSONException ignored) {
+                                } catch (Exception e) {
+                                    if (getActivity() != null) {
+                                        Utils.noInternetConnection(getActivity(),
+                                                getResources().getString(R.string.serviceissue));
+                                    }
                                 }
 
                                 try {
