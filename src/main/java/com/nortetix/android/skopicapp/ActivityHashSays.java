@@ -47,6 +47,7 @@ public class ActivityHashSays extends Fragment {
     private JSONArray jsonArray;
     private int size,breadCountLength;
     private boolean loading = false;
+    private ActivitySayAdapter adapter;
     private ImageView mBack;
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
@@ -134,11 +135,15 @@ public class ActivityHashSays extends Fragment {
                                 Utils.noInternetConnection(getActivity(), getResources().getString(R.string.serviceissue));
                             }
                         }
-                    } catch (Exception e) {}
+                    } catch (Exception e) {
+                        if (getActivity()!=null) {
+                            Utils.noInternetConnection(getActivity(), getResources().getString(R.string.serviceissue));
+                        }
+                    }
                     // The response can arrive after the fragment is detached. Without an activity,
                     // the adapter and view calls are skipped.
                     if (getActivity()!=null) {
-                        ActivitySayAdapter adapter = new ActivitySayAdapter(getActivity(), dataArr, "ActivityHashSAYs",noHashSays);
+                        adapter = new ActivitySayAdapter(getActivity(), dataArr, "ActivityHashSAYs",noHashSays);
                         Utils.setListViewMargins(mListView,getActivity());
                         mListView.setAdapter(adapter);
                         mListView.removeFooterView(footerView);
@@ -233,8 +238,8 @@ public class ActivityHashSays extends Fragment {
                 if (load(firstVisibleItem, visibleItemCount, totalItemCount)) {
                     // Set before the request so that the many onScroll calls during it do not
                     // start a second request.
-                    loading = true;
                     if (AllVariables.isNetworkConnected) {
+                        loading = true;
                         mListView.addFooterView(footerView, null, false);
                         Map<String, String> mBody = new HashMap<>();
                         // The server pages on the breadCountLength returned by the previous
@@ -289,13 +294,16 @@ public class ActivityHashSays extends Fragment {
                                             Utils.noInternetConnection(getActivity(), getResources().getString(R.string.serviceissue));
                                         }
                                     }
-                                } catch (Exception e) {}
+                                } catch (Exception e) {
+                                    if (getActivity()!=null) {
+                                        Utils.noInternetConnection(getActivity(), getResources().getString(R.string.serviceissue));
+                                    }
+                                }
                                 if (getActivity()!=null) {
                                     try {
                                         // Cleared only after the response is handled, which
                                         // re-enables scroll loading.
                                         loading = false;
-                                        ActivitySayAdapter adapter = new ActivitySayAdapter(getActivity(), dataArr, "ActivityHashSAYs",noHashSays);
                                         adapter.notifyDataSetChanged();
                                         // Removes the loading footer added before this request.
                                         mListView.removeFooterView(footerView);
