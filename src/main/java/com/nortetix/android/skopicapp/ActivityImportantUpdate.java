@@ -221,12 +221,10 @@ public class ActivityImportantUpdate extends Fragment {
                     && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)
                     && load(firstVisibleItem, visibleItemCount, totalItemCount)) {
 
-                // Set before the request so the many onScroll calls during one fetch cannot start
-                // a second page request.
-                loading = true;
-
-
                 if (AllVariables.isNetworkConnected) {
+                    // Set before the request so the many onScroll calls during one fetch cannot start
+                    // a second page request.
+                    loading = true;
                     Map<String, String> parameters = new HashMap<String, String>();
                     // Sends back the breadCountLength from the previous response, so each page
                     // continues where the last one ended.
@@ -288,7 +286,10 @@ public class ActivityImportantUpdate extends Fragment {
                                     list.removeFooterView(footerView);
                                 }
                             } catch (Exception e) {
-
+                                loading = false;
+                                if (getActivity() != null) {
+                                    list.removeFooterView(footerView);
+                                }
                             }
                         }        //end of volley call back
                     });
