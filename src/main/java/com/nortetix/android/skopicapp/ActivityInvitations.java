@@ -93,6 +93,7 @@ public class ActivityInvitations extends Fragment {
                             // the next getMoreActivityInvitations request.
                             breadCountLength = Integer.parseInt(json.getString("breadCountLength"));
                             jsonArray = json.getJSONArray("invitations");
+                            dataArr.clear();
                             int totalInvitesCount = jsonArray.length();
                             for (int i = 0; i < totalInvitesCount; i++) {
                                 map = new HashMap<>();
@@ -105,8 +106,8 @@ public class ActivityInvitations extends Fragment {
                                 map.put("inviteStatus", jsonArray.getJSONObject(i).getString("inviteStatus"));
                                 map.put("subject", jsonArray.getJSONObject(i).getString("subject"));
                                 map.put(JsonKeys.APP_TYPE, jsonArray.getJSONObject(i).getString(JsonKeys.APP_TYPE));
-                                // dataArr is never cleared in this method, so each call appends
-                                // the returned rows after those already held.
+                                // dataArr is cleared before this loop, so each call replaces
+                                // the rows already held with the returned first page.
                                 dataArr.add(map);
                             }
 
@@ -116,6 +117,7 @@ public class ActivityInvitations extends Fragment {
                             }
                         }
                     } catch (JSONException ignored) {
+                        AllVariables.mProgress.stopProgressDialogue();
                     }
                     // The adapter is rebuilt even when parsing threw, so the list shows whatever
                     // dataArr holds at this point.
@@ -218,7 +220,7 @@ public class ActivityInvitations extends Fragment {
                     // The flag is set before the request so that the many onScroll calls during a
                     // fling don't start more requests. It is cleared only in the success callback,
                     // and only while the fragment is attached.
-                    loading = true;
+                    loading = AllVariables.isNetworkConnected;
                     if (AllVariables.isNetworkConnected) {
                         // The footer is added as a non-selectable row while the page loads and is
                         // removed in the callback.
