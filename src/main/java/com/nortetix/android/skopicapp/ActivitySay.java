@@ -195,7 +195,9 @@ public class ActivitySay extends Fragment {
                     } else if(getActivity() != null)
                         Utils.noInternetConnection(getActivity(), getResources().getString(R.string.serviceissue));
 
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    if(getActivity() != null)
+                        Utils.noInternetConnection(getActivity(), getResources().getString(R.string.serviceissue));
 
                 }
                 // This also runs after a parse exception. The adapter then shows whatever rows
@@ -263,7 +265,7 @@ public class ActivitySay extends Fragment {
                 if (load(firstVisibleItem, visibleItemCount, totalItemCount)) {
                     // Set before the request so repeated onScroll calls during the same fling do
                     // not start a second page load.
-                    loading = true;
+                    loading = AllVariables.isNetworkConnected;
                     if(AllVariables.isNetworkConnected){
                     Map<String,String> params = new HashMap<>();
                     params.put("breadCountLength", breadCountLength +"");
@@ -318,7 +320,9 @@ public class ActivitySay extends Fragment {
                                 } else
                                     Utils.noInternetConnection(getActivity(), getResources().getString(R.string.serviceissue));
 
-                            } catch (Exception ignored) {
+                            } catch (Exception e) {
+                                if(getActivity() != null)
+                                    Utils.noInternetConnection(getActivity(), getResources().getString(R.string.serviceissue));
 
                             }
                             // Cleared even after a parse exception, so scrolling can trigger
