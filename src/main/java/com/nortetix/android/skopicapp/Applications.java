@@ -58,8 +58,8 @@ public class Applications extends Fragment implements View.OnClickListener {
         SocialMedia.quit();
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
-        // While offline, no click has any effect, including the back row.
-        if (AllVariables.isNetworkConnected)
+        // While offline, only the back row has any effect.
+        if (AllVariables.isNetworkConnected || v.getId() == R.id.back_tosettings)
             switch (v.getId()) {
                 case R.id.back_tosettings:
                     getActivity().getSupportFragmentManager().popBackStackImmediate();
