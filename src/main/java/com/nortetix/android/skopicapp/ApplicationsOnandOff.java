@@ -127,11 +127,14 @@ public class ApplicationsOnandOff extends Fragment implements View.OnClickListen
 	}
 
 	/**
-	 * Only the UPDATES and HASHTAGS switches are reset; ASKs and SAYs keep whatever state they
-	 * had. getSocialInfo calls this before each reload because getOnOffInfo only ever checks
+	 * All child switches are reset: ASKs, SAYs, UPDATES, HASHTAGS and the tweet update switch.
+	 * getSocialInfo calls this before each reload because getOnOffInfo only ever checks
 	 * switches and never unchecks them.
 	 */
 	private void clearTurnedChildPermissions() {
+		mASKsPermission.setChecked(false);
+		mSAYsPermission.setChecked(false);
+		mTweetUpdatePermission.setChecked(false);
 		mUPDATESpermission.setChecked(false);
 		mHASHtagsPermission.setChecked(false);
 	}
@@ -429,6 +432,7 @@ public class ApplicationsOnandOff extends Fragment implements View.OnClickListen
 										}
 									} else if (mFrom
 											.equalsIgnoreCase("FBonPage")) {
+										mPageData.clear();
 										if (json_response.get("fbPagePerms") != null) {
 											SocialMedia
 													.setfbPagePermission(json_response
@@ -640,7 +644,7 @@ public class ApplicationsOnandOff extends Fragment implements View.OnClickListen
 								} catch (Exception e) {
 									getOnOffInfo();
 								}
-							} else {
+							} else if (getActivity() != null) {
 								Utils.noInternetConnection(
 										getActivity(),getActivity().getResources().getString(R.string.serviceissue));
 							}
