@@ -156,6 +156,11 @@ public class AskScreen extends Fragment implements View.OnClickListener {
 
 								}
 							} catch (JSONException e) {
+								AllVariables.mProgress.stopProgressDialogue();
+								if (getActivity() != null)
+									Toast.makeText(getActivity(),
+											"Unable to move to ASKs",
+											Toast.LENGTH_SHORT).show();
 								
 							}
 
