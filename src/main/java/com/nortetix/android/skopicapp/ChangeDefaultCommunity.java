@@ -118,7 +118,7 @@ public class ChangeDefaultCommunity extends Activity {
 								MainActivity.class);
 						iDefault.setFlags(Intent.
 								FLAG_ACTIVITY_NEW_TASK);
-						iDefault.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						iDefault.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						iDefault.putExtra("data", mDefaultCommunity);
 						startActivity(iDefault);
 						overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
@@ -370,12 +370,18 @@ public class ChangeDefaultCommunity extends Activity {
 																																						}
 																																					}
 																																				} catch (JSONException e) {
+																																					Utils.noInternetConnection(ChangeDefaultCommunity.this, ChangeDefaultCommunity.this
+																																							.getResources()
+																																							.getString(R.string.serviceissue));
 																																				}
 																																			}
 																																		});
 
 																													}
 																												} catch (JSONException e) {
+																													Utils.noInternetConnection(ChangeDefaultCommunity.this, ChangeDefaultCommunity.this
+																															.getResources()
+																															.getString(R.string.serviceissue));
 																												}
 																												// Stopped once the tenant update has been parsed,
 																												// without waiting for land.
@@ -399,6 +405,9 @@ public class ChangeDefaultCommunity extends Activity {
 																	});
 
 								} catch (JSONException e) {
+									Utils.noInternetConnection(ChangeDefaultCommunity.this, ChangeDefaultCommunity.this
+											.getResources()
+											.getString(R.string.serviceissue));
 								}
 							}
 							else {
