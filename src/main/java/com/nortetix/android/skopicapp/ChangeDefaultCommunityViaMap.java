@@ -514,6 +514,8 @@ public class ChangeDefaultCommunityViaMap extends Fragment implements OnMapReady
                             if (!Utils.isDouble(latsArray.get(j).toString()) || !Utils.isDouble(lngsArray.get(j).toString())) {
                                 latsArray.remove(j);
                                 lngsArray.remove(j);
+                                j--;
+                                continue;
                             }
 
                             LatLng latLng = new LatLng(Double.parseDouble(latsArray.get(j).toString()), Double.parseDouble(lngsArray.get(j).toString()));
@@ -793,6 +795,10 @@ public class ChangeDefaultCommunityViaMap extends Fragment implements OnMapReady
                             AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 1, "/user/privateCommunityFollow.html?tenantId=" + communityID, null, new VolleyCallback() {
                                 @Override
                                 public void onSuccessResponse(String result) {
+                                    if (result == null) {
+                                        AllVariables.mProgress.stopProgressDialogue();
+                                        return;
+                                    }
                                     try {
                                         AllVariables.mProgress.stopProgressDialogue();
                                         JSONObject jObj = new JSONObject(result);
@@ -1292,7 +1298,7 @@ public class ChangeDefaultCommunityViaMap extends Fragment implements OnMapReady
                 AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.GET, "/jsonuser/userSettings.html", null, new VolleyCallback() {
                     @Override
                     public void onSuccessResponse(String result) {
-                        Log.i("UserSettingResponse", result);
+                        Log.i("UserSettingResponse", String.valueOf(result));
                         if (result != null) {
                             try {
                                 JSONObject jobj = new JSONObject(result);
@@ -1305,7 +1311,9 @@ public class ChangeDefaultCommunityViaMap extends Fragment implements OnMapReady
 
                                 // The followed and blocked names are stored before the map data is
                                 // requested below.
-                                CommunityDataModel.setCommunitiesFollowing(jobj.getJSONArray("communityFollowNames"));
+                                if (jobj.has("communityFollowNames")) {
+                                    CommunityDataModel.setCommunitiesFollowing(jobj.getJSONArray("communityFollowNames"));
+                                }
                                 if (jobj.has("communityBlockedNames")) {
                                     CommunityDataModel.setmCommunitiesBlocked(jobj.getJSONArray("communityBlockedNames"));
                                 }
@@ -1340,7 +1348,9 @@ public class ChangeDefaultCommunityViaMap extends Fragment implements OnMapReady
 
 
                             } catch (Exception e) {
-
+                                if (mActivity != null) {
+                                    Utils.noInternetConnection(mActivity, mActivity.getResources().getString(R.string.serviceissue));
+                                }
                             }
                         }
 
@@ -1348,14 +1358,14 @@ public class ChangeDefaultCommunityViaMap extends Fragment implements OnMapReady
                 });
             } else if (getArguments() != null) {
                 String requestFrom = getArguments().getString("COMMUNITY_NAME");
-                if (requestFrom.equalsIgnoreCase("REQUEST_COMMUNITY")
-                        && getArguments().getString("COMMUNITY_NAME").equalsIgnoreCase("defaultBlocked")) {
+                if (requestFrom.equalsIgnoreCase("REQUEST_COMMUNITY")) {
                     mBacktoPreviouspage.setVisibility(View.GONE);
 
                     mRequestCommunityTitle.setVisibility(View.VISIBLE);
                     AllVariables.volleynetworkCall.CommunityMap(mActivity, "BeforeLoginREQCommunity", null, new VolleyCallback() {
                         @Override
                         public void onSuccessResponse(String result) {
+                            mMapCalls();
                         }
                     });
                 } else {
@@ -2326,7 +2336,7 @@ public class ChangeDefaultCommunityViaMap extends Fragment implements OnMapReady
         }
 
         /**
-         * isClickable stays false until the server confirms the update, so a second tap cannot
+         * isClickable stays false until the server replies, so a second tap cannot
          * send another request in the meantime.
          */
         private void updateThisCommunityToDefault(final int position, final String communityId) {
@@ -2344,6 +2354,11 @@ public class ChangeDefaultCommunityViaMap extends Fragment implements OnMapReady
                     @Override
                     public void onSuccessResponse(String result) {
                         JSONObject jObj = null;
+                        if (result == null) {
+                            AllVariables.mProgress.stopProgressDialogue();
+                            AllVariables.isClickable = true;
+                            return;
+                        }
                         try {
                             jObj = new JSONObject(result);
                             if (jObj.getString("status").equalsIgnoreCase("Community updated successfully")) {
@@ -2351,9 +2366,13 @@ public class ChangeDefaultCommunityViaMap extends Fragment implements OnMapReady
                                 updateDefaultCommunity(result, mCommunityNamesList.get(position), position);
                                 AllVariables.isClickable = true;
 
+                            } else {
+                                AllVariables.mProgress.stopProgressDialogue();
+                                AllVariables.isClickable = true;
                             }
                         } catch (JSONException e) {
-
+                            AllVariables.mProgress.stopProgressDialogue();
+                            AllVariables.isClickable = true;
                         }
                     }
                 });
