@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.style.StyleSpan;
@@ -61,6 +62,7 @@ import com.nortetix.android.utils.VolleyCallback;
 import io.fabric.sdk.android.Fabric;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -2469,7 +2471,7 @@ public class ChildSaysScreen extends Fragment implements View.OnClickListener {
                                     "tenant"));
                     map.put("Fhash", hashTagsData.get(
                             HashTagsDataModel.getListPosition()).get(
-                            "fHash"));
+                            "Fhash"));
                     map.put("hshDescription", hashTagsData.get(
                             HashTagsDataModel.getListPosition()).get(
                             "hshDescription"));
@@ -2656,9 +2658,9 @@ public class ChildSaysScreen extends Fragment implements View.OnClickListener {
                         map.put("Message", UsersList.getMessage());
                         map.put("followCount", UsersList.getFollowCount());
                         arrayList.set(UsersList.getListviewPosition(), map);
-                        // The updated top-asks list is stored through TopSaysDataModel.
-                        TopSaysDataModel.setTopSaysData(null);
-                        TopSaysDataModel.setTopSaysData(arrayList);
+                        // The updated top-asks list is stored through TopAsksDataModel.
+                        TopAsksDataModel.setTopAsksData(null);
+                        TopAsksDataModel.setTopAsksData(arrayList);
                         isUpdateTopAsksData = false;
                     }
                     return;
@@ -2703,8 +2705,8 @@ public class ChildSaysScreen extends Fragment implements View.OnClickListener {
                 map.put("Message", UsersList.getMessage());
                 map.put("followCount", UsersList.getFollowCount());
                 arrayList.set(UsersList.getListviewPosition(), map);
-                TopSaysDataModel.setTopSaysData(null);
-                TopSaysDataModel.setTopSaysData(arrayList);
+                TopAsksDataModel.setTopAsksData(null);
+                TopAsksDataModel.setTopAsksData(arrayList);
                 isUpdateTopAsksData = false;
                 return;
 
@@ -2922,21 +2924,15 @@ public class ChildSaysScreen extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The removal order matters. ", Name" goes first and covers the name in the middle or at the
-     * end ("A, Me, B" becomes "A, B", and "A, Me" becomes "A"). "Name," then covers a leading
-     * entry, and the bare name covers the case where it is the only one ("Me" becomes "").
-     * replaceFirst reads the display name as a regular expression.
+     * Removes the first entry equal to the display name from the ", " separated list: "A, Me, B"
+     * becomes "A, B", "A, Me" becomes "A", and "Me" becomes "".
      */
     private void removeUserDFname() {
         if (UsersList.getDFname() != null) {
-            UsersList
-                    .setDFname(UsersList.getDFname().replaceFirst(
-                            ", " + AllVariables.mUserDisplayname, ""));
-            UsersList
-                    .setDFname(UsersList.getDFname().replaceFirst(
-                            AllVariables.mUserDisplayname + ",", ""));
-            UsersList.setDFname(UsersList.getDFname().replaceFirst(
-                    AllVariables.mUserDisplayname, ""));
+            ArrayList<String> names = new ArrayList<>(
+                    Arrays.asList(UsersList.getDFname().split(", ")));
+            names.remove(AllVariables.mUserDisplayname);
+            UsersList.setDFname(TextUtils.join(", ", names));
 
         }
     }
