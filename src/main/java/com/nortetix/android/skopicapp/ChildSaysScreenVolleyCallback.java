@@ -331,13 +331,13 @@ class ChildSaysScreenVolleyCallback implements VolleyCallback {
                         AllVariables.mProgress.stopProgressDialogue();
 
                     } catch (Exception e) {
-
+                        AllVariables.mProgress.stopProgressDialogue();
                     }
                 }
 
             });
         } catch (Exception e) {
-
+            AllVariables.mProgress.stopProgressDialogue();
         }
     }
 }
