@@ -320,6 +320,7 @@ public class CommunitiesFollowing extends Fragment implements View.OnClickListen
                 } else {
 
                     // A null result shows the service-issue alert instead of the list.
+                    AllVariables.mProgress.stopProgressDialogue();
                     Utils.noInternetConnection(getActivity(), getActivity().getResources().getString(R.string.serviceissue));
                 }
 
