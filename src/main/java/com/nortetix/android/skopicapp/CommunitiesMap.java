@@ -197,6 +197,7 @@ public class CommunitiesMap extends Fragment implements OnMapReadyCallback, Loca
             Manifest.permission.ACCESS_COARSE_LOCATION};
     private double mUserlatitude,mUserlongitude;
     GoogleMap mMap;
+    private boolean isMapCallsPending;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -1189,6 +1190,11 @@ public class CommunitiesMap extends Fragment implements OnMapReadyCallback, Loca
             }
         }
 
+        if (isMapCallsPending) {
+            isMapCallsPending = false;
+            mMapCalls();
+        }
+
     }
 
     /**
@@ -1199,6 +1205,10 @@ public class CommunitiesMap extends Fragment implements OnMapReadyCallback, Loca
      * already be set by onMapReady.
      */
     private void mMapCalls() {
+        if (mMap == null) {
+            isMapCallsPending = true;
+            return;
+        }
 
         if (mActivity != null) {
             AllVariables.mProgress.startProgressDialogue(mActivity, null, false);
@@ -1227,6 +1237,8 @@ public class CommunitiesMap extends Fragment implements OnMapReadyCallback, Loca
                                     !Utils.isDouble(mJson.getJSONArray("sessionTenantLagsArray").get(j).toString())) {
                                 mJson.getJSONArray("sessionTenantLatsArray").remove(j);
                                 mJson.getJSONArray("sessionTenantLagsArray").remove(j);
+                                j--;
+                                continue;
                             }
                             LatLng Session_Tenant_Points = new LatLng(Double.parseDouble(mJson.getJSONArray
                                     ("sessionTenantLatsArray").get(j).toString()),
@@ -1815,11 +1827,11 @@ public class CommunitiesMap extends Fragment implements OnMapReadyCallback, Loca
 
                                                     mCommunityfollowStatus = "1";
                                                     if (-1 == Index) {
-                                                        mOtherCommunityStatusList.set(0, "0");
+                                                        mCurrentCommunityStatusList.set(0, "1");
                                                         if (communityname.equalsIgnoreCase(mCurrentCommunityName)) {
                                                             currentCommStatus = "1";
                                                         }
-                                                        SwitchCommunityMapModel.getOtherCommunitiesStatusList().set(0, "0");
+                                                        SwitchCommunityMapModel.setCurrenCurrentCommunityStatus("1");
 
                                                     } else {
                                                         SwitchCommunityMapModel.getOtherCommunitiesStatusList().set(Index, "0");
@@ -2575,8 +2587,10 @@ public class CommunitiesMap extends Fragment implements OnMapReadyCallback, Loca
                                 Fragment mCommunityMapFragment = mMainActivityBackButton.getSupportFragmentManager().findFragmentByTag("ChnageCommunityViaMAP");
                                 Fragment temp = mMainActivityBackButton.getSupportFragmentManager().findFragmentById(R.id.map);
                                 if (mCommunityMapFragment != null) {
-                                    mMainActivityBackButton.getSupportFragmentManager().beginTransaction().remove(mCommunityMapFragment);
-                                    mMainActivityBackButton.getSupportFragmentManager().beginTransaction().remove(temp);
+                                    mMainActivityBackButton.getSupportFragmentManager().beginTransaction().remove(mCommunityMapFragment).commit();
+                                    if (temp != null) {
+                                        mMainActivityBackButton.getSupportFragmentManager().beginTransaction().remove(temp).commit();
+                                    }
                                 }
                                 BottomNavigationView bottomBarChild = mMainActivityBackButton.findViewById(R.id.navigation_view);
                                 bottomBarChild.setSelectedItemId(R.id.home);
@@ -2826,7 +2840,8 @@ public class CommunitiesMap extends Fragment implements OnMapReadyCallback, Loca
                         isShowList = false;
                         PolygonPointsData.setPolygonPoints(null);
                         // Marker ids are "m<n>~<countryId>"; the index of the community is n - 1
-                        int Index = Integer.parseInt(mMarkersIDList.get(position).split("~")[0].replace("m", "")) - 1;
+                        // when the session marker is drawn, otherwise n
+                        int Index = Integer.parseInt(mMarkersIDList.get(position).split("~")[0].replace("m", "")) - (isDontAddSessionTenant ? 1 : 0);
                         isNotAnimateMarkerPoint = false;
                         if (mPolygon != null) {
                             mPolygon.remove();
@@ -3223,7 +3238,7 @@ public class CommunitiesMap extends Fragment implements OnMapReadyCallback, Loca
                 // grantResults[0] is ACCESS_FINE_LOCATION, the first entry of
                 // PERMISSIONS_LOCATION; the coarse result is not checked.
                 if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED && mMap != null) {
                     mMap.setMyLocationEnabled(true);
                 }
                 break;
