@@ -188,6 +188,8 @@ public class CommunityInfoUpdate extends Fragment implements View.OnClickListene
             if (!Utils.isDouble(lat.get(i)) || !Utils.isDouble(lang.get(i))) {
                 lat.remove(i);
                 lang.remove(i);
+                i--;
+                continue;
             }
             if (!"".equalsIgnoreCase(lat.get(i))) {
                 LatLng latLng = new LatLng(Double.parseDouble(lat.get(i)), Double.parseDouble(lang.get(i)));
@@ -312,11 +314,11 @@ public class CommunityInfoUpdate extends Fragment implements View.OnClickListene
                     // form. setText calls this watcher again with the new text.
                     if (temp == ' ') {
                         Utils.alertUser(mActivity, mActivity.getResources().getString(R.string.usertyped_space_error), null, mActivity.getResources().getString(R.string.ok));
-                        isClickable = false;
+                        isClickable = isDescriptionWithinLimit();
                         mEdCommName.setText(s.toString().trim());
                     }
                 } else
-                    isClickable = true;
+                    isClickable = isDescriptionWithinLimit();
             }
 
             @Override
@@ -694,8 +696,10 @@ public class CommunityInfoUpdate extends Fragment implements View.OnClickListene
                                         // A picked but unsent picture belongs to the community it
                                         // was picked for, so it is dropped when the selection
                                         // moves to another one.
-                                        if (mPosition != position)
+                                        if (mPosition != position) {
                                             CommunityDataModel.setNewCommImage(null);
+                                            putImage = null;
+                                        }
                                         mPosition = position;
                                         mLoaded++;
                                         imgChange = "Unchange";
@@ -760,8 +764,10 @@ public class CommunityInfoUpdate extends Fragment implements View.OnClickListene
                     iCurrentSelection = position;
                     if (isCountryChanged) {
                         isStateDataChangeNeed = false;
-                        if (mPosition != position)
+                        if (mPosition != position) {
                             CommunityDataModel.setNewCommImage(null);
+                            putImage = null;
+                        }
                         mPosition = position;
                         mLoaded++;
                         showCommunityData(mPosition, isDataChanged);
@@ -1152,6 +1158,11 @@ public class CommunityInfoUpdate extends Fragment implements View.OnClickListene
         mCommProfPicHint.setText(isEdit ? "EDIT" : "PHOTO");
     }
 
+    private boolean isDescriptionWithinLimit() {
+        String desc = mEdCommDescription.getText().toString();
+        return desc.length() == 0 || Utils.ignoreSpaceandUrls(desc) <= 140;
+    }
+
     /**
      * Builds the picture dialog for the community image: pick from the library, take a photo, or
      * remove the current picture.
@@ -1434,9 +1445,10 @@ public class CommunityInfoUpdate extends Fragment implements View.OnClickListene
                 mImCommImage.setRotation(Utils.getPerfectRotation(mActivity, imageUri, c.getString(c.getColumnIndex(filePathColumn[0]))));
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeResource(getResources(), R.id.profilepic, options);
+                BitmapFactory.decodeFile(c.getString(c.getColumnIndex(filePathColumn[0])), options);
                 bitmap = BitmapFactory.decodeFile(c.getString(c.getColumnIndex(filePathColumn[0])));
-                mImCommImage.setImageBitmap(Utils.decodeSampledBitmapFromResource(getResources(), R.id.profilepic, 100, 100));
+                c.close();
+                mImCommImage.setImageBitmap(bitmap);
                 try {
                     // Scales to a fixed width of 512 px and keeps the aspect ratio, e.g. 1024x768
                     // gives a ratio of 0.5 and a 512x384 image. A failed decode leaves bitmap null
@@ -1574,6 +1586,7 @@ public class CommunityInfoUpdate extends Fragment implements View.OnClickListene
         cursor.moveToFirst();
         int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
         String path = cursor.getString(column_index);
+        cursor.close();
         return path;
     }
 
@@ -1734,7 +1747,7 @@ public class CommunityInfoUpdate extends Fragment implements View.OnClickListene
                                             } else {
                                                 if (isClickable) {
                                                     addPointsToList();
-                                                    if (bitmap != null) {
+                                                    if (putImage != null) {
                                                         AllVariables.isClickable = false;
                                                         updateCommunityInfo(mapArrayList.get(mPosition).get(idKey), mEdCommName.getText().toString().replaceAll("\\s+", " ").trim(), mEdCommDescription.getText().toString().replaceAll("\\s+", " "), mEdCommAddress.getText().toString().replaceAll("\\s+", " "), mEdCommCity.getText().toString().replaceAll("\\s+", " "), mEdCommZipCode.getText().toString().replaceAll("\\s+", " "), mapArrayList.get(mPosition).get(langKey), mapArrayList.get(mPosition).get(latKey), mSpCountry.getSelectedItem().toString(), mSpStates.getSelectedItem().toString(), Utils.bitmapToByteAr(putImage), mapArrayList.get(mPosition).get(thumbnailKey), checkedRadioValue);
                                                     } else {
