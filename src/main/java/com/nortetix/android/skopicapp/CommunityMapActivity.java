@@ -245,7 +245,7 @@ public class CommunityMapActivity extends FragmentActivity implements
         }
         //remove map fragment
 
-        getSupportFragmentManager().beginTransaction().remove(mMapfrag);
+        getSupportFragmentManager().beginTransaction().remove(mMapfrag).commit();
         Utils.invalidateFacebookSession(CommunityMapActivity.this);
 
 
@@ -414,7 +414,7 @@ public class CommunityMapActivity extends FragmentActivity implements
                 // compared below.
                 if (tv_title != null) {
 
-                    if (tv_title.getText().toString().equalsIgnoreCase("Your default community was blocked.")) {
+                    if (tv_title.getText().toString().equalsIgnoreCase("Your default community was blocked.") || tv_title.getText().toString().equalsIgnoreCase(getResources().getString(R.string.default_community_inactive))) {
                         AllVariables.volleynetworkCall.CommunityMap(CommunityMapActivity.this, "defaultBlocked", null, new VolleyCallback() {
                             @Override
                             public void onSuccessResponse(String result) {
@@ -1039,11 +1039,11 @@ public class CommunityMapActivity extends FragmentActivity implements
     /**
      * Responce is a server message, not a status code. It moves on only if it equals the Facebook
      * sign-up string, contains "SignUp", or equals "Community updated successfully". The LinkedIn
-     * and Google branches are reached only through the "SignUp" test. Any other non-empty text
-     * does nothing.
+     * and Google branches are reached only through the "SignUp" test. Any other non-empty text,
+     * apart from "failed", does nothing.
      */
     final void callAfterCommunityUpdate(String Responce, String Data, String CommunityId) {
-        if (Responce != null && !"".equalsIgnoreCase(Responce)) {
+        if (Responce != null && !"".equalsIgnoreCase(Responce) && !"failed".equalsIgnoreCase(Responce)) {
             String signFromGoogle = getString(R.string.GoogleSignUp);
             Log.i("signfromGoogle", signFromGoogle);
             String signFromFacebook = getString(R.string.FacebookSignUp);
@@ -1239,16 +1239,16 @@ public class CommunityMapActivity extends FragmentActivity implements
                                     mPrevcommunityName = "";
                                 }
                                 if (!mPrevcommunityName.equals("")) {
-                                    if (Responce.contains("SignUp") || Responce.equalsIgnoreCase("Community updated successfully")) {
+                                    if ("success".equalsIgnoreCase(Responce) || Responce.contains("SignUp") || Responce.equalsIgnoreCase("Community updated successfully")) {
 
-                                        callAfterCommunityUpdate(Responce, data.getString(JsonKeys.DATA), SIGNFROM);
+                                        callAfterCommunityUpdate("Community updated successfully", data.getString(JsonKeys.DATA), CommunityId);
 
                                     } else {
                                         chooseYourDefaultCommunityAsPREV(data.getString(JsonKeys.RESPONSE));
 
                                     }
                                 } else {
-                                    callAfterCommunityUpdate(Responce, data.getString(JsonKeys.DATA), "NortetixLogin");
+                                    callAfterCommunityUpdate("Community updated successfully", data.getString(JsonKeys.DATA), CommunityId);
                                 }
 
                             }
@@ -1779,6 +1779,8 @@ public class CommunityMapActivity extends FragmentActivity implements
                         if (!Utils.isDouble(mJsonLatitudes.get(j).toString()) || !Utils.isDouble(mJsonLangitudes.get(j).toString())) {
                             mJsonLatitudes.remove(j);
                             mJsonLangitudes.remove(j);
+                            j--;
+                            continue;
                         }
 
                         LatLng latlan = new LatLng(Double.parseDouble(mJsonLatitudes.get(j).toString()), Double.parseDouble(mJsonLangitudes.get(j).toString()));
@@ -1787,7 +1789,7 @@ public class CommunityMapActivity extends FragmentActivity implements
                         mLatandLang.add(j, latlan);
                     }
 
-                    if (PolygonPointsData.getPolygonPoints() != null) {
+                    if (i == 0 && PolygonPointsData.getPolygonPoints() != null) {
                         PolygonOptions polygonOptions = new PolygonOptions();
                         for (int j = 0; j < PolygonPointsData.getPolygonPoints().size(); j++) {
 
