@@ -292,6 +292,9 @@ public class ContactUsActivity extends Fragment implements View.OnClickListener,
                             // The progress dialog is stopped only in this success callback.
                             AllVariables.isDataLoaded = true;
                             AllVariables.mProgress.stopProgressDialogue();
+                            if (getActivity() == null) {
+                                return;
+                            }
                             try {
                                 // If the body is not JSON or has no status key, no toast is shown.
                                 JSONObject mResultObject = new JSONObject(result);
