@@ -131,7 +131,7 @@ public class CountriesList extends Fragment {
                                                     int position, long id) {
 
                                 // A tap is only remembered here. If Select is tapped with no row
-                                // tapped, null is stored.
+                                // tapped, the checked row is stored.
                                 mSelectedCountry = (String) mlistview.getItemAtPosition(position);
 
 
@@ -204,7 +204,8 @@ public class CountriesList extends Fragment {
         if(newConfig.orientation== Configuration.ORIENTATION_LANDSCAPE||newConfig.orientation== Configuration.ORIENTATION_PORTRAIT){
             // The adapter's current qualification picks are kept before the list is rebuilt for
             // the new orientation.
-            qualifications=dataAdapter.getList();
+            if(dataAdapter!=null)
+                qualifications=dataAdapter.getList();
             setData(mFrom);
         }
 
@@ -231,10 +232,14 @@ public class CountriesList extends Fragment {
 
                 // For Optional_Info this listener neither saves nor closes.
                 if(mFrom.equalsIgnoreCase("Contact_Info_Country")){
+                    if(mSelectedCountry==null && mlistview.getCheckedItemPosition()!=ListView.INVALID_POSITION)
+                        mSelectedCountry=(String) mlistview.getItemAtPosition(mlistview.getCheckedItemPosition());
                     UsersList.setSelectedCountry(mSelectedCountry);
                     popBackStack();
                 }
                 else if(mFrom.equalsIgnoreCase("Contact_Info_State")){
+                    if(mSelectedState==null && mlistview.getCheckedItemPosition()!=ListView.INVALID_POSITION)
+                        mSelectedState=(String) mlistview.getItemAtPosition(mlistview.getCheckedItemPosition());
                     UsersList.setSelectedState(mSelectedState);
                     popBackStack();
                 }
