@@ -241,6 +241,7 @@ View.OnClickListener {
 		inItUi();
 		setUIListener();
 		setData();
+		textwatchers();
 		return mView;
 	}
 }
