@@ -987,7 +987,7 @@ public class EditMessages extends Fragment {
                                                     else
                                                         singleItem.put(JsonKeys.DF_NAME, null);
                                                     singleItem.put("Tenant_name", null);
-                                                    data.set(UsersList.getListviewPosition(), singleItem);
+                                                    data.set(position, singleItem);
                                                     UsersList.setRelatedASKs(data);
                                                     goBacktopostList();
                                                 } else {
@@ -1270,8 +1270,8 @@ public class EditMessages extends Fragment {
 
                                             } else {
                                                 // When SAYs are cached, the related-SAYs list is
-                                                // patched. The stored time gets " ago" appended on
-                                                // every such edit, and a missing dname becomes the
+                                                // patched. The stored time gets " ago" appended when
+                                                // it lacks it, and a missing dname becomes the
                                                 // string "null".
                                                 if (AllVariables.isSayCached) {
                                                     ArrayList<HashMap<String, String>> data = UsersList.getRelatedSAYs();
@@ -1287,7 +1287,10 @@ public class EditMessages extends Fragment {
                                                     singleItem.put("Message", NewEditedTEXT);
                                                     singleItem.put("User_ID", data.get(position).get("User_ID"));
                                                     singleItem.put(JsonKeys.APP_TYPE, data.get(position).get(JsonKeys.APP_TYPE));
-                                                    singleItem.put(JsonKeys.MESSAGE_TIME, (String) data.get(position).get(JsonKeys.MESSAGE_TIME) + " ago");
+                                                    if (data.get(position).get(JsonKeys.MESSAGE_TIME).contains("ago"))
+                                                        singleItem.put(JsonKeys.MESSAGE_TIME, data.get(position).get(JsonKeys.MESSAGE_TIME));
+                                                    else
+                                                        singleItem.put(JsonKeys.MESSAGE_TIME, (String) data.get(position).get(JsonKeys.MESSAGE_TIME) + " ago");
                                                     singleItem.put("voteUp", data.get(position).get("voteUp"));
                                                     singleItem.put("UserLikeStatus", data.get(position).get("UserLikeStatus"));
                                                     singleItem.put("Parent_ID", data.get(position).get("Parent_ID"));
@@ -1319,7 +1322,7 @@ public class EditMessages extends Fragment {
                                                         else
                                                             singleItem.put(JsonKeys.MESSAGE_TIME, data.get(position).get(JsonKeys.MESSAGE_TIME) + "ago");
                                                         if (data.get(position).containsKey(JsonKeys.MODERATOR_STATUS))
-                                                            singleItem.put(JsonKeys.MODERATOR_STATUS, data.get(UsersList.getListviewPosition()).get(JsonKeys.MODERATOR_STATUS));
+                                                            singleItem.put(JsonKeys.MODERATOR_STATUS, data.get(position).get(JsonKeys.MODERATOR_STATUS));
                                                         singleItem.put("id", data.get(position).get("id"));
                                                         singleItem.put(JsonKeys.locIsTagged, sessionManager.getIsLocationTagged() ? "1" : "0") ;
                                                         singleItem.put(JsonKeys.userLng, sessionManager.getUserCurrentLotion().get("clng"));
@@ -1351,7 +1354,7 @@ public class EditMessages extends Fragment {
                                                             ArrayList<HashMap<String, String>> data = TopSaysDataModel.getTopSaysData();
                                                             HashMap<String, String> singleItem = new HashMap<>();
                                                             int position = getArguments().getInt("POSITION");
-                                                            singleItem.put(JsonKeys.IS_MODERATOR, data.get(UsersList.getListviewPosition()).get(JsonKeys.IS_MODERATOR));
+                                                            singleItem.put(JsonKeys.IS_MODERATOR, data.get(position).get(JsonKeys.IS_MODERATOR));
                                                             if (data.get(position).get(JsonKeys.MESSAGE_TIME).contains("ago"))
                                                                 singleItem.put(JsonKeys.MESSAGE_TIME, data.get(position).get(JsonKeys.MESSAGE_TIME));
                                                             else
@@ -1487,7 +1490,7 @@ public class EditMessages extends Fragment {
                                                 ArrayList<HashMap<String, String>> updatesData = UpdatesDataModel.getupdatesData();
                                                 HashMap<String, String> singlePostMap = new HashMap<>();
                                                 singlePostMap.put("id", updatesData.get(position).get("id"));
-                                                if (updatesData.get(UsersList.getListviewPosition()).containsKey(JsonKeys.MODERATOR_STATUS))
+                                                if (updatesData.get(position).containsKey(JsonKeys.MODERATOR_STATUS))
                                                     singlePostMap.put(JsonKeys.MODERATOR_STATUS, updatesData.get(position).get(JsonKeys.MODERATOR_STATUS));
                                                 singlePostMap.put(JsonKeys.DISPLAY_NAME, updatesData.get(position).get(JsonKeys.DISPLAY_NAME));
                                                 singlePostMap.put(JsonKeys.IS_MODERATOR, updatesData.get(position).get(JsonKeys.IS_MODERATOR));
@@ -2046,7 +2049,7 @@ public class EditMessages extends Fragment {
             int year = now.get(Calendar.YEAR);
             int month = now.get(Calendar.MONTH);
             int day = now.get(Calendar.DAY_OF_MONTH);
-            final int hour = now.get(Calendar.HOUR);
+            final int hour = now.get(Calendar.HOUR_OF_DAY);
             final int minute = now.get(Calendar.MINUTE);
             mEd_DateandTime.setError(null);
             Utils.hideKeyBoard(getActivity());
