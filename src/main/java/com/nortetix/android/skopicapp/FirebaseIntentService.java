@@ -70,14 +70,14 @@ public class FirebaseIntentService extends FirebaseMessagingService {
             notificationManager1.createNotificationChannel(channel);
         }
 
-        // The channel id must match the one created above. setNumber needs the count to be an
-        // integer string, since parseInt throws on null or non-numeric text.
+        // The channel id must match the one created above. A missing or non-numeric count
+        // leaves the badge number at zero.
         NotificationCompat.Builder notificationbuilder = new NotificationCompat.Builder(context,"nortetix_id")
                 .setSmallIcon(R.drawable.ic_nortetix_notification)
                 .setLargeIcon(deviceLauncherIcon)
                 .setAutoCancel(true)
                 .setContentTitle(context.getResources().getString(R.string.app_name))
-                .setNumber(Integer.parseInt(notificationCount))
+                .setNumber(parseCount(notificationCount))
                 .setContentText(message)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
@@ -87,6 +87,14 @@ public class FirebaseIntentService extends FirebaseMessagingService {
         // A fixed id makes each message replace the previous notification instead of stacking.
         notificationManager.notify(181218,notificationbuilder.build());
     }
+    private static int parseCount(String notificationCount) {
+        try {
+            return Integer.parseInt(notificationCount);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private void updateCount(Context context) {
         // The action string must match the receiver's filter; the local broadcast stays inside
         // this process.
