@@ -552,14 +552,18 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
                         }
                     }
                 } catch (JSONException e) {
-
+                    messages = null;
+                    if (getActivity() != null)
+                        Utils.alertUser(getActivity(), getActivity().getResources().getString(
+                                R.string.ask_failed_message), null,
+                                getActivity().getResources().getString(R.string.ok));
                 }
 
                 // The progress dialog is stopped whatever the response contained.
                 AllVariables.mProgress.stopProgressDialogue();
                 // Navigation depends only on messages having been assigned. An empty messageList
-                // still opens AskScreen, and a JSONException thrown after messageList was read
-                // still navigates, possibly with a null messageKey. A STATUS response never
+                // still opens AskScreen, while a JSONException clears messages and shows an
+                // alert instead. A STATUS response never
                 // navigates.
                 if (messages != null) {
 
@@ -582,7 +586,7 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
                         // return to this composer.
                         FT.replace(android.R.id.tabcontent, askScreen,
                                 "TAG_OPEN");
-                        FT.commit();
+                        FT.commitAllowingStateLoss();
 
                     }
                 }
@@ -639,9 +643,12 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
                     JSONObject jsonObj = new JSONObject(success);
 
                     if (getActivity() != null) {
-                        // The failure is detected by a substring search over the whole serialized
-                        // response, not by reading a status field as getRelatedSays does.
-                        if (jsonObj.toString().contains("New Hash")) {
+                        // The failure is detected by a substring search over the serialized
+                        // response outside messageList, not by reading a status field as
+                        // getRelatedSays does.
+                        JSONObject statusObj = new JSONObject(success);
+                        statusObj.remove("messageList");
+                        if (statusObj.toString().contains("New Hash")) {
                             Utils.alertUser(
                                     getActivity(),
                                     getActivity().getResources().getString(
@@ -787,7 +794,7 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
                                         // No back-stack entry is added here, matching the ASK
                                         // path.
                                         FT.replace(android.R.id.tabcontent, opensaysScreen, "TAG_OPEN");
-                                        FT.commit();
+                                        FT.commitAllowingStateLoss();
                                     }
 
                                 } else {
@@ -816,7 +823,10 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
                     }
 
                 } catch (JSONException e) {
-
+                    if (getActivity() != null)
+                        Utils.alertUser(getActivity(), getActivity().getResources().getString(
+                                R.string.ask_failed_message), null,
+                                getActivity().getResources().getString(R.string.ok));
                 }
                 // Reached on every response path, including the moderated and thank-you alerts.
                 Utils.enableClickAfterDelay();
