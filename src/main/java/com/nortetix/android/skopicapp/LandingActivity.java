@@ -89,7 +89,8 @@ public class LandingActivity extends Activity implements ConnectivityReceiver.Co
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    isnetConnected.setVisibility(View.GONE);
+                    if (AllVariables.isNetworkConnected)
+                        isnetConnected.setVisibility(View.GONE);
                 }
             }, 2000);
         } else {
@@ -115,7 +116,7 @@ public class LandingActivity extends Activity implements ConnectivityReceiver.Co
                 }
             });
         }
-        if (AllVariables.isExpired) {
+        if (AllVariables.isExpired && !new TempSessionForLanding(getApplicationContext()).getLandingPage()) {
             Utils.alertUser(LandingActivity.this, getResources().getString(R.string.serviceissue) + " / Your session expired, Please try again later", null, getResources().getString(R.string.ok));
             // Reset right after alerting, so one expiry produces one alert.
             AllVariables.isExpired = false;
@@ -129,7 +130,7 @@ public class LandingActivity extends Activity implements ConnectivityReceiver.Co
         if (mTempSession.getLandingPage()) {
             setContentView(R.layout.splashscreen);
             startActivity(new Intent(this, SplashScreenActivity.class)
-                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             finish();
 
         } else {
