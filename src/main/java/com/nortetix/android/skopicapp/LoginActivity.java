@@ -822,7 +822,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             AllVariables.isDataLoaded = true;
             Log.i("loginresponse",""+json);
             try {
-                if (json != null) {
+                if (json != null && result != null) {
                     if (!result.isEmpty()) {
                         Intent i;
                         if (result.get(0).equalsIgnoreCase("AUTHORIZED")) {
@@ -902,6 +902,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     private class GetPassword extends AsyncTask<Void, Void, Void> {
         protected Void doInBackground(Void... params) {
             try {
+                LoginActivity.this.status = null;
                 LoginActivity.this.message = "emailId=" + LoginActivity.this.mEmail;
                 LoginActivity.this.mjsonSecuritycheck = AllVariables.jParser.post(LoginActivity.this.getResources().getString(R.string.mainurl) + "/jsonindex/getUserPassword.html", LoginActivity.this, LoginActivity.this.message);
                 if (LoginActivity.this.mjsonSecuritycheck != null) {
