@@ -5,6 +5,9 @@ import com.nortetix.android.utils.DeviceDetail;
 import com.nortetix.android.utils.JsonKeys;
 import com.nortetix.android.utils.VolleyCallback;
 
+import android.util.Log;
+import android.widget.Toast;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -82,7 +85,8 @@ class LoginTrackCallback implements VolleyCallback {
                 AllVariables.volleynetworkCall.getVolleyResponse(communityMapActivity, 1, land_url, map_details, new LandCallback(this, status));
             }
         } catch (Exception e) {
-
+            Log.e("LoginTrackCallback", "Unexpected login reply", e);
+            Toast.makeText(communityMapActivity, "Login failed. Please try again.", Toast.LENGTH_LONG).show();
         }
     }
 }
