@@ -195,7 +195,7 @@ public class MainActivity extends FragmentActivity implements SendAsyncResponse,
                                                     AllVariables.mProgress.stopProgressDialogue();
                                                     CommunityDataModel.setCommunitiesFollowing(null);
                                                     Intent mInt = new Intent(MainActivity.this, LandingActivity.class)
-                                                            .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                                            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                                     startActivity(mInt);
                                                     // This activity is finished so back from the landing
                                                     // screen cannot return to the signed-out session.
@@ -891,7 +891,9 @@ public class MainActivity extends FragmentActivity implements SendAsyncResponse,
                 @Override
                 public void run() {
                     // Hide the textview after two seconds.
-                    isnetConnected.setVisibility(View.GONE);
+                    if (AllVariables.isNetworkConnected) {
+                        isnetConnected.setVisibility(View.GONE);
+                    }
                 }
             }, 2000);
             // Local listeners registered for "NetworkReconnected" can reload after the connection
