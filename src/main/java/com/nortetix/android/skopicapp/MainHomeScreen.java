@@ -354,7 +354,7 @@ public class MainHomeScreen extends Fragment implements GoogleApiClient.Connecti
                             tvMsg.setText(getResources().getString(R.string.select_community));
 
                             Button btnyes = (Button) dialogView.findViewById(R.id.btn_yes);
-                            AlertDialog alertDialog = builder.create();
+                            alertDialog = builder.create();
                             alertDialog.show();
 
                             btnyes.setOnClickListener(new View.OnClickListener() {
@@ -565,7 +565,7 @@ public class MainHomeScreen extends Fragment implements GoogleApiClient.Connecti
                         }
 
 
-                        if (status.equalsIgnoreCase("OK")) {
+                        if ("OK".equalsIgnoreCase(status)) {
                             // The session community name and id are written before getUserData and
                             // setData run. From here on setData shows this name and
                             // getTimeLineData prefers this id.
@@ -982,22 +982,27 @@ public class MainHomeScreen extends Fragment implements GoogleApiClient.Connecti
 
                     dialog.show();
                 } else {
-                    // The progress dialog is stopped only after the response body parses as JSON.
+                    // The progress dialog is stopped as soon as any response arrives.
                     AllVariables.mProgress.startProgressDialogue(mActivity, "", false);
                     Log.i("currentCommunityId", String.valueOf(AllVariables.mCurrentCommunityID));
                     AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST, "/user/privateCommunityFollow.html?tenantId=" + AllVariables.mCurrentCommunityID, null, new VolleyCallback() {
                         @Override
                         public void onSuccessResponse(String result) {
                             JSONObject obj;
+                            AllVariables.mProgress.stopProgressDialogue();
+                            if (result == null) {
+                                showToast("Failed to sent request");
+                                return;
+                            }
                             try {
                                 obj = new JSONObject(result);
-                                AllVariables.mProgress.stopProgressDialogue();
                                 if (obj.getString("status").equalsIgnoreCase("Request sent successfully")) {
                                     showToast("Request sent successfully");
                                 } else {
                                     showToast("Failed to sent request");
                                 }
                             } catch (JSONException je) {
+                                showToast("Failed to sent request");
                             }
                         }
                     });
