@@ -432,7 +432,7 @@ public class MapurCommunityFragment extends Fragment implements OnMapReadyCallba
             public boolean onMarkerClick(Marker marker) {
                 // Tapping the first marker again closes the polygon once at least three points exist
                 if (marker.getPosition().equals(mLatlongi)) {
-                    if (mMarkerList.size() >= 3) {
+                    if (isAddMarkers && mMarkerList.size() >= 3) {
                         // The polygon is built from the tapped points in order; PolygonOptions
                         // closes the ring back to the first point itself.
                         polygonOptions = new PolygonOptions();
@@ -1021,6 +1021,8 @@ public class MapurCommunityFragment extends Fragment implements OnMapReadyCallba
                     if (!Utils.isDouble(jSONArray.get(i).toString()) || !Utils.isDouble(jSONArray1.get(i).toString())) {
                         jSONArray.remove(i);
                         jSONArray1.remove(i);
+                        i--;
+                        continue;
                     }
                     LatLng latLng = new LatLng(Double.parseDouble(jSONArray.get(i).toString()), Double.parseDouble(jSONArray1.get(i).toString()));
                     // Inserting at index i only works because mLatandLang is cleared after each
@@ -1028,7 +1030,7 @@ public class MapurCommunityFragment extends Fragment implements OnMapReadyCallba
                     mLatandLang.add(i, latLng);
                 }
                 PolygonOptions polygonOptions = new PolygonOptions();
-                if (PolygonPointsData.getPolygonPoints() != null) {
+                if (j == 0 && PolygonPointsData.getPolygonPoints() != null) {
                     PolygonOptions polygonOption = new PolygonOptions();
                     for (int i = 0; i < PolygonPointsData.getPolygonPoints().size(); i++) {
                         polygonOption.add(PolygonPointsData.getPolygonPoints().get(i));
