@@ -194,12 +194,18 @@ public class MapurCommunityMap extends FragmentActivity implements OnMapReadyCal
         mTvSatellite = (TextView) findViewById(R.id.id_tv_Satellite);
         onclickListerners();
         // Community outlines are drawn only after this call reports success. mFetchNortetixPolygons
-        // draws on mMap, so it depends on getMapAsync having already delivered the map. Any
+        // draws on mMap, so it waits for getMapAsync to deliver the map. Any
         // exception there is caught, and the layout is shown anyway.
         AllVariables.volleynetworkCall.CommunityMap(MapurCommunityMap.this, "BeforeLogin", null, new VolleyCallback() {
             @Override
             public void onSuccessResponse(String string) {
-                mFetchNortetixPolygons();
+                mMapfrag.getMapAsync(new OnMapReadyCallback() {
+                    @Override
+                    public void onMapReady(GoogleMap googleMap) {
+                        mMap = googleMap;
+                        mFetchNortetixPolygons();
+                    }
+                });
             }
         });
 
@@ -601,7 +607,7 @@ public class MapurCommunityMap extends FragmentActivity implements OnMapReadyCal
                 // least three markers exist. Because false is returned, the map's default marker
                 // handling still runs.
                 if ((marker.getPosition()).equals(mLatlongi)) {
-                    if (mMarkerList.size() >= 3) {
+                    if (isAddMarkers && mMarkerList.size() >= 3) {
                         polygonOptions = new PolygonOptions();
                         // Alpha 50 of 255, about 20 percent, so the map stays visible under the
                         // fill.
@@ -713,11 +719,12 @@ public class MapurCommunityMap extends FragmentActivity implements OnMapReadyCal
                 for (int j = 0; j < jsonArrayLangi.length(); j++) {
                     if (!Utils.isDouble(jsonArrayLati.get(j).toString()) || !Utils.isDouble(jsonArrayLangi.get(j).toString())) {
                         // Both arrays drop the pair at j, which shifts the next pair into j. That
-                        // pair is parsed below without being checked again, and a failed parse
-                        // ends the whole fetch in the catch below. The loop bound is re-read on
+                        // pair is checked again on the next pass. The loop bound is re-read on
                         // each pass, so it shrinks with the arrays.
                         jsonArrayLati.remove(j);
                         jsonArrayLangi.remove(j);
+                        j--;
+                        continue;
                     }
                     LatLng mLatandLangPolygons = new LatLng(Double.parseDouble(jsonArrayLati.get(j).toString()), Double.parseDouble(jsonArrayLangi.get(j).toString()));
                     // Inserting at j works only because mLatandLang is cleared at the end of every
@@ -725,7 +732,7 @@ public class MapurCommunityMap extends FragmentActivity implements OnMapReadyCal
                     mLatandLang.add(j, mLatandLangPolygons);
                 }
                 //Polygon related codes
-                if (PolygonPointsData.getPolygonPoints() != null) {
+                if (i == 0 && PolygonPointsData.getPolygonPoints() != null) {
                     PolygonOptions polygonOptions = new PolygonOptions();
                     for (int k = 0; k < PolygonPointsData.getPolygonPoints().size(); k++) {
                         polygonOptions.add((LatLng) PolygonPointsData.getPolygonPoints().get(k));
