@@ -96,7 +96,7 @@ public class ModeratorHistory extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.tv_title:
                 PopupWindow popUp = popupWindowsort();
-                popUp.showAsDropDown(v, Gravity.CENTER, 0, 0);
+                popUp.showAsDropDown(v, 0, 0, Gravity.CENTER);
                 AllVariables.mProgress.stopProgressDialogue();
                 break;
             case R.id.id_backfromRules:
@@ -235,6 +235,7 @@ public class ModeratorHistory extends Fragment implements View.OnClickListener {
                                 // If the response has no messageList, the method returns here and
                                 // the current list stays on screen.
                                 if (!jsonObject.has("messageList")) {
+                                    AllVariables.mProgress.stopProgressDialogue();
                                     return;
                                 }
                                 JSONArray jsonArray = jsonObject.getJSONArray("messageList");
@@ -323,6 +324,7 @@ public class ModeratorHistory extends Fragment implements View.OnClickListener {
                             } else if (title.equalsIgnoreCase("Moderator")) {
                                 JSONObject jsonObject = new JSONObject(result);
                                 if (!jsonObject.has("messageList")) {
+                                    AllVariables.mProgress.stopProgressDialogue();
                                     return;
                                 }
                                 JSONArray jsonArray = jsonObject.getJSONArray("messageList");
@@ -373,6 +375,7 @@ public class ModeratorHistory extends Fragment implements View.OnClickListener {
                             } else if (title.equalsIgnoreCase("Report Abuse")) {
                                 JSONObject jsonObject = new JSONObject(result);
                                 if (!jsonObject.has("messageList")) {
+                                    AllVariables.mProgress.stopProgressDialogue();
                                     return;
                                 }
                                 JSONArray jsonArray = jsonObject.getJSONArray("messageList");
@@ -453,6 +456,8 @@ public class ModeratorHistory extends Fragment implements View.OnClickListener {
                             AllVariables.mProgress.stopProgressDialogue();
                         } catch (JSONException e) {
                             // malformed response: leave the list as it is
+                            AllVariables.mProgress.stopProgressDialogue();
+                            Utils.noInternetConnection(getActivity(),mActivity.getResources().getString(R.string.serviceissue));
                         }
                     } else {
                         // A null body is reported as a service problem, not as an empty list.
