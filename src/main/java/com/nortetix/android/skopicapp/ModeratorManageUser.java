@@ -170,20 +170,24 @@ public class ModeratorManageUser extends Fragment implements ModeratorManageUser
     //Api call for getting following users list
     private void getFollowingUserList(int position) {
         firstTime=true;
-        // A new list instance is created on each load, so the adapter built by an earlier load
-        // keeps its own list object.
-        mCommunityFollowUsersList=new ArrayList<>();
-        mCommunityFollowUsersList.clear();
+        // A new list instance is created on each load and becomes the field only when its adapter
+        // is attached, so the adapter built by an earlier load keeps its own list object.
+        final ArrayList<ModeratorManageUserDataModel> newUsersList=new ArrayList<>();
+        newUsersList.clear();
+        if (AllVariables.isNetworkConnected)
         AllVariables.mProgress.startProgressDialogue(getActivity(),null,true);
         Map<String,String> params=new HashMap<>();
         params.put("tenantId",mCommunityList.get(position).get("id"));
-        // The progress dialogue is started before this check, so it is shown even when no request
-        // is sent.
+        // The progress dialogue is started only when a request is sent.
         if (AllVariables.isNetworkConnected)
         AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 1, "/jsonuser/getFollowingUsers.html", params, new VolleyCallback() {
             @Override
             public void onSuccessResponse(String result) {
                 AllVariables.isDataLoaded = true;
+                if (mActivity == null || getActivity() == null) {
+                    AllVariables.mProgress.stopProgressDialogue();
+                    return;
+                }
                 if (result != null) {
                     AllVariables.mProgress.stopProgressDialogue();
                     Log.i("result", "onSuccessResponse: "+result);
@@ -209,7 +213,7 @@ public class ModeratorManageUser extends Fragment implements ModeratorManageUser
                                 dataModel.setShortBio(jsonObject.getString("shortBio"));
                                 dataModel.setUserId(jsonObject.getString("id"));
                                 dataModel.setEmail(jsonObject.getString("email"));
-                                mCommunityFollowUsersList.add(dataModel);
+                                newUsersList.add(dataModel);
                             }
                         }
                         else {
@@ -217,6 +221,7 @@ public class ModeratorManageUser extends Fragment implements ModeratorManageUser
                            mTvNoResult.setText("No users are following this community.");
                         }
                         Utils.setListViewMargins(mListView,getActivity());
+                        mCommunityFollowUsersList=newUsersList;
                         manageUsersAdapter = new ModeratorManageUsersAdapter(mActivity, ModeratorManageUser.this, mCommunityFollowUsersList, mTvAssignRole, mtv_listTitle,mKeyword_Search,mTvNoResult);
                         // The count in the title is the size of the full loaded list, e.g. 7 users
                         // gives a title built from "Following Users (Count:" and "7)".
@@ -225,7 +230,10 @@ public class ModeratorManageUser extends Fragment implements ModeratorManageUser
                         manageUsersAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {}
                  }
-                else Utils.noInternetConnection(mActivity,mActivity.getResources().getString(R.string.serviceissue));
+                else {
+                    AllVariables.mProgress.stopProgressDialogue();
+                    Utils.noInternetConnection(mActivity,mActivity.getResources().getString(R.string.serviceissue));
+                }
             }
         });
     }
@@ -238,6 +246,10 @@ public class ModeratorManageUser extends Fragment implements ModeratorManageUser
             @Override
             public void onSuccessResponse(String result) {
                 AllVariables.isDataLoaded = true;
+                if (mActivity == null || getActivity() == null) {
+                    AllVariables.mProgress.stopProgressDialogue();
+                    return;
+                }
                 if (result != null) {
                     try {
                         JSONObject jsonObject1=new JSONObject(result);
@@ -263,10 +275,10 @@ public class ModeratorManageUser extends Fragment implements ModeratorManageUser
                                     HashMap<String, String> map = new HashMap<>();
                                     map.put("id", jsonObject.getString("tenantId"));
                                     map.put("CommnityName", jsonObject.getString("tenantName"));
-                                    mCommunityNameList.add(jsonObject.getString("tenantName"));
                                     map.put("ComuntiyThumNail", jsonObject.getString("thumbnailLogo"));
                                     map.put("description", jsonObject.getString("description"));
                                     map.put("isPm", jsonObject.getString("isPm"));
+                                    mCommunityNameList.add(jsonObject.getString("tenantName"));
                                     mCommunityList.add(map);
                                 }
                             }
@@ -292,8 +304,8 @@ public class ModeratorManageUser extends Fragment implements ModeratorManageUser
     //Api call for getting users list when the selected community id is allcommunities
     public void getAllCommunitiesUserList(int position) {
         firstTime=false;
-        mCommunityFollowUsersList=new ArrayList<>();
-        mCommunityFollowUsersList.clear();
+        final ArrayList<ModeratorManageUserDataModel> newUsersList=new ArrayList<>();
+        newUsersList.clear();
         String allCommunityIds="";
         // Index 0 of mCommunityList is the "allcommunities" entry, so the loop starts at 1 and
         // joins only real tenant ids. A comma goes after every id except the last: ids 12, 15 and
@@ -303,6 +315,7 @@ public class ModeratorManageUser extends Fragment implements ModeratorManageUser
             allCommunityIds=allCommunityIds+mCommunityList.get(i).get("id")+",";
             else allCommunityIds=allCommunityIds+mCommunityList.get(i).get("id");
         }
+        if (AllVariables.isNetworkConnected)
         AllVariables.mProgress.startProgressDialogue(getActivity(),null,true);
         Log.i("followingidsmangeuse", allCommunityIds);
         Map<String,String> params=new HashMap<>();
@@ -314,6 +327,10 @@ public class ModeratorManageUser extends Fragment implements ModeratorManageUser
             @Override
             public void onSuccessResponse(String result) {
                 AllVariables.isDataLoaded = true;
+                if (mActivity == null || getActivity() == null) {
+                    AllVariables.mProgress.stopProgressDialogue();
+                    return;
+                }
                 if (result != null) {
                     AllVariables.mProgress.stopProgressDialogue();
                     Log.i("result", "onSuccessResponse: "+result);
@@ -332,7 +349,7 @@ public class ModeratorManageUser extends Fragment implements ModeratorManageUser
                                 dataModel.setShortBio(jsonObject.getString("shortBio"));
                                 dataModel.setUserId(jsonObject.getString("id"));
                                 dataModel.setEmail(jsonObject.getString("email"));
-                                mCommunityFollowUsersList.add(dataModel);
+                                newUsersList.add(dataModel);
                             }
                         }
                         else {
@@ -340,6 +357,7 @@ public class ModeratorManageUser extends Fragment implements ModeratorManageUser
                             mTvNoResult.setText("No users are following this community.");
                         }
                         Utils.setListViewMargins(mListView,getActivity());
+                        mCommunityFollowUsersList=newUsersList;
                         manageUsersAdapter = new ModeratorManageUsersAdapter(mActivity, ModeratorManageUser.this, mCommunityFollowUsersList, mTvAssignRole,  mtv_listTitle,mKeyword_Search,mTvNoResult);
                         mtv_listTitle.setText(Utils.textPlaceHolder(getActivity().getString(R.string.replace_two_params),new Object[]{"Following Users (Count:",mCommunityFollowUsersList.size()+")"}));
                         mListView.setAdapter(manageUsersAdapter);
@@ -347,7 +365,10 @@ public class ModeratorManageUser extends Fragment implements ModeratorManageUser
                     }
                     catch (JSONException ignored) {}
                 }
-                else Utils.noInternetConnection(getActivity(),mActivity.getResources().getString(R.string.serviceissue));
+                else {
+                    AllVariables.mProgress.stopProgressDialogue();
+                    Utils.noInternetConnection(getActivity(),mActivity.getResources().getString(R.string.serviceissue));
+                }
             }
         });
     }
