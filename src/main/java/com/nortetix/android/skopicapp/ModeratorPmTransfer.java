@@ -147,7 +147,7 @@ public class ModeratorPmTransfer extends Fragment {
                                                 public void onSuccessResponse(String response) {
                                                     if (response != null) {
                                                         // getString throws JSONException when "status" is
-                                                        // missing; it is caught and nothing is shown.
+                                                        // missing; it is caught and reported as a service issue.
                                                         try {
                                                             JSONObject folObj = new JSONObject(response);
                                                             if (folObj.getString("status") != null) {
@@ -157,6 +157,7 @@ public class ModeratorPmTransfer extends Fragment {
                                                                 getActivity().getSupportFragmentManager().popBackStackImmediate();
                                                             }
                                                         } catch (JSONException e) {
+                                                            Utils.noInternetConnection(getActivity(), getActivity().getResources().getString(R.string.serviceissue));
                                                         }
                                                     } else {
                                                         Utils.noInternetConnection(getActivity(), getActivity().getResources().getString(R.string.serviceissue));
@@ -231,6 +232,7 @@ public class ModeratorPmTransfer extends Fragment {
                                         getActivity().getSupportFragmentManager().popBackStackImmediate();
                                     }
                                 } catch (JSONException e) {
+                                    Utils.noInternetConnection(getActivity(), getActivity().getResources().getString(R.string.serviceissue));
                                 }
                             } else {
                                 Utils.noInternetConnection(getActivity(), getActivity().getResources().getString(R.string.serviceissue));
@@ -249,11 +251,11 @@ public class ModeratorPmTransfer extends Fragment {
      * This method will fetch community following user list
      */
     private void getCommunityFollowingUsers() {
-        AllVariables.mProgress.startProgressDialogue(getActivity(), null, true);
         Map<String, String> params = new HashMap<>();
         params.put("tenantId", getArguments().getString("tenantId"));
         params.put("flag", "forPm");
         if (AllVariables.isNetworkConnected) {
+            AllVariables.mProgress.startProgressDialogue(getActivity(), null, true);
             AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 1, "/jsonuser/getFollowingUsers.html", params, new VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String response) {
@@ -261,6 +263,9 @@ public class ModeratorPmTransfer extends Fragment {
                     // response or malformed JSON.
                     AllVariables.isDataLoaded = true;
                     AllVariables.mProgress.stopProgressDialogue();
+                    if (mTvNoResult == null) {
+                        return;
+                    }
                     if (response != null) {
                         try {
                             JSONObject jobj = new JSONObject(response);
@@ -313,5 +318,13 @@ public class ModeratorPmTransfer extends Fragment {
         intilizations(); // Initialization of variables
         onClickListeners(); // Add click listeners
         return mView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mView != null && mTvNoResult == mView.findViewById(R.id.id_noCommunityUsers)) {
+            mTvNoResult = null;
+        }
     }
 }
