@@ -63,6 +63,7 @@ public class ModeratorProhibetedWordsList extends Fragment {
 
         recyclerView = mView.findViewById(R.id.mRecycler_prohibeted_words_list);
         // The words are fixed entries added in code; nothing is fetched here.
+        wordList.clear();
         wordList.add(new ModeratorWords("apple1"));
         wordList.add(new ModeratorWords("apple2"));
         wordList.add(new ModeratorWords("apple3"));
