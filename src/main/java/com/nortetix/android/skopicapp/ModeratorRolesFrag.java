@@ -195,18 +195,25 @@ public class ModeratorRolesFrag extends Fragment {
         // data.
         mCommunityFollowUsersList = new ArrayList<>();
         mCommunityFollowUsersList.clear();
-        AllVariables.mProgress.startProgressDialogue(mActivity, null, true);
         Map<String, String> mStringStringHashMap = new HashMap<>();
         // The position indexes mCommunityList directly. This relies on the spinner names and
         // mCommunityList being appended together in the same order.
         mStringStringHashMap.put("tenantId", mCommunityList.get(position).get("id"));
         if (AllVariables.isNetworkConnected) {
+            AllVariables.mProgress.startProgressDialogue(mActivity, null, true);
             AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 1,
                     "/jsonuser/getFollowingUsers.html",
                     mStringStringHashMap, new VolleyCallback() {
                         @Override
                         public void onSuccessResponse(String result) {
                             AllVariables.isDataLoaded = true;
+                            if (mActivity == null) {
+                                AllVariables.mProgress.stopProgressDialogue();
+                                return;
+                            }
+                            if (position != Community_Spinner.getSelectedItemPosition()) {
+                                return;
+                            }
                             if (result != null) {
                                 AllVariables.mProgress.stopProgressDialogue();
                                 Log.i("result", "onSuccessResponse: " + result);
@@ -262,6 +269,7 @@ public class ModeratorRolesFrag extends Fragment {
                                 Utils.noInternetConnection(mActivity,
                                         mActivity.getResources().getString(
                                                 R.string.serviceissue));
+                                AllVariables.mProgress.stopProgressDialogue();
                             }
                         }
                     });
@@ -299,14 +307,14 @@ public class ModeratorRolesFrag extends Fragment {
                                             HashMap<String, String> mCommuntiyMap = new HashMap<String, String>();
                                             mCommuntiyMap.put("id", e.getString("tenantId"));
                                             mCommuntiyMap.put("CommnityName", e.getString("tenantName"));
-                                            // Appended in the same branch as the map below, so a
-                                            // name's index equals its entry's index in
-                                            // mCommunityList.
-                                            mCommunityNameList.add(e.getString("tenantName"));
                                             mCommuntiyMap.put("ComuntiyThumNail", e.getString("thumbnailLogo"));
                                             mCommuntiyMap.put("description", e.getString("description"));
                                             mCommuntiyMap.put("isPm", e.getString("isPm"));
                                             mCommunityList.add(mCommuntiyMap);
+                                            // Appended in the same branch as the map above, so a
+                                            // name's index equals its entry's index in
+                                            // mCommunityList.
+                                            mCommunityNameList.add(e.getString("tenantName"));
                                         }
                                     }
                                 }
@@ -323,7 +331,7 @@ public class ModeratorRolesFrag extends Fragment {
                             // Setting the adapter makes the spinner select position 0, which
                             // triggers the first follower load.
                             Community_Spinner.setAdapter(Community_adapter);
-                        } else {
+                        } else if (mActivity != null) {
                             Utils.noInternetConnection(mActivity, mActivity.getResources().getString(R.string.serviceissue));
                         }
                         // Runs for both success and failure. In the failure path it runs after the
