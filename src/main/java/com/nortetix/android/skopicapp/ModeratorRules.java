@@ -210,13 +210,13 @@ public class ModeratorRules extends Fragment implements View.OnClickListener {
 			public void onClick(View v) {
 				if (AllVariables.isNetworkConnected) {
 					if (Changed) {
-						// Cleared before sending, so a second tap with no new edits shows the
-						// unchanged message instead of saving again.
-						Changed = false;
-						changeMsgStatus();
 						// Blocks a duplicate save while one is in flight. It is set back to true
-						// here only when the server reports the rules as updated.
+						// here once the server response has been handled.
 						if (AllVariables.isClickable) {
+							// Cleared before sending, so a second tap with no new edits shows the
+							// unchanged message instead of saving again.
+							Changed = false;
+							changeMsgStatus();
 							AllVariables.isClickable = false;
 							Utils.delayProgressDialog(null, getActivity());
 							AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.POST, "/jsonuser/restriction.html",
@@ -233,7 +233,9 @@ public class ModeratorRules extends Fragment implements View.OnClickListener {
 												// service issue.
 												if ("Rules updated.".equalsIgnoreCase(jsonObject.getString(JsonKeys.STATUS))) {
 													AllVariables.isClickable = true;
-													Utils.alertUser(getActivity(), jsonObject.getString(JsonKeys.STATUS), null, mActivity.getResources().getString(R.string.ok));
+													if (mActivity != null) {
+														Utils.alertUser(getActivity(), jsonObject.getString(JsonKeys.STATUS), null, mActivity.getResources().getString(R.string.ok));
+													}
 													Map<String, String> mapParams;
 													mapParams = new HashMap<>();
 													mapParams.put("", "");
@@ -277,10 +279,16 @@ public class ModeratorRules extends Fragment implements View.OnClickListener {
 															});
 
 												} else {
+													AllVariables.isClickable = true;
 													Utils.noInternetConnection(getActivity(), mActivity.getResources().getString(R.string.serviceissue));
 												}
 												Utils.enableClickAfterDelay();
 											} catch (JSONException e) {
+												AllVariables.isClickable = true;
+												if (mActivity != null) {
+													Utils.noInternetConnection(getActivity(), mActivity.getResources().getString(R.string.serviceissue));
+												}
+												Utils.enableClickAfterDelay();
 											}
 
 										}
