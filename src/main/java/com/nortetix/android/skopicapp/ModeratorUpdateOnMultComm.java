@@ -131,7 +131,7 @@ public class ModeratorUpdateOnMultComm extends Fragment {
                         Utils.setListViewMargins(mListview, mContext);
                         mListview.setAdapter(mAdapter);
                     }
-                } else {
+                } else if (mContext != null) {
                     Utils.noInternetConnection(mContext, mContext.getResources().getString(R.string.serviceissue));
                 }
             }
