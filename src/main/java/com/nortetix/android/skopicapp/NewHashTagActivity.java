@@ -540,6 +540,7 @@ public class NewHashTagActivity extends Fragment implements SendAsyncResponse, V
             @Override
             public void onClick(View view) {
                 tv_DateTime.getText().clear();
+                mHoursData = null;
             }
         });
     }
@@ -694,6 +695,7 @@ public class NewHashTagActivity extends Fragment implements SendAsyncResponse, V
             if (AllVariables.isNetworkConnected) {
                 String hashTag = ed_HashTag.getText().toString();
                 if (hashTag.isEmpty()) {
+                    AllVariables.mProgress.stopProgressDialogue();
                     if (getArguments().get("From_").equals("UpDate") || getArguments().get("From_").equals("SEND_MSG_2_USER")) {
                         ed_HashTag.setError("Please type your Message");
                     } else {
@@ -725,6 +727,7 @@ public class NewHashTagActivity extends Fragment implements SendAsyncResponse, V
                                     AllVariables.mProgress.stopProgressDialogue();
                                     getImportantUpdates(importantData, from);
                                 } else if (tv_DateTime.getVisibility() == View.VISIBLE && mHoursData == null) {
+                                    AllVariables.mProgress.stopProgressDialogue();
                                     tv_DateTime.requestFocus();
                                     tv_DateTime.setError("Please set Date & time ");
                                 }
@@ -765,7 +768,7 @@ public class NewHashTagActivity extends Fragment implements SendAsyncResponse, V
                                         // exactly, including the trailing space. Any other status,
                                         // or an unparsable reply, leaves this screen open without
                                         // a message.
-                                        if (status.equalsIgnoreCase("Message sent successfully ")) {
+                                        if (status.equalsIgnoreCase("Message sent successfully ") && mActivity != null) {
                                             AllVariables.mProgress.stopProgressDialogue();
                                             Utils.alertUser(mActivity, "Message sent successfully.", null, getResources().getString(R.string.ok));
                                             mActivity.getSupportFragmentManager().popBackStackImmediate();
@@ -982,6 +985,8 @@ public class NewHashTagActivity extends Fragment implements SendAsyncResponse, V
                     AllVariables.mProgress.startProgressDialogue(mActivity, "", false);
                     if (AllVariables.isClickable) {
                         updateOrHashTag("UPDATE");
+                    } else {
+                        AllVariables.mProgress.stopProgressDialogue();
                     }
                     break;
                 case R.id.id_tv_DateandTime:
