@@ -195,7 +195,7 @@ public class NortetixSearch extends Fragment {
         // The advanced branch needs mSearchBody. In this class it is set only when the dialog's
         // Done accepts at least one type filter, which is also where isLoadAdvanceSearch becomes
         // true.
-        if (AllVariables.isLoadAdvanceSearch) {
+        if (AllVariables.isLoadAdvanceSearch && mSearchBody != null) {
             new GetSearchResults(getActivity(), mListView, result, new SearchResultsCallBack() {
                 @Override
                 public void mAdapterData(SearchResultsAdapter result) {
