@@ -108,7 +108,7 @@ public class NotificationsActivity extends Fragment {
                                     // getString throws JSONException for any missing key. One
                                     // incomplete entry abandons the whole list and shows the
                                     // service-issue message instead.
-                                    map.put("tenantID", jsonArray.getJSONObject(i).getString("tenantID"));
+                                    map.put("tenantID", jsonArray.getJSONObject(i).optString("tenantID"));
                                     map.put("message", jsonArray.getJSONObject(i).getString("notificationBody"));
                                     map.put(JsonKeys.APP_TYPE, jsonArray.getJSONObject(i).getString(JsonKeys.APP_TYPE));
                                     map.put(JsonKeys.IS_MODERATOR, jsonArray.getJSONObject(i).getString(JsonKeys.IS_MODERATOR));
@@ -117,11 +117,10 @@ public class NotificationsActivity extends Fragment {
                                     map.put("hash_tag_name", jsonArray.getJSONObject(i).getString("hash_tag_name"));
                                     map.put(JsonKeys.SHORT_BIO, jsonArray.getJSONObject(i).getString(JsonKeys.SHORT_BIO));
                                     map.put(JsonKeys.STATUS, jsonArray.getJSONObject(i).getString(JsonKeys.STATUS));
-                                    // The badge counts up to the last entry whose status is "Y",
-                                    // not the number of "Y" entries. For statuses Y, N, Y, N the
-                                    // count is 3 (index 2 plus one).
+                                    // The badge counts the number of entries whose status is "Y".
+                                    // For statuses Y, N, Y, N the count is 2.
                                     if (jsonArray.getJSONObject(i).getString(JsonKeys.STATUS).equals("Y"))
-                                        notificationCount = i + 1;
+                                        notificationCount++;
                                     Log.d("result", String.valueOf(notificationCount));
                                     map.put(JsonKeys.MESSAGE_ID, jsonArray.getJSONObject(i).getString(JsonKeys.MESSAGE_ID));
                                     map.put(JsonKeys.PARENT_ID, jsonArray.getJSONObject(i).getString(JsonKeys.PARENT_ID));
@@ -156,8 +155,11 @@ public class NotificationsActivity extends Fragment {
                             }
                         }
                     } catch (JSONException e) {
-                        String string = getActivity().getResources().getString(R.string.serviceissue);
-                        Utils.noInternetConnection(getActivity(), string);
+                        AllVariables.mProgress.stopProgressDialogue();
+                        if (getActivity() != null) {
+                            String string = getActivity().getResources().getString(R.string.serviceissue);
+                            Utils.noInternetConnection(getActivity(), string);
+                        }
                     }
                     // Runs whether parsing succeeded or threw, so the swipe spinner always stops.
                     mProgressBar.setVisibility(View.INVISIBLE);
@@ -234,7 +236,7 @@ public class NotificationsActivity extends Fragment {
         if (savedInstanceState != null) {
             // mPos is saved in onPause. It is restored only when the system passes a saved state.
             // The list exists here because onCreateView runs first.
-            if (mNotificationsList != null) mNotificationsList.onRestoreInstanceState(mPos);
+            if (mNotificationsList != null && mPos != null) mNotificationsList.onRestoreInstanceState(mPos);
         }
     }
 

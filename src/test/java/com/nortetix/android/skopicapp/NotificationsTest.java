@@ -65,4 +65,24 @@ public class NotificationsTest extends AppTestCase {
         waitUntil("the thread", () -> home.findViewById(R.id.saytotallist) != null
                 && listTexts((ListView) home.findViewById(R.id.saytotallist)).contains("Ramesh on Road No. 3"));
     }
+
+    @Test
+    public void theBadgeCountsTheUnreadNoticesOnly() throws Exception {
+        MainActivity home = signIn("arjun@example.com", "arjunpass1");
+        waitUntil("the user's data", () -> AllVariables.isUserDataLoaded);
+        long ask = server.store().messages.values().stream()
+                .filter(m -> m.text.equals("Does anyone know a good plumber near the lake?")).findFirst().get().id;
+        for (String reply : new String[]{"Road+No.+3", "Road+No.+5", "Road+No.+7"}) {
+            asMember("lakshmi@example.com", "lakshmi12", "/jsonmessage/addMessageSayBottom.html",
+                    "Message=" + reply + "&Parent_ID=" + ask + "&msgLoc=&userLoc=&locName=");
+        }
+        // Unread, read and unread notices: the one in the middle was read before.
+        server.store().notices.stream().filter(n -> n.body.contains("Road No. 5")).forEach(n -> n.unread = false);
+
+        BottomNavigationView bar = home.findViewById(R.id.navigation_view);
+        bar.setSelectedItemId(R.id.notifications);
+        waitUntil("the notices", () -> home.findViewById(R.id.lv_notifications) != null
+                && listTexts((ListView) home.findViewById(R.id.lv_notifications)).contains("Lakshmi Iyer replied to your ASK: Road No. 3"));
+        assertEquals(2, bar.getBadge(R.id.notifications).getNumber());
+    }
 }
