@@ -91,6 +91,7 @@ public class OpenGallery extends Fragment {
                         .getString(column_index_data);
                 imageUrls.add(absolutePathOfImage);
             }
+            cursor.close();
             // Bundle.getInt returns 0 for a missing key, which means the full 15-photo and 50 MB
             // limits apply.
             int size = getArguments().getInt("size");
@@ -246,12 +247,14 @@ public class OpenGallery extends Fragment {
                                 imgInMB = sum;
                                 remainingSizeMb -= imgInMB;
                                 hint_tv.setText("You may add up to " + (remainingCount - getCheckedItems().size()) + " photos not exceeding, " + (remainingSizeMb) + " MB in total and " + 5 + " MB per piece.");
-                                // Keep the selection unless the total size limit has been used up
-                                if (remainingSizeMb != 0) {
+                                // Keep the selection unless the total size limit has been exceeded
+                                if (remainingSizeMb >= 0) {
                                     return;
                                 }
                                 Utils.alertUser(getActivity(), "Your images size exceeds more than 50Mb. You can't upload more than 50Mb.", null, getActivity().getResources().getString(R.string.ok));
                                 checkedStates.put((Integer) v.getTag(R.id.imageView1), false);
+                                remainingSizeMb += imgInMB;
+                                hint_tv.setText("You may add up to " + (remainingCount - getCheckedItems().size()) + " photos not exceeding, " + (remainingSizeMb) + " MB in total and " + 5 + " MB per piece.");
 
                             } else {
                                 Utils.alertUser(getActivity(), "This image size is more than 5Mb. Please select another image.", null, getActivity().getResources().getString(R.string.ok));
