@@ -314,6 +314,8 @@ public class OpenQuestions extends Fragment {
                                 Utils.noInternetConnection(mActivity, getResources().getString(R.string.serviceissue));
                         }
                     } catch (Exception ignored) {
+                        if (mActivity != null)
+                            Utils.noInternetConnection(mActivity, getResources().getString(R.string.serviceissue));
                     }
 
                     try {
@@ -467,14 +469,16 @@ public class OpenQuestions extends Fragment {
             if (!loading && totalItemCount - visibleItemCount <= (firstVisibleItem + visibleThreshold) && load(firstVisibleItem, visibleItemCount, totalItemCount)) {
                 // Set before the request so the many onScroll calls that follow do not send the
                 // same page again. The success callback clears it.
-                loading = true;
 
                 //If there's no internet, don't load anything
                 if (AllVariables.isNetworkConnected) {
+                    loading = true;
                     mListView.addFooterView(footerView, null, false);
 
                     //Remove existing openQuestions
                     nortetixDB.deleteTable(TABLE_NAME);
+                    for (int j = 0; j < arrOpenQues.size(); j++)
+                        nortetixDB.addOpenQuestions(arrOpenQues, j);
                     Map<String, String> params = new HashMap<>();
                     params.put("breadCountLength", "" + breadCountLength);
                     AllVariables.volleynetworkCall.getVolleyResponse(mContext, 1, "/jsonuser/getMoreOpenQ.html", params, new VolleyCallback() {
@@ -517,11 +521,12 @@ public class OpenQuestions extends Fragment {
                                         arrOpenQues.add(map);
 
                                         //Add questions data to SQLite
-                                        nortetixDB.addOpenQuestions(arrOpenQues, i);
+                                        nortetixDB.addOpenQuestions(arrOpenQues, arrOpenQues.size() - 1);
 
                                     }
 
                                 } catch (Exception ex) {
+                                    Utils.noInternetConnection(mContext, mContext.getResources().getString(R.string.serviceissue));
                                 }
 
                             } else {
