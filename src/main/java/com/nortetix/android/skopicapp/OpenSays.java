@@ -277,6 +277,8 @@ public class OpenSays extends Fragment {
                 noInternetImage.setVisibility(View.VISIBLE);
                 retryInternet.setVisibility(View.VISIBLE);
                 openSettings.setVisibility(View.VISIBLE);
+                mSwipe2Refresh.setRefreshing(false);
+                AllVariables.mProgress.stopProgressDialogue();
             }
         } else {
             try {
