@@ -229,7 +229,7 @@ public class PageFragment extends Fragment {
 		crop.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				beginCrop(Uri.parse(imageResource));
+				beginCrop(Uri.fromFile(new File(imageResource)));
 			}
 		});
 	}
