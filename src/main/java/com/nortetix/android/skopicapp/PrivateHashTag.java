@@ -129,7 +129,8 @@ public class PrivateHashTag extends Fragment {
                             selectAllUsers.setVisibility(View.GONE);
                             searchView.setEnabled(false);
                             noUsers.setVisibility(View.VISIBLE);
-                            noUsers.setText(mActivity.getResources().getString(R.string.no_users));
+                            if (mActivity != null)
+                                noUsers.setText(mActivity.getResources().getString(R.string.no_users));
                         } else {
                             JSONArray jCommunityArray = jObj.getJSONArray("communityMemberList");
                             if (jCommunityArray.length() != 0) {
