@@ -137,10 +137,10 @@ public class ProfileActivity extends Fragment implements
 		// The retained instance keeps fields such as map and mCurrPath across configuration
 		// changes. It also keeps the argument bundle that checkData clears.
 		setRetainInstance(true);
-		// checkData runs first, so a picture passed in the arguments is uploaded before the
-		// profile is fetched.
-		checkData();
+		// checkData runs before getData, so a picture passed in the arguments is uploaded before
+		// the profile is fetched.
 		inItUi();
+		checkData();
 		getData();
 		clickListeners();
 		return mView_;
@@ -452,8 +452,11 @@ public class ProfileActivity extends Fragment implements
 									map.put("occupation", json.getString("occupation"));
 									map.put("dateofbirth", json.getString("dateofbirth"));
 								} else {
-									Utils.noInternetConnection(mActivity,
-											mActivity.getResources().getString(R.string.serviceissue));
+									AllVariables.mProgress.stopProgressDialogue();
+									if (mActivity != null) {
+										Utils.noInternetConnection(mActivity,
+												mActivity.getResources().getString(R.string.serviceissue));
+									}
 								}
 							} catch (JSONException ignored) {
 							}
@@ -838,7 +841,8 @@ public class ProfileActivity extends Fragment implements
 		}
 
 		//check for camera features option
-		if (!pkgManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+		if (!pkgManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)
+				&& mUploadFromCam.getParent() != null) {
 			((ViewGroup) mUploadFromCam.getParent()).removeView(mUploadFromCam);
 		}
 		// Listeners are attached only after the buttons are removed, so a removed button's
@@ -900,6 +904,7 @@ public class ProfileActivity extends Fragment implements
 			cursor.moveToFirst();
 			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 			res = cursor.getString(column_index);
+			cursor.close();
 		}
 		return res;
 	}
@@ -938,6 +943,7 @@ public class ProfileActivity extends Fragment implements
 			// A file that cannot be decoded shows "Invalid Image" instead of opening the editor.
 			Bitmap orgbmpappImg = BitmapFactory.decodeFile(cursor
 					.getString(columnIndex));
+			cursor.close();
 
 			if (orgbmpappImg != null) {
 				Fragment camUpload = new UploadTimeLinePhotosWithCam();

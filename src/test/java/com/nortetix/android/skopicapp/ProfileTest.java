@@ -1,6 +1,7 @@
 package com.nortetix.android.skopicapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.nortetix.android.utils.AllVariables;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -84,6 +87,19 @@ public class ProfileTest extends AppTestCase {
         waitUntil("the saved address", () -> "Karnataka".equals(lakshmi().profile.get("state")));
         assertEquals("India", lakshmi().profile.get("country"));
         assertEquals("Bengaluru", lakshmi().profile.get("city"));
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp-xlarge-port-mdpi")
+    public void aTabletWithoutACameraIsOfferedTheLibrary() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        lakshmi().image = "/lakshmi.png";
+        openProfile();
+        home.findViewById(R.id.profilepic).performClick();
+        Dialog choices = ShadowDialog.getLatestDialog();
+        assertTrue(choices.findViewById(R.id.id_Upload4mLib).isShown());
+        assertNull(choices.findViewById(R.id.id_Upload4mCam));
     }
 
     @Test
