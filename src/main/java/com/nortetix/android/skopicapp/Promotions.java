@@ -134,7 +134,7 @@ public class Promotions extends Fragment implements ZXingScannerView.ResultHandl
                                 mQrHint.setVisibility(View.VISIBLE);
                                 mQrHint.setLayoutParams(layoutParams);
                                 SpannableStringBuilder builder = new SpannableStringBuilder("You have already scanned QR code, your promotion code is" + mValue[1]);
-                                builder.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 57, 69, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                builder.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), builder.length() - mValue[1].length(), builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 mQrHint.setText(builder);
                             } else {
                                 mBtnQrCode.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class Promotions extends Fragment implements ZXingScannerView.ResultHandl
                             }
 
                         } catch (JSONException e) {
-
+                            Utils.noInternetConnection(getActivity(), getActivity().getResources().getString(R.string.serviceissue));
                         }
                     }
                 });
@@ -243,6 +243,10 @@ public class Promotions extends Fragment implements ZXingScannerView.ResultHandl
         mScannerView.stopCameraPreview();
         if (rawResult.getText() != null && rawResult.getText().contains("~")) {
             String[] data = rawResult.getText().split("~");
+            if (data.length < 2) {
+                retry();
+                return;
+            }
             final String vendorName = data[0];
             final String phone = data[1];
             Log.v("Promo", "" + Utils.getTelephoneState(getActivity()));
@@ -274,12 +278,19 @@ public class Promotions extends Fragment implements ZXingScannerView.ResultHandl
                                     }
 
                                 } catch (JSONException e) {
-
+                                    Utils.noInternetConnection(getActivity(), getActivity().getResources().getString(R.string.serviceissue));
+                                    reloadFragment();
                                 }
                             }
                         });
 
+                    } else {
+                        Utils.noInternetConnection(getActivity(), getActivity().getResources().getString(R.string.serviceissue));
+                        reloadFragment();
                     }
+                } else {
+                    Utils.noInternetConnection(getActivity(), getActivity().getResources().getString(R.string.serviceissue));
+                    reloadFragment();
                 }
             } else {
                 Toast.makeText(getActivity(), "Your device doesn't support SMS,", Toast.LENGTH_SHORT).show();
