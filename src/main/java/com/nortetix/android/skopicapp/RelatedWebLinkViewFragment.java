@@ -95,8 +95,10 @@ public class RelatedWebLinkViewFragment extends Fragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
                 // This overload also fires for failed sub-resources, not just the main page, so
-                // any failed request replaces the whole page with a blank one.
-                mWebView.loadUrl("about:blank");
+                // only a failed main-frame request replaces the whole page with a blank one.
+                if (req.isForMainFrame()) {
+                    mWebView.loadUrl("about:blank");
+                }
                 super.onReceivedError(view, req, rerr);
             }
         });
