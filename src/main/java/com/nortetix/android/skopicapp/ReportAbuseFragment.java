@@ -274,6 +274,9 @@ public class ReportAbuseFragment extends Fragment implements
                                 Utils.noInternetConnection(getActivity(), getActivity().getResources().getString(R.string.serviceissue));
                             }
                         } catch (Exception e) {
+                            if (getActivity() != null) {
+                                Utils.noInternetConnection(getActivity(), getActivity().getResources().getString(R.string.serviceissue));
+                            }
                         }
                     }
                 });
@@ -308,6 +311,9 @@ public class ReportAbuseFragment extends Fragment implements
                                 Utils.noInternetConnection(getActivity(), getActivity().getResources().getString(R.string.serviceissue));
                             }
                         } catch (Exception e) {
+                            if (getActivity() != null) {
+                                Utils.noInternetConnection(getActivity(), getActivity().getResources().getString(R.string.serviceissue));
+                            }
                         }
                     }
                 });
