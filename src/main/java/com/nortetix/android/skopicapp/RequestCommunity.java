@@ -158,7 +158,7 @@ public class RequestCommunity extends Fragment implements OnClickListener, SendA
             public void onClick(View v) {
                 dialog.dismiss();
                 Intent intent = new Intent(Intent.ACTION_PICK,
-                        MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, IMAGE_ACTIVITY_REQUEST_CODE);
             }
         });
@@ -235,7 +235,6 @@ public class RequestCommunity extends Fragment implements OnClickListener, SendA
                             // index from one country is never reapplied to another country's list.
                             isCountryChanged = iCurrentSelection != position;
                             iCurrentSelection = position;
-                            Constants.USER_SELECTED_COUNTRY = mCommunityCountry;
                             mCommunityCountryHint.setVisibility(View.INVISIBLE);
                             if (isCountryChanged) {
                                 RequestCommunityDataModel.setSelectedStatePosition(0);
@@ -252,6 +251,7 @@ public class RequestCommunity extends Fragment implements OnClickListener, SendA
                             mcountrypoistion = position - 1;
                             mCommunityCountry = parent.getItemAtPosition(position)
                                     .toString();
+                            Constants.USER_SELECTED_COUNTRY = mCommunityCountry;
 
                             if (!TAG_COUNTRY
                                     .equalsIgnoreCase(mCommunityCountry)) {
@@ -1105,6 +1105,7 @@ public class RequestCommunity extends Fragment implements OnClickListener, SendA
      */
     private void setData() {
         if (RequestCommunityDataModel.getJSONdata() != null) {
+            mJsonUserInfo = RequestCommunityDataModel.getJSONdata();
             jsonDataComputations(mJsonUserInfo);
         } else {
             if (AllVariables.isNetworkConnected) {
@@ -1159,6 +1160,7 @@ public class RequestCommunity extends Fragment implements OnClickListener, SendA
                 getResources(), R.id.profilepic, 100, 100));
         mCommunityImageview.setImageBitmap(BitmapFactory.decodeFile(cursor
                 .getString(cursor.getColumnIndex(filePathColumn[0]))));
+        cursor.close();
 
         try {
             mBarray = Utils.bitmapToByteAr(bitmap);
