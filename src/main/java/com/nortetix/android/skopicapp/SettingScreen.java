@@ -101,8 +101,8 @@ public class SettingScreen extends Fragment implements View.OnClickListener,
             {
                 dialog.dismiss();
                 // This blocks further sign-out taps: onClick shows a please-wait message while it
-                // is false. It goes back to true only on a "SignedOut" reply or when inItUi runs
-                // again.
+                // is false. It goes back to true once a non-null reply is handled or when inItUi
+                // runs again.
                 AllVariables.isClickable = false;
                 // isConnected tracks only mGoogleClientApi, the Wearable client, because
                 // onConnected and onConnectionSuspended are registered on that client alone. The
@@ -124,8 +124,8 @@ public class SettingScreen extends Fragment implements View.OnClickListener,
                         AllVariables.isDataLoaded=true;
                         AllVariables.mProgress.stopProgressDialogue();
                         // A null result is shown as a service problem. A reply with another
-                        // status, or JSON that fails to parse, changes nothing, and isClickable
-                        // stays false.
+                        // status, or JSON that fails to parse, is also shown as a service problem
+                        // and sets isClickable back to true.
                         if (result != null) {
                             try {
                                 JSONObject jobject = new JSONObject(result);
@@ -136,7 +136,7 @@ public class SettingScreen extends Fragment implements View.OnClickListener,
                                         SocialMedia.quit();
                                         AllVariables.isClickable=true;
                                         if (AllVariables.mIsFacebook) Utils.invalidateFacebookSession(mActivity);
-                                        if (mGoogleApiClientSign!=null){
+                                        if (mGoogleApiClientSign!=null && mGoogleApiClientSign.isConnected()){
                                             // Google sign-out and revoke run without waiting for
                                             // each other. Their results are ignored, so a failure
                                             // here does not hold up the local sign-out below.
@@ -191,11 +191,16 @@ public class SettingScreen extends Fragment implements View.OnClickListener,
                                         CommunityDataModel.setCommunitiesFollowing(null);
                                         // LandingActivity is started before finish, so the app
                                         // moves straight to the landing screen.
-                                        startActivity(new Intent((Context) mActivity, LandingActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                                        startActivity(new Intent((Context) mActivity, LandingActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                         mActivity.finish();
+                                    } else {
+                                        AllVariables.isClickable=true;
+                                        Utils.noInternetConnection(mActivity,mActivity.getResources().getString(R.string.serviceissue));
                                     }
                                 }
                             } catch (Exception e) {
+                                AllVariables.isClickable=true;
+                                Utils.noInternetConnection(mActivity,mActivity.getResources().getString(R.string.serviceissue));
                             }
                         }else {
                             Utils.noInternetConnection(mActivity,mActivity.getResources().getString(R.string.serviceissue));
