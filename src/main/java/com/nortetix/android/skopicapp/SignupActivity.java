@@ -82,6 +82,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -113,6 +114,7 @@ public class SignupActivity extends FragmentActivity implements GoogleApiClient.
     private String selectedCommunityId;
     private WebView mwebViewPwd;
     String userType="NortetixUser";
+    private volatile CountDownLatch mLoginDetailsLatch = new CountDownLatch(0);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -197,6 +199,7 @@ public class SignupActivity extends FragmentActivity implements GoogleApiClient.
             String email_id = null;
             try {
 
+                mLoginDetailsLatch.await();
                 mXusername = mXusername.replace("+", "%2b");
                 String data = "email=" + mXusername + "&displayName=" + Utils.encode(mDisplayname) + "&password=" + mXpwd + "&redirectTenantId=" + selectedCommunityId + "&userTenant=" + Utils.encode(b_ChooseCommunity.getText().toString());
 
@@ -218,6 +221,7 @@ public class SignupActivity extends FragmentActivity implements GoogleApiClient.
             Log.i("result", String.valueOf(result));
             if (result != null) {
                 b_signUp.setEnabled(true);
+                AllVariables.mProgress.stopProgressDialogue();
                 if (result.equalsIgnoreCase("success")) {
                     mSessionManager.createLoginSession(b_ChooseCommunity.getText().toString());
                     AllVariables.mProgress.stopProgressDialogue();
@@ -356,6 +360,7 @@ public class SignupActivity extends FragmentActivity implements GoogleApiClient.
 
     final void getLoginDetails() {
 
+        mLoginDetailsLatch = new CountDownLatch(2);
         mwebViewPwd.loadUrl("javascript:callFromActivity(" + JSONObject.quote(mPassword) + ")");
         mwebViewUser.loadUrl("javascript:callFromActivity(" + JSONObject.quote(mUserEmailid) + ")");
 
@@ -628,6 +633,7 @@ public class SignupActivity extends FragmentActivity implements GoogleApiClient.
         public void showToast(String uname) {
 
             mXusername = uname;
+            mLoginDetailsLatch.countDown();
             Log.d("result", mXusername);
 
 
@@ -644,6 +650,7 @@ public class SignupActivity extends FragmentActivity implements GoogleApiClient.
         public void showToast(String pwd) {
 
             mXpwd = pwd;
+            mLoginDetailsLatch.countDown();
         }
 
     }
@@ -962,6 +969,7 @@ public class SignupActivity extends FragmentActivity implements GoogleApiClient.
                             });
 
                         }}} catch (Exception e) {
+                    Utils.alertUser(SignupActivity.this, "Google SignUp failed!", null, getResources().getString(R.string.ok));
 
 
                 }
@@ -1069,6 +1077,7 @@ public class SignupActivity extends FragmentActivity implements GoogleApiClient.
                             movetoCommunitiesMap();
                         }
                     } catch (JSONException e) {
+                        Utils.noInternetConnection(SignupActivity.this, getResources().getString(R.string.serviceissue));
                     }
                 } else {
                     //Server issue
@@ -1193,6 +1202,7 @@ public class SignupActivity extends FragmentActivity implements GoogleApiClient.
             }
 
         } catch (JSONException e) {
+            Utils.noInternetConnection(SignupActivity.this, getResources().getString(R.string.serviceissue));
         }
 
 
@@ -1234,8 +1244,8 @@ public class SignupActivity extends FragmentActivity implements GoogleApiClient.
                         String latitudeValue = "null";
                         String longitdeValue= "null";
                         if (mlangitude != 0.0 && mlatitude != 0.0) {
-                            latitudeValue = mlangitude + "";
-                            longitdeValue = mlatitude + "";
+                            latitudeValue = mlatitude + "";
+                            longitdeValue = mlangitude + "";
                         }
 
                         String userData = "location=" + mCompleteAddress + "&latitude=" + latitudeValue + "&longitude=" + longitdeValue + "&OSType=" + "Android" + "&OSVersion=" + mDeviceDetails.myVersion + "&deviceManufacturer=" + mDeviceDetails.deviceManufacturer + "&deviceCodeName=" + mDeviceDetails.deviceCodeName + "&deviceSubVersion=" + mDeviceDetails.AndroidVersion + "&nortetixAppVersion=" + getResources().getString(R.string.Version) + "&sourceDomain=Nortetix";
