@@ -134,29 +134,22 @@ public class ActivityUpdateAdapter extends BaseAdapter {
 
 
         // Rows missing either key are shown without the lock icon and with actions enabled.
-        if (data.get(position).get("tenantType") != null &&
-                data.get(position).get("communityFollowStatus") != null) {
-            if (data.get(position).get("tenantType").equalsIgnoreCase("private") && data.get(position).get("communityFollowStatus").equalsIgnoreCase("0")) {
-                // Private community not followed: show the lock icon and disable actions
-                holder.privatCommunityIcon.setVisibility(View.VISIBLE);
-                holder.activityUpdateShare.setEnabled(false);
-                holder.activityUpdateShare.setTextColor(Color.GRAY);
-                holder.mListItem.setEnabled(false);
-                holder.reports.setEnabled(false);
-            } else if (data.get(position).get("communityFollowStatus").equals("5")||
-                    data.get(position).get("communityFollowStatus").equals("6")) {
-                holder.privatCommunityIcon.setVisibility(View.GONE);
-                holder.activityUpdateShare.setEnabled(false);
-                holder.activityUpdateShare.setTextColor(Color.GRAY);
-                holder.mListItem.setEnabled(false);
-                holder.reports.setEnabled(false);
-            } else {
-                holder.privatCommunityIcon.setVisibility(View.GONE);
-                holder.activityUpdateShare.setEnabled(true);
-                holder.activityUpdateShare.setTextColor(context.getResources().getColor(R.color.LinkColor));
-                holder.mListItem.setEnabled(true);
-                holder.reports.setEnabled(true);
-            }
+        boolean hasKeys = data.get(position).get("tenantType") != null &&
+                data.get(position).get("communityFollowStatus") != null;
+        if (hasKeys && data.get(position).get("tenantType").equalsIgnoreCase("private") && data.get(position).get("communityFollowStatus").equalsIgnoreCase("0")) {
+            // Private community not followed: show the lock icon and disable actions
+            holder.privatCommunityIcon.setVisibility(View.VISIBLE);
+            holder.activityUpdateShare.setEnabled(false);
+            holder.activityUpdateShare.setTextColor(Color.GRAY);
+            holder.mListItem.setEnabled(false);
+            holder.reports.setEnabled(false);
+        } else if (hasKeys && (data.get(position).get("communityFollowStatus").equals("5")||
+                data.get(position).get("communityFollowStatus").equals("6"))) {
+            holder.privatCommunityIcon.setVisibility(View.GONE);
+            holder.activityUpdateShare.setEnabled(false);
+            holder.activityUpdateShare.setTextColor(Color.GRAY);
+            holder.mListItem.setEnabled(false);
+            holder.reports.setEnabled(false);
         } else {
             holder.privatCommunityIcon.setVisibility(View.GONE);
             holder.activityUpdateShare.setEnabled(true);

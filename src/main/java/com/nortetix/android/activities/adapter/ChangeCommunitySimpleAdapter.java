@@ -59,7 +59,6 @@ public class ChangeCommunitySimpleAdapter extends BaseAdapter {
      */
     private LayoutInflater inflater = null;
     private SessionManager sessionManager;
-    private boolean isModerator;
     private ArrayList<HashMap<String, String>> mCommuData;
     private Context mContext;
     /**
@@ -741,8 +740,7 @@ public class ChangeCommunitySimpleAdapter extends BaseAdapter {
     }
 
     /**
-     * Draws into the shared holder, so it must run inside getView for the row at position. It also
-     * records that row's moderator status in isModerator.
+     * Draws into the shared holder, so it must run inside getView for the row at position.
      */
     private void showModeratorIcon(int position) {
         if (!mIsFrom) holder.mgoolgeMapImage.setVisibility(View.VISIBLE);
@@ -751,7 +749,6 @@ public class ChangeCommunitySimpleAdapter extends BaseAdapter {
         // follow or unfollow control is shown, matching the row's follow status.
         if (getModeratorStatus(position)) {
             holder.mCommunityFollowText.setText(mContext.getResources().getString(R.string.moderator));
-            isModerator = true;
             holder.mCommunityFollowIcon.setVisibility(View.GONE);
             holder.mCommunityFollowText.setTextColor(Color.GRAY);
             holder.mFollowCommunity.setEnabled(false);
@@ -759,7 +756,6 @@ public class ChangeCommunitySimpleAdapter extends BaseAdapter {
                     BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_disabled_moderation));
 
         } else {
-            isModerator = false;
             boolean following = !"0".equals(mCommuData.get(position).get("communityFollowStatus"));
             holder.mCommunityFollowIcon.setImageResource(following ? R.drawable.ic_unfollow : R.drawable.ic_follow);
             holder.mCommunityFollowText.setText(following ? mContext.getResources().getString(R.string.unfollow_txt) : "Follow     ");

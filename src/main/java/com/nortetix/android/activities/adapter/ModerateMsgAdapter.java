@@ -58,7 +58,6 @@ public class ModerateMsgAdapter extends BaseAdapter {
 	private String message="Message";
 	private String newModerator="New moderator";
 	private String mNortetixUrl;
-	private FragmentTransaction mTransaction;
 	private ImageButton selectAll;
 	private TextView noMsg;
 
@@ -76,7 +75,6 @@ public class ModerateMsgAdapter extends BaseAdapter {
 			mNortetixUrl = mSessionManager.getImageServerURL();
 		}
 
-		this.mTransaction=mTransaction;
 		this.selectAll=selectAll;
 		this.noMsg=noMsg;
 		AllVariables.isClickable = true;

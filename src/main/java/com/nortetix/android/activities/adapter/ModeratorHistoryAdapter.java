@@ -26,12 +26,11 @@ import java.util.HashMap;
  * One row (moderd_layout) per entry of the moderation history. The category title picks the row
  * keys that ModeratorHistory filled: "Messages" (msg_), "Moderator" and "Report Abuse" (rpt_).
  * History can't be acted on, so the approve and deny buttons stay hidden. A tagged location opens
- * on the map through the given transaction.
+ * on the map in a transaction of its own; the given transaction is not used.
  */
 public class ModeratorHistoryAdapter extends BaseAdapter {
     private final Activity activity;
     private final ArrayList<HashMap<String, String>> rows;
-    private final FragmentTransaction transaction;
     private final String title;
     private final SessionManager session;
 
@@ -39,7 +38,6 @@ public class ModeratorHistoryAdapter extends BaseAdapter {
                                    FragmentTransaction transaction, String title) {
         this.activity = activity;
         this.rows = rows;
-        this.transaction = transaction;
         this.title = title;
         session = new SessionManager(activity);
     }
