@@ -115,12 +115,14 @@ public class SignupActivity extends FragmentActivity implements GoogleApiClient.
     private WebView mwebViewPwd;
     String userType="NortetixUser";
     private volatile CountDownLatch mLoginDetailsLatch = new CountDownLatch(0);
+    private Thread.UncaughtExceptionHandler mCrashHandler, mPreviousCrashHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PendingIntent intent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(getIntent()), 4);
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+        mPreviousCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        mCrashHandler = new Thread.UncaughtExceptionHandler() {
 
             @Override
             public void uncaughtException(Thread thread, Throwable e) {
@@ -129,7 +131,8 @@ public class SignupActivity extends FragmentActivity implements GoogleApiClient.
 
             }
 
-        });
+        };
+        Thread.setDefaultUncaughtExceptionHandler(mCrashHandler);
         AllVariables.isSigninNoCommunity = false;
         FacebookSdk.sdkInitialize(getApplicationContext());
         mCallBackManager = CallbackManager.Factory.create();
@@ -142,6 +145,14 @@ public class SignupActivity extends FragmentActivity implements GoogleApiClient.
         initUI();
         Utils.checkInstantNetworkConnection(isnetConnected);
         clickEvents();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (Thread.getDefaultUncaughtExceptionHandler() == mCrashHandler) {
+            Thread.setDefaultUncaughtExceptionHandler(mPreviousCrashHandler);
+        }
+        super.onDestroy();
     }
 
     @Override

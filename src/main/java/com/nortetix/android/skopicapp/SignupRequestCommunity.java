@@ -125,6 +125,7 @@ public class SignupRequestCommunity extends Activity implements View.OnClickList
     private String mViewString = "View  (Activity viewable to all non members but cannot engage or post)";
     private String mHideString = "Hide  (Community completely hidden from all non members)";
     private PendingIntent mPendingIntent;
+    private Thread.UncaughtExceptionHandler mCrashHandler, mPreviousCrashHandler;
     private JSONObject mJsonUserInfo,mjsonCountries;
 
     /**
@@ -137,7 +138,7 @@ public class SignupRequestCommunity extends Activity implements View.OnClickList
             public void onClick(View v) {
                 dialog.dismiss();
                 Intent intent = new Intent(
-                        Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                        Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent,
                         IMAGE_ACTIVITY_REQUEST_CODE);
             }
@@ -172,11 +173,9 @@ public class SignupRequestCommunity extends Activity implements View.OnClickList
                 dialog.dismiss();
                 showReqCommProfPicHint(false);
 
-                // Only the tablet paths in onActivityResult rotate the view, so only tablets need
-                // the rotation reset.
-                if (mdeviceDetails.isTablet()) {
-                    mCommunityImageview.setRotation(0);
-                }
+                // The gallery path rotates the view on every device, so the rotation is always
+                // reset.
+                mCommunityImageview.setRotation(0);
                 mCommunityImageview.setImageDrawable(ContextCompat
                         .getDrawable(SignupRequestCommunity.this, R.drawable.commimage));
             }
@@ -336,7 +335,7 @@ public class SignupRequestCommunity extends Activity implements View.OnClickList
             mEdCommunityDescription.requestFocus();
             mEdCommunityDescription.setError("More Then 140 characters");
             return false;
-        } else if ((mCommunityCountry.equals(TAG_COUNTRY) || "".equalsIgnoreCase(mCommunityCountry))) {
+        } else if ((mCommunityCountry == null || mCommunityCountry.equals(TAG_COUNTRY) || "".equalsIgnoreCase(mCommunityCountry))) {
             // A country or state left on its placeholder counts as unselected, and so does an
             // empty value.
             showError("Please select Community Country");
@@ -859,7 +858,7 @@ public class SignupRequestCommunity extends Activity implements View.OnClickList
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                    mScrollview.smoothScrollTo(firstnameTxt.getLeft(), firstnameTxt.getTop());
+                    mScrollview.smoothScrollTo(ed_mLastName.getLeft(), ed_mLastName.getTop());
                 }
 
                 return false;
@@ -1402,6 +1401,7 @@ public class SignupRequestCommunity extends Activity implements View.OnClickList
                     mCommunityImageview.setImageBitmap(BitmapFactory
                             .decodeFile(cursor.getString(cursor
                                     .getColumnIndex(filePathColumn[0]))));
+                    cursor.close();
                     // The hint shows EDIT only when the file decoded into a bitmap.
                     if (bmp != null) {
                         showReqCommProfPicHint(true);
@@ -1446,9 +1446,13 @@ public class SignupRequestCommunity extends Activity implements View.OnClickList
                             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                             Cursor cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null);
-                            cursor.moveToFirst();
-                            mCommunityImageview.setRotation(Utils.getPerfectRotation(this, imageUri,
-                                    cursor.getString(cursor.getColumnIndex(filePathColumn[0]))));
+                            try {
+                                cursor.moveToFirst();
+                                mCommunityImageview.setRotation(Utils.getPerfectRotation(this, imageUri,
+                                        cursor.getString(cursor.getColumnIndex(filePathColumn[0]))));
+                            } finally {
+                                cursor.close();
+                            }
                             mCommunityImageview.setImageBitmap(photo);
 
                         } catch (IOException e) {
@@ -1457,6 +1461,7 @@ public class SignupRequestCommunity extends Activity implements View.OnClickList
 
                     } else {
                         photo = (Bitmap) data.getExtras().get("data");
+                        mCommunityImageview.setRotation(0);
                         mCommunityImageview.setImageBitmap(photo);
                     }
 
@@ -1541,13 +1546,15 @@ public class SignupRequestCommunity extends Activity implements View.OnClickList
         // This replaces the process-wide default handler. Any crash is passed to
         // Utils.SendLogReports together with a PendingIntent built from this activity's launch
         // intent.
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+        mPreviousCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        mCrashHandler = new Thread.UncaughtExceptionHandler() {
 
             @Override
             public void uncaughtException(Thread t, Throwable e) {
                 Utils.SendLogReports(SignupRequestCommunity.this, e, mPendingIntent);
             }
-        });
+        };
+        Thread.setDefaultUncaughtExceptionHandler(mCrashHandler);
         // requestWindowFeature has to be called before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.request_community);
@@ -1603,6 +1610,14 @@ public class SignupRequestCommunity extends Activity implements View.OnClickList
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (Thread.getDefaultUncaughtExceptionHandler() == mCrashHandler) {
+            Thread.setDefaultUncaughtExceptionHandler(mPreviousCrashHandler);
+        }
+        super.onDestroy();
     }
 
     /**
