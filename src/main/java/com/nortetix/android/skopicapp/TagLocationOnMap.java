@@ -117,6 +117,7 @@ public class TagLocationOnMap extends Fragment implements OnMapReadyCallback,Goo
             task.addOnSuccessListener(getActivity(), new OnSuccessListener<LocationSettingsResponse>() {
                 @Override
                 public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
+                    isLocationEnabled = true;
                     AllVariables.mProgress.startProgressDialogue(getActivity(), "", true);
                     // Settings are already satisfied: after 3 s the last known location is read
                     // with false, which moves the camera but leaves the picked point and the
@@ -294,7 +295,7 @@ public class TagLocationOnMap extends Fragment implements OnMapReadyCallback,Goo
      * fused failure is ignored. Nothing happens before the map is ready.
      */
     private void getUserCurrentLocation(boolean isCallForMaps){
-        if (mMap != null) {
+        if (mMap != null && getActivity() != null) {
             Location location = null;
             LocationManager lm = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
             // Both coarse and fine permission are required here. If either is missing, the
@@ -383,8 +384,8 @@ public class TagLocationOnMap extends Fragment implements OnMapReadyCallback,Goo
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CHECK_SETTINGS) {
             if (resultCode == Activity.RESULT_OK) {
-                // This is the only place that sets the flag. Settings that were already enabled go
-                // through the success listener, which leaves it false.
+                // Settings that were already enabled go through the success listener, which sets
+                // the flag as well.
                 isLocationEnabled = true;
                 AllVariables.mProgress.startProgressDialogue(getActivity(), "", true);
                 new Handler().postDelayed(new Runnable() {
@@ -457,6 +458,7 @@ public class TagLocationOnMap extends Fragment implements OnMapReadyCallback,Goo
                 // setText(null) in the item click handler therefore triggers no request.
                 if (s.toString().length()>0 && !s.toString().contains("com.nortetix.android.models.PlacesAndCommunityModel")){
                     final long currentTime = System.currentTimeMillis();
+                    final String query = s.toString();
 
                     // Each keystroke sends its own request. The callback replaces both the adapter
                     // and mProcessedDataList, so suggestion positions always index the list that
@@ -464,6 +466,9 @@ public class TagLocationOnMap extends Fragment implements OnMapReadyCallback,Goo
                     AllVariables.volleynetworkCall.googleMapCall(getActivity(),s.toString(),mModelList,null,null,null,null,0,0,mAdapter,true,false,new GoogleMapCallBack() {
                         @Override
                         public void GoogleMapData(PlacesAndCommunitySearchAdapter mAdapter, JSONObject response, ArrayList<PlacesAndCommunityModel> Data) {
+                            if (!query.equals(mAutoCompleteTextView.getText().toString())) {
+                                return;
+                            }
                             try {
                                 mAutoCompleteTextView.setAdapter(null);
                                 PlacesAndCommunitySearchAdapter adapter = new PlacesAndCommunitySearchAdapter(getActivity(), R.layout.communityandplaces_adapter, Data);
@@ -632,10 +637,11 @@ public class TagLocationOnMap extends Fragment implements OnMapReadyCallback,Goo
                 }
                 Utils.hideKeyBoard(getActivity());
                 MarkerOptions marker = new MarkerOptions().position(latLng);
-                // The tap updates the picked coordinates at once. pPlace changes only when the
-                // reverse geocode returns an address.
+                // The tap updates the picked coordinates at once. pPlace is cleared and set again
+                // only when the reverse geocode returns an address.
                 pLat = latLng.latitude;
                 pLang = latLng.longitude;
+                pPlace = null;
                 submit.setText("Submit");
                 getPlaceNameFromGoogle(pLat,pLang,mMap);
             }
