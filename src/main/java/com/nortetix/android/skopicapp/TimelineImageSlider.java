@@ -29,6 +29,7 @@ import com.nortetix.android.utils.VolleyCallback;
 import com.nortetix.android.utils.VolleyMultipartRequest;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -85,7 +86,7 @@ public class TimelineImageSlider extends Fragment {
 
         setImagesData();
 
-        ViewPagerAdapter mAdapter = new ViewPagerAdapter(mActivity.getSupportFragmentManager(), images);
+        ViewPagerAdapter mAdapter = new ViewPagerAdapter(getChildFragmentManager(), images);
         viewPager.setAdapter(mAdapter);
         // Keeps every page alive instead of destroying pages scrolled out of range, so all page
         // fragments stay in memory at once.
@@ -109,7 +110,7 @@ public class TimelineImageSlider extends Fragment {
                             break;
                         } else if (i == ImageDecArrayList.length - 1) {
                             AllVariables.mProgress.startProgressDialogue(getActivity(), null, false);
-                            arrayListResult = new ArrayList<String>();
+                            arrayListResult = new ArrayList<String>(Collections.nCopies(ImageDecArrayList.length, (String) null));
                             for (int j = 0; j < ImageDecArrayList.length; j++) {
                                 // One request per image, fired back to back; index j ties the
                                 // description, the file path and the bitmapBytes entry together.
@@ -242,15 +243,16 @@ public class TimelineImageSlider extends Fragment {
             @Override
             public void onSuccessResponse(String result) {
                 try {
-                    // Statuses are appended as responses arrive; a body that fails to parse adds
-                    // no entry.
+                    // Statuses are stored at their image index; a body that fails to parse
+                    // counts as a failed status.
                     JSONObject object = new JSONObject(result);
                     String status = object.getString(JsonKeys.STATUS);
-                    arrayListResult.add(status);
+                    arrayListResult.set(index, status);
                 } catch (JSONException e) {
+                    arrayListResult.set(index, "");
                 }
-                // The summary runs when the response for the last index arrives.
-                if (index == imgCount - 1) {
+                // The summary runs when every index has a response.
+                if (!arrayListResult.contains(null)) {
                     AllVariables.isDataLoaded = true;
                     AllVariables.mProgress.stopProgressDialogue();
                     Log.i("arrayListResult", "" + arrayListResult);
