@@ -140,6 +140,10 @@ public class TopAsks extends Fragment
             }
             getMostFollowedQuesFromServer(isQuesReload);
         }
+        else
+        {
+            mSwipe2Refresh.setRefreshing(false);
+        }
     }
 
     /*********** It will get data for  question list adapter from  server ***********/
@@ -158,7 +162,7 @@ public class TopAsks extends Fragment
                     try {
                         json = new JSONObject(result);
                         if (json != null) {
-                            // The dialog is stopped only once the body parses as JSON.
+                            // The dialog is stopped here once the body parses as JSON, or in the catch below.
                             AllVariables.mProgress.stopProgressDialogue();
                             // Without this key mLoggedInUser keeps its previous value, 0 on the
                             // first load.
@@ -215,9 +219,14 @@ public class TopAsks extends Fragment
                             }
                         }
                     } catch (JSONException e) {
+                        AllVariables.mProgress.stopProgressDialogue();
+                        mSwipe2Refresh.setRefreshing(false);
+                        if(getActivity() !=null) {
+                            Utils.noInternetConnection(getActivity(), getResources().getString(R.string.serviceissue));
+                        }
+                        return;
                     }
-                    // After a JSONException, rows parsed before the failure are still shown and
-                    // replace the cached list.
+                    // Reached only after a full parse; the parsed rows replace the cached list.
                     if(getActivity() !=null) {
                         BaseAdapter adapter = new FollowQuestionSimpleAdapter(getActivity(), dataList, transaction, mListView,mLoggedInUser,tv_NoData);
                         // Stored so the next cached load shows this list.
@@ -233,8 +242,7 @@ public class TopAsks extends Fragment
                         mListView.setSelection(ListPositionReminders.getPosition());
                         ListPositionReminders.setPosition(0);
                     }
-                    // Runs whatever the parse result, so the spinner stops once a success response
-                    // is handled.
+                    // Runs after a full parse; a failed parse stops the spinner in the catch above.
                     mSwipe2Refresh.setRefreshing(false);
                 }
             });
