@@ -189,9 +189,9 @@ public class TopSays extends Fragment {
                             }
                             JSONArray jsonArray;
                             if (isFromActivities) {
-                                // The activities response is treated as empty whenever the text
-                                // "status" appears anywhere in it.
-                                if (json.toString().contains("status")) {
+                                // The activities response is treated as empty when it carries a
+                                // "status" key.
+                                if (json.has("status")) {
                                     // The callback can arrive after the fragment is detached, when
                                     // getString and getResources would throw.
                                     if (getActivity() != null) {
@@ -212,13 +212,15 @@ public class TopSays extends Fragment {
                                 jsonArray = json.getJSONArray("mostLikedmsgList");
 
                                 if (jsonArray.length() == 0) {
-                                    if (UsersList.getFrom() != null && UsersList.getFrom().equalsIgnoreCase("ActivityASK"))
-                                        tv_EmptyDataMsg.setText(Utils.textPlaceHolder(getString(R.string.replace_two_params), "No", getResources().getString(R.string.says)));
-                                    else
-                                        tv_EmptyDataMsg.setText(Utils.textPlaceHolder(getString(R.string.replace_three_params), "No", getResources().getString(R.string.top), getResources().getString(R.string.says)));
+                                    if (getActivity() != null) {
+                                        if (UsersList.getFrom() != null && UsersList.getFrom().equalsIgnoreCase("ActivityASK"))
+                                            tv_EmptyDataMsg.setText(Utils.textPlaceHolder(getString(R.string.replace_two_params), "No", getResources().getString(R.string.says)));
+                                        else
+                                            tv_EmptyDataMsg.setText(Utils.textPlaceHolder(getString(R.string.replace_three_params), "No", getResources().getString(R.string.top), getResources().getString(R.string.says)));
 
-                                    // No says found, show the empty message
-                                    tv_EmptyDataMsg.setVisibility(View.VISIBLE);
+                                        // No says found, show the empty message
+                                        tv_EmptyDataMsg.setVisibility(View.VISIBLE);
+                                    }
                                 } else {
                                     addValues(jsonArray);
                                 }
@@ -230,6 +232,8 @@ public class TopSays extends Fragment {
                                 Utils.noInternetConnection(getActivity(), getResources().getString(R.string.serviceissue));
                         }
                     } catch (JSONException e) {
+                        if (getActivity() != null)
+                            Utils.noInternetConnection(getActivity(), getResources().getString(R.string.serviceissue));
                     }
 
                     // Runs even after a JSONException, so the adapter shows whatever entries were
@@ -329,8 +333,8 @@ public class TopSays extends Fragment {
     }
 
     /**
-     * Uses the cached top says when present and no forced refresh is pending. It goes on to the
-     * server only when a refresh gesture is in progress or there is no cache.
+     * In top says mode, uses the cached top says when present and no forced refresh is pending.
+     * Otherwise, or when a refresh gesture is in progress, it goes on to the server.
      */
     public void getLikedQuestionData() {
 
@@ -338,7 +342,7 @@ public class TopSays extends Fragment {
 
 
             // Use cached top says unless a refresh is required
-            if (TopSaysDataModel.getTopSaysData() != null && !AllVariables.isRequiredtoRefreshTopSays) {
+            if (!isFromActivities && TopSaysDataModel.getTopSaysData() != null && !AllVariables.isRequiredtoRefreshTopSays) {
                 // Stops here if the fragment is detached, because the adapter needs the activity.
                 if (getActivity() == null) {
                     return;
@@ -369,6 +373,8 @@ public class TopSays extends Fragment {
             }
 
             getLikedQuestionDataServerCall();
+        } else {
+            mSwipe2Refresh.setRefreshing(false);
         }
     }
 

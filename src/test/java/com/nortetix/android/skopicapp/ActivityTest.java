@@ -39,12 +39,15 @@ public class ActivityTest extends AppTestCase {
         assertEquals("1", count(R.id.askcount));
         assertEquals("1", count(R.id.saycount));
         assertEquals("0", count(R.id.openaskcount));
+        Store.Message ask = message("Does anyone know a good plumber near the lake?");
+        server.store().addMessage(ask.tenant, id("lakshmi@example.com"), "SAY", "His status page says he is free on Monday", ask.id);
         home.findViewById(R.id.activityask).performClick();
         waitUntil("my ASKs", () -> shows("Does anyone know a good plumber near the lake?"));
         ListView asks = home.findViewById(R.id.activitylist);
         held(row(asks, "Does anyone know a good plumber near the lake?"), "activityasknow").performClick();
         waitUntil("the SAYs to my ASK", () -> home.findViewById(R.id.id_OpenAskList) != null
                 && listTexts((ListView) home.findViewById(R.id.id_OpenAskList)).contains("Try the shop next to the post office"));
+        assertTrue(listTexts((ListView) home.findViewById(R.id.id_OpenAskList)).contains("His status page says he is free on Monday"));
         home.getSupportFragmentManager().popBackStackImmediate();
         back();
         home.findViewById(R.id.activitysays).performClick();
