@@ -276,6 +276,7 @@ public class ImportantUpdates extends Fragment implements View.OnClickListener {
                 noInternetImage.setVisibility(View.VISIBLE);
                 retryInternet.setVisibility(View.VISIBLE);
                 openSettings.setVisibility(View.VISIBLE);
+                swipeRefresh.setRefreshing(false);
             }
         }
     }

@@ -361,6 +361,7 @@ public class OpenQuestions extends Fragment {
                 noInternetImage.setVisibility(View.VISIBLE);
                 retryInternet.setVisibility(View.VISIBLE);
                 openSettings.setVisibility(View.VISIBLE);
+                mSwipe2Refresh.setRefreshing(false);
             }
         }
 

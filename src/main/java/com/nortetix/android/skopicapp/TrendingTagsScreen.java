@@ -77,7 +77,7 @@ public class TrendingTagsScreen extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.openques, container, false);
-        // One transaction is created per view and shared by the adapters and the new-tag button.
+        // One transaction is created per view and shared by the adapters.
         transaction = mActivity.getSupportFragmentManager().beginTransaction();
         initUI();
         clickEvents();
@@ -180,9 +180,10 @@ public class TrendingTagsScreen extends Fragment {
                                 // Any saved tag location is cleared to nulls before the new-tag
                                 // screen opens.
                                 mSessionManager.saveUserTagLoacation(null, null, null);
-                                transaction.replace(android.R.id.tabcontent, mNewTags);
-                                transaction.addToBackStack("Home");
-                                transaction.commit();
+                                FragmentTransaction newTagTransaction = mActivity.getSupportFragmentManager().beginTransaction();
+                                newTagTransaction.replace(android.R.id.tabcontent, mNewTags);
+                                newTagTransaction.addToBackStack("Home");
+                                newTagTransaction.commit();
                                 // The "From_" argument tells the new screen it was opened from
                                 // hashtags.
                                 bundle.putString("From_", "#TAG");
@@ -265,9 +266,8 @@ public class TrendingTagsScreen extends Fragment {
                 public void onSuccessResponse(String result) {
                     Log.i("result", result);
                     arrList = new ArrayList<>();
-                    // The local table is emptied before parsing, so it only ever holds rows from
-                    // the latest response.
-                    nortetixDB.deleteTable(TABLE_NAME);
+                    // The local table is emptied once the response has been parsed, so it only
+                    // ever holds rows from the latest response.
                     AllVariables.isDataLoaded = true;
                     try {
                         json = new JSONObject(result);
@@ -290,9 +290,6 @@ public class TrendingTagsScreen extends Fragment {
                                     map.put("isModerator", c.getString("isModerator"));
                                     map.put("hashTagType", c.getString("hashTagType"));
                                     arrList.add(map);
-                                    // Rows are written one index at a time as each entry is
-                                    // parsed. With three tags, indexes 0, 1 and 2 are stored.
-                                    nortetixDB.addTrendingTagsScreen(arrList, i);
                                 }
                             } else {
                                 // An empty "trendingHash" array shows the hint, and the adapter is
@@ -303,8 +300,17 @@ public class TrendingTagsScreen extends Fragment {
                                     AllVariables.mProgress.stopProgressDialogue();
                                 }
                             }
+                            nortetixDB.deleteTable(TABLE_NAME);
+                            // Rows are written one index at a time after parsing. With three
+                            // tags, indexes 0, 1 and 2 are stored.
+                            for (int i = 0; i < arrList.size(); i++) {
+                                nortetixDB.addTrendingTagsScreen(arrList, i);
+                            }
                         }
                     } catch (Exception e) {
+                        AllVariables.mProgress.stopProgressDialogue();
+                        mSwipe2refresh.setRefreshing(false);
+                        return;
                     }
                     if (mActivity != null) {
                         HashTagsAdapter listaAdapter = new HashTagsAdapter(mActivity, arrList, transaction);
@@ -334,6 +340,7 @@ public class TrendingTagsScreen extends Fragment {
                 noInternetImage.setVisibility(View.VISIBLE);
                 retryInternet.setVisibility(View.VISIBLE);
                 openSettings.setVisibility(View.VISIBLE);
+                mSwipe2refresh.setRefreshing(false);
             }
         }
     }
