@@ -106,11 +106,14 @@ class UpdateCommunityCallback implements VolleyCallback {
                     AllVariables.mProgress.stopProgressDialogue();
                 }
 
-                // Any exception from parsing or the UI updates lands in the empty catch, which
-                // skips this call and any alert.
+                // Any exception from parsing or the UI updates lands in the catch, which shows
+                // the failure alert and makes this call itself.
                 Utils.enableClickAfterDelay();
             } catch (Exception e) {
-
+                AllVariables.isDataLoaded = true;
+                AllVariables.mProgress.stopProgressDialogue();
+                Utils.alertUser(communityInfoUpdate.mActivity, "Updation failed!", null, communityInfoUpdate.mActivity.getResources().getString(R.string.ok));
+                Utils.enableClickAfterDelay();
             }
         } else {
             // A null response still marks data as loaded so the screen isn't left waiting.
