@@ -57,6 +57,7 @@ class UpdateImageCallback implements VolleyCallback {
             callback.communityInfoUpdate.clearFocus();
         } else {
             // A null upload result leaves the local list, spinner and form values unchanged.
+            AllVariables.mProgress.stopProgressDialogue();
             Utils.alertUser(callback.communityInfoUpdate.mActivity, "Updation failed!", null, callback.communityInfoUpdate.mActivity.getResources().getString(R.string.ok));
         }
 
