@@ -96,7 +96,7 @@ public class UploadTimeLinePhotosWithCam extends Fragment {
             from = getArguments().getString("from");
             if(getArguments().getString("uri")!= null){
                 final File file = new File(getArguments().getString("uri"));
-                uri = Uri.parse(getArguments().getString("uri"));
+                uri = Uri.fromFile(file);
                 // If no file exists at the path, bitmap stays null and no preview is shown.
                 if (file.exists()) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -211,6 +211,11 @@ public class UploadTimeLinePhotosWithCam extends Fragment {
                     AllVariables.volleynetworkCall.multipartForUploadingImages(getActivity(), mActivity.getString(R.string.mainurl) + "/index/uploadTimeLineImages.html", params, imgBytesArray, new VolleyCallback() {
                         @Override
                         public void onSuccessResponse(String result) {
+                            if (mActivity == null) {
+                                AllVariables.isDataLoaded = true;
+                                AllVariables.mProgress.stopProgressDialogue();
+                                return;
+                            }
                             try {
                                 JSONObject responseObject = new JSONObject(result);
                                 if (responseObject.getString(JsonKeys.STATUS).equalsIgnoreCase("Uploaded")) {
