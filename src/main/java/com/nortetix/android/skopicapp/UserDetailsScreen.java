@@ -203,6 +203,9 @@ public class UserDetailsScreen extends Fragment implements View.OnClickListener{
                     // even when parsing fails or the result is null.
                     AllVariables.isDataLoaded = true;
                     AllVariables.mProgress.stopProgressDialogue();
+                    if (mActivity == null) {
+                        return;
+                    }
                     if (result != null) {
                         try {
                             JSONObject userObj = new JSONObject(result);
@@ -288,9 +291,9 @@ public class UserDetailsScreen extends Fragment implements View.OnClickListener{
             AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST, "/jsonuser/blockUserCommunity.html", commData, new VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
+                    AllVariables.mProgress.stopProgressDialogue();
                     if (result != null) {
                         AllVariables.isDataLoaded = true;
-                        AllVariables.mProgress.stopProgressDialogue();
                         try {
                             JSONObject mainObject = new JSONObject(result);
                             if (mainObject.getString("status").equalsIgnoreCase("blocked")) {
@@ -315,6 +318,8 @@ public class UserDetailsScreen extends Fragment implements View.OnClickListener{
                     }
                 }
             });
+        } else {
+            AllVariables.mProgress.stopProgressDialogue();
         }
     }
     @Override
