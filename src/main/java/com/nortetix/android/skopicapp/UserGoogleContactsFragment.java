@@ -93,6 +93,14 @@ public class UserGoogleContactsFragment extends Fragment implements View.OnClick
     }
 
     @Override
+    public void onDestroyView() {
+        if (getView() != null && mRecyclerView == getView().findViewById(R.id.mRecycler)) {
+            mRecyclerView = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.mBack:
@@ -100,8 +108,12 @@ public class UserGoogleContactsFragment extends Fragment implements View.OnClick
                     Utils.hideKeyBoard(UserGoogleContactsFragment.this.getActivity());
                     // The lists received in the arguments are cleared after leaving the screen.
                     UserGoogleContactsFragment.this.getActivity().getSupportFragmentManager().popBackStackImmediate();
-                    GoogleContactsList.clear();
-                    checkedEmails.clear();
+                    if (GoogleContactsList != null) {
+                        GoogleContactsList.clear();
+                    }
+                    if (checkedEmails != null) {
+                        checkedEmails.clear();
+                    }
                 }
                 break;
 
