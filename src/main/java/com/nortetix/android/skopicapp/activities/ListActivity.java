@@ -222,6 +222,10 @@ public class ListActivity extends Activity implements GoogleApiClient.Connection
 
 
         } catch (JSONException e) {
+            Log.e(TAG, "loadAsks: ", e);
+            tv_header.setText(ASKS);
+            tv_header.setBackgroundColor(getResources().getColor(R.color.AskColor));
+            emptyList(ASKS);
 
 
         }
@@ -266,6 +270,10 @@ public class ListActivity extends Activity implements GoogleApiClient.Connection
 
 
         } catch (JSONException e) {
+            Log.e(TAG, "loadSays: ", e);
+            tv_header.setText(SAYS);
+            tv_header.setBackgroundColor(getResources().getColor(R.color.SayColor));
+            emptyList(SAYS);
 
 
         }
@@ -303,6 +311,10 @@ public class ListActivity extends Activity implements GoogleApiClient.Connection
 
 
         } catch (JSONException e) {
+            Log.e(TAG, "loadUpdates: ", e);
+            tv_header.setText(UPDATES);
+            tv_header.setBackgroundColor(getResources().getColor(R.color.UpdateColor));
+            emptyList(UPDATES);
 
         }
     }
@@ -342,6 +354,10 @@ public class ListActivity extends Activity implements GoogleApiClient.Connection
 
 
         } catch (JSONException e) {
+            Log.e(TAG, "loadHashTags: ", e);
+            ct_header.setText(HTAG);
+            ct_header.setBackgroundColor(getResources().getColor(R.color.TagColor));
+            emptyList(HTAG);
 
         }
     }
@@ -378,6 +394,10 @@ public class ListActivity extends Activity implements GoogleApiClient.Connection
 
 
         } catch (JSONException e) {
+            Log.e(TAG, "loadNotifications: ", e);
+            tv_header.setText(NOTIFICATIONS);
+            tv_header.setBackgroundColor(getResources().getColor(R.color.black));
+            emptyList(NOTIFICATIONS);
 
 
         }
