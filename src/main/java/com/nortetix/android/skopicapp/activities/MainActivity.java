@@ -209,7 +209,9 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
         mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent != null && intent.getExtras() != null) {
+                // Views are null until the stub inflates; the inflate callback then applies the
+                // session state.
+                if (intent != null && intent.getExtras() != null && mCoreContentLayout != null) {
                     Log.i(TAG, "onReceive: " + intent);
                     // Key "1" is checked before "0", so a broadcast carrying both as true is
                     // treated as a logout.
