@@ -46,7 +46,6 @@ public class AsksListAdapter extends BaseAdapter {
     private String status;
     private String askFollowStatus;
     private int askFollowCount;
-    private int followCount;
 
     public AsksListAdapter(ListActivity mainActivity, ArrayList<AsksDataModel> asks) {
         mInflater = LayoutInflater.from(mainActivity);
@@ -136,7 +135,6 @@ public class AsksListAdapter extends BaseAdapter {
         // The follow count must be a plain integer string: "12" gives 12, while "" or "12k" throws
         // NumberFormatException and the row fails to bind.
         askFollowCount = Integer.parseInt(mAsksData.get(position).getFollowCount());
-        followCount = Integer.parseInt(mAsksData.get(position).getFollowCount());
 
         String count = Utils.textPlaceHolder(mContext.getString(R.string.replace_two_params), new Object[]{mAsksData.get(position).getFollowCount(), Constants.FOLLOWING});
         holder.mTvCount.setText(count);
@@ -155,6 +153,8 @@ public class AsksListAdapter extends BaseAdapter {
             // bounds the icon would have empty bounds and not appear.
             img.setBounds(0, 0, 20, 20);
             holder.mTvTagLocation.setCompoundDrawables(img, null, null, null);
+        } else {
+            holder.mTvTagLocation.setVisibility(View.GONE);
         }
         holder.mTvTagLocation.setId(position);
         holder.mTvTagLocation.setOnClickListener(new View.OnClickListener() {
@@ -190,9 +190,8 @@ public class AsksListAdapter extends BaseAdapter {
                 // changes.
                 if (isNetworkConnected.isNetworkConnected()) {
                     listItemPosition = position;
-                    // The tapped row's own status and count, not those of the row bound last.
+                    // The tapped row's own status, not that of the row bound last.
                     askFollowStatus = mAsksData.get(position).getFollowStatus();
-                    followCount = Integer.parseInt(mAsksData.get(position).getFollowCount());
                     status = "";
                     String url;
                     // A "Y" status calls the unfollow endpoint. Any other value calls the refollow
@@ -217,6 +216,8 @@ public class AsksListAdapter extends BaseAdapter {
                                 try {
                                     object = new JSONObject(response);
                                     status = object.getString("status");
+                                    listItemPosition = position;
+                                    askFollowStatus = mAsksData.get(position).getFollowStatus();
                                     // "Already following" is treated like a fresh follow, so the
                                     // UI ends in the followed state either way.
                                     if (status.equalsIgnoreCase("Successfully followed") || status.equalsIgnoreCase("Already following")) {
@@ -230,7 +231,7 @@ public class AsksListAdapter extends BaseAdapter {
                                         // The count is raised from the tapped row's count,
                                         // for example 5 becomes 6 and shows with the FOLLOWING
                                         // suffix.
-                                        askFollowCount = ++followCount;
+                                        askFollowCount = Integer.parseInt(mAsksData.get(position).getFollowCount()) + 1;
                                         String countFollow = Utils.textPlaceHolder(mContext.getString(R.string.replace_two_params), new Object[]{askFollowCount, Constants.FOLLOWING});
                                         holder.mTvCount.setText(countFollow);
                                         mAsksData.get(position).setFollowCount(String.valueOf(askFollowCount));
@@ -247,7 +248,7 @@ public class AsksListAdapter extends BaseAdapter {
                                                 .getString(R.string.follow));
 
                                         updateFollowStatus();
-                                        askFollowCount = --followCount;
+                                        askFollowCount = Integer.parseInt(mAsksData.get(position).getFollowCount()) - 1;
                                         String countFollow = Utils.textPlaceHolder(mContext.getString(R.string.replace_two_params), new Object[]{askFollowCount, Constants.FOLLOWING});
                                         holder.mTvCount.setText(countFollow);
                                         mAsksData.get(position).setFollowCount(String.valueOf(askFollowCount));

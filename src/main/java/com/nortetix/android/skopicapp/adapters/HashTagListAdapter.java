@@ -156,6 +156,8 @@ public class HashTagListAdapter extends BaseAdapter {
             // bounds the icon would not appear.
             img.setBounds(0, 0, 20, 20);
             holder.mTvTagLocation.setCompoundDrawables(img, null, null, null);
+        } else {
+            holder.mTvTagLocation.setVisibility(View.GONE);
         }
 
         holder.mTvTagLocation.setOnClickListener(new View.OnClickListener() {
