@@ -89,8 +89,8 @@ public class NotificationsListAdapter extends BaseAdapter {
         holder. mTvTimeFrame.setText(mAsksData.get(position).getMessageTime());
 
 
-        // Only a flag of "1" (any case) shows the tag. Null or any other value leaves the view as
-        // the layout or an earlier bind left it.
+        // Only a flag of "1" (any case) shows the tag. Null or any other value hides the view.
+        holder.mTvTagLocation.setVisibility(View.GONE);
         if(mAsksData.get(position).getLocTagged() != null) {
             if(mAsksData.get(position).getLocTagged().equalsIgnoreCase("1")) {
                 holder.mTvTagLocation.setVisibility(View.VISIBLE);
