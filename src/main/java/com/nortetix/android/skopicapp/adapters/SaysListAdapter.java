@@ -141,6 +141,7 @@ public class SaysListAdapter extends BaseAdapter {
         // getMessageTime must not be null because it is trimmed. The trimmed time and the AGO
         // constant fill the two-parameter string.
         holder. mTvTimeFrame.setText(Utils.textPlaceHolder(mContext.getString(R.string.replace_two_params),mSaysData.get(position).getMessageTime().trim(), Constants.AGO));
+        holder. mTvTagLocation.setVisibility(View.GONE);
         if (mSaysData.get(position).getLocTagged() != null) {
             if (mSaysData.get(position).getLocTagged().equalsIgnoreCase("1")) {
                 holder. mTvTagLocation.setVisibility(View.VISIBLE);
@@ -204,11 +205,13 @@ public class SaysListAdapter extends BaseAdapter {
                                         }else {
                                             holder. mTvCount.setText(Utils.textPlaceHolder(mContext.getString(R.string.replace_two_params),++likeCount,"Likes"));
                                         }
-                                        // The row now shows the unlike icon, and its image stops
-                                        // taking taps.
+                                        // The row now shows the unlike icon, and its image and
+                                        // container stop taking taps.
                                         holder.mImgLike.setImageDrawable(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.ic_unlike, null));
                                         holder.  mImgLike.setEnabled(false);
                                         holder. mImgLike.setClickable(false);
+                                        holder.mLinerLike.setEnabled(false);
+                                        holder.mLinerLike.setClickable(false);
                                     }
                                 } catch (JSONException e) {
                                 }
