@@ -85,9 +85,10 @@ public class UpdatesListAdapter extends BaseAdapter {
         // getMessageTime must not be null because it is trimmed. The result fills the
         // two-parameter string with the AGO constant.
         holder.mTvTimeFrame.setText(Utils.textPlaceHolder(mContext.getString(R.string.replace_two_params),mAsksData.get(position).getMessageTime().trim(),Constants.AGO));
+        holder.mTvTagLocation.setVisibility(View.GONE);
         if (mAsksData.get(position).getLocTagged() != null) {
-            // Only a flag of "1" (any case) shows the tag and its icon. Null or other values leave
-            // the view untouched.
+            // Only a flag of "1" (any case) shows the tag and its icon. Null or other values keep
+            // the view hidden.
             if (mAsksData.get(position).getLocTagged().equalsIgnoreCase("1")) {
                 holder. mTvTagLocation.setVisibility(View.VISIBLE);
                 holder. mTvTagLocation.setText(mAsksData.get(position).getLocName());
