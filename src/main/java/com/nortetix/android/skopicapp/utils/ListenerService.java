@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class ListenerService extends WearableListenerService {
 
     /**
-     * These lists are fields, so they live as long as this service object and are not emptied at
+     * These lists are fields, so they live as long as this service object and are emptied at
      * the start of each onDataChanged call. The whole list is written to preferences every time.
      */
     private ArrayList<JSONObject> mAsksJsonData =new ArrayList<>();
@@ -86,6 +86,13 @@ public class ListenerService extends WearableListenerService {
             // Any data arriving counts as logged in again.
             Constants.isLoggedOut=false;
             SessionManager sessionManager = new SessionManager(this);
+            mAsksJsonData.clear();
+            mSaysJsonData.clear();
+            mUpdatesJsonData.clear();
+            mTagsJsonData.clear();
+            mNotifyJsonData.clear();
+            mCImageData.clear();
+            mUSERSESSION.clear();
 
             ArrayList<DataMap> dataMaps = null;
             // Only the first event in the buffer is read. Any other events are ignored.
