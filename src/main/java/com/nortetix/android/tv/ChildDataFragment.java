@@ -73,8 +73,8 @@ public class ChildDataFragment extends BrowseSupportFragment{
                                 mapPerMsg = new HashMap<>();
 
                                 // getString throws if any of these keys is missing. The catch
-                                // below then skips loadRows, so one bad item leaves the screen
-                                // with no rows.
+                                // below then loads only the items read before the bad one, or
+                                // the empty-state card if there are none.
                                 mapPerMsg.put("id",jsonArray.getJSONObject(i).getString("id"));
                                 mapPerMsg.put(JsonKeys.DISPLAY_NAME,jsonArray.getJSONObject(i).getString(JsonKeys.DISPLAY_NAME));
                                 mapPerMsg.put(JsonKeys.APP_TYPE,jsonArray.getJSONObject(i).getString(JsonKeys.APP_TYPE));
@@ -109,7 +109,7 @@ public class ChildDataFragment extends BrowseSupportFragment{
                             // The array length equals arrOpenSays.size() at this point.
                             loadRows(jsonArray.length());
                         } catch (JSONException ignored) {
-
+                            loadRows(arrOpenSays.size());
                         }
                         // Runs whether or not parsing succeeded.
                         AllVariables.mProgress.stopProgressDialogue();
