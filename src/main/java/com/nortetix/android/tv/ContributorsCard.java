@@ -32,6 +32,7 @@ public class ContributorsCard extends LinearLayout {
 
     public ContributorsCard(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflating with this as root attaches the children to the card, so the lookups below find
         // them.
