@@ -31,8 +31,8 @@ public class CustomCard extends LinearLayout {
     Context context;
     TextView saysCountView;
     /**
-     * Assigns context only after the chained constructors return. setViaDrawable and
-     * setuser_imageView read it, so cards made through the other constructors have it unset.
+     * Assigns context again after the chained constructors return. setViaDrawable and
+     * setuser_imageView read it; the three-argument constructor also sets it.
      */
     public CustomCard(Context context) {
         this(context, null);
@@ -49,6 +49,7 @@ public class CustomCard extends LinearLayout {
      */
     public CustomCard(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context=context;
 
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.custom_tv_card_layout, this);
