@@ -145,6 +145,8 @@ public class MainFragment extends BrowseSupportFragment {
                 AllVariables.mProgress.stopProgressDialogue();
             } catch (JSONException j) {
                 j.printStackTrace();
+                countryNamesList = null;
+                AllVariables.mProgress.stopProgressDialogue();
             }
 
         }else{
@@ -259,6 +261,8 @@ public class MainFragment extends BrowseSupportFragment {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        AllVariables.mProgress.stopProgressDialogue();
+                                        Toast.makeText(getActivity(), "Could not open community", Toast.LENGTH_SHORT).show();
                                     }
 
                                 }
@@ -297,6 +301,7 @@ public class MainFragment extends BrowseSupportFragment {
                 AllVariables.TVmoreOpenQuestion = mOpenquestion.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
+                AllVariables.TVmoreOpenQuestion = null;
             }
             /* OPEN SAY FROM SERVER */
             JSONObject mOpenSay = AllVariables.jParser.get((MainFragment.this.getActivity().getResources().getString(R.string.mainurl) + "/jsonuser/openSayList.html?more=all"), MainFragment.this.getActivity());
