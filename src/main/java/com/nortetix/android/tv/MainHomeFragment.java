@@ -317,7 +317,7 @@ public class MainHomeFragment extends BrowseSupportFragment {
     /**
      * Builds the UPDATES row from "announcementList". The list is created only after the JSON
      * string parses. On a parse failure arrUpdates keeps its old value, which is null on first
-     * use. All exceptions are swallowed.
+     * use. All exceptions are logged.
      */
     private void getUpdates() {
         if (AllVariables.TVUpadteJsonData != null) {
@@ -366,7 +366,7 @@ public class MainHomeFragment extends BrowseSupportFragment {
 
 
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         }
 
@@ -423,7 +423,7 @@ public class MainHomeFragment extends BrowseSupportFragment {
                     arrTopAsk.add(map);
                 }
             } catch (JSONException e) {
-
+                e.printStackTrace();
             }
         }
     }
@@ -499,7 +499,7 @@ public class MainHomeFragment extends BrowseSupportFragment {
 
     /**
      * Builds the Contributors row from "contribut". All fields are required, and exceptions are
-     * swallowed.
+     * logged.
      */
     private void getContributors() {
         if (AllVariables.TVContributorsJsonData != null) {
@@ -527,6 +527,7 @@ public class MainHomeFragment extends BrowseSupportFragment {
                 }
 
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
