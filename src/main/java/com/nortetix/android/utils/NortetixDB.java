@@ -77,13 +77,16 @@ public class NortetixDB extends SQLiteOpenHelper {
     }
 
     /**
-     * Drops only the table named by TABLE_NAME when the upgrade runs, then calls onCreate, which
+     * Drops all four tables when the upgrade runs, then calls onCreate, which
      * issues the CREATE statements for all four tables.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         /* Drop older table if existed */
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS openSays");
+        db.execSQL("DROP TABLE IF EXISTS importantUpdates");
+        db.execSQL("DROP TABLE IF EXISTS trendingTags");
+        db.execSQL("DROP TABLE IF EXISTS openQuestions");
         /* Create tables again */
         onCreate(db);
     }
@@ -166,6 +169,7 @@ public class NortetixDB extends SQLiteOpenHelper {
                 open_saysList.add(open_says_map);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return open_saysList;
 
@@ -235,6 +239,7 @@ public class NortetixDB extends SQLiteOpenHelper {
                 importantItems.add(importantUpdatesMap);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return importantItems;
     }
@@ -292,6 +297,7 @@ public class NortetixDB extends SQLiteOpenHelper {
                 hashtagList.add(trendingTagMap);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return hashtagList;
     }
@@ -366,6 +372,7 @@ public class NortetixDB extends SQLiteOpenHelper {
                 questionList.add(openQuestionMap);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return questionList;
     }
