@@ -270,14 +270,14 @@ public class ProfileDialog {
     }
 
     public static Spannable appendReason(String reason) {
-        Spannable spannable = (Spannable) Html.fromHtml("Reported as: " + reason);
+        Spannable spannable = (Spannable) Html.fromHtml("Reported as: " + (reason == null ? "" : reason));
         spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannable;
     }
 
     public static Spannable appendUnblockReason(String desc, String reason) {
-        Spannable spannable = (Spannable) Html.fromHtml(desc + reason);
-        spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        Spannable spannable = (Spannable) Html.fromHtml(desc + (reason == null ? "" : reason));
+        spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, desc.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannable;
     }
 
