@@ -14,6 +14,11 @@ public class ProgressTask {
 
     public void startProgressDialogue(Context ctx, String mmessage, boolean isloader) {
         try {
+            if (mProgressDialog != null && mProgressDialog.isShowing())
+                mProgressDialog.dismiss();
+        } catch (Exception e) {
+        }
+        try {
             mProgressDialog = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ?
                     new ProgressDialog(ctx, R.style.MyMaterialTheme) :
                     new ProgressDialog(ctx, R.style.MyTheme);
