@@ -73,7 +73,7 @@ public class SessionManager {
 
 
 		// Add new Flag to start new Activity
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Staring Login Activity
 		_context.startActivity(i);
 	}
@@ -86,6 +86,7 @@ public class SessionManager {
 
 	public void createFBlogin(boolean fblogin) {
 		editor.putBoolean(KEY_FACEBOOK, fblogin);
+		editor.commit();
 	}
 
 	public void createGmailLogin(boolean fblogin) {
@@ -172,7 +173,7 @@ public class SessionManager {
 		return (pref.getString(COMMUNITY_COUNTRIES, null));
 	}
 	public Boolean getFBlogin() {
-		return pref.getBoolean(KEY_FACEBOOK, true);
+		return pref.getBoolean(KEY_FACEBOOK, false);
 	}
 
 	public Boolean getGmailLogin() {
@@ -276,7 +277,7 @@ public class SessionManager {
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		// Add new Flag to start new Activity
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		// Staring Login Activity
 		_context.startActivity(i);
