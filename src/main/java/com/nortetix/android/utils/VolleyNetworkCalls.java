@@ -326,12 +326,12 @@ public class VolleyNetworkCalls {
         // API key from resources.
         final String places_url = isPlaces ? "https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + query + "&key=" + context.getResources().getString(R.string.google_map_apiKey) :
                 "https://maps.googleapis.com/maps/api/geocode/json?address="
-                        + Utils.encode(query)
+                        + query
                         + "&sensor=true" + "&key="
                         + context.getResources().getString(R.string.google_map_apiKey);
-        // finalQuery is the encoded search text, so community names are matched against the
-        // encoded form, not the raw input.
-        final String finalQuery = query;
+        // finalQuery is the raw search text, so community names are matched against the input as
+        // typed.
+        final String finalQuery = searchstring;
         StringRequest request = new StringRequest(Request.Method.GET, places_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -708,9 +708,9 @@ public class VolleyNetworkCalls {
 
         String uservalue = session.getImageuploadURL();
         // An empty stored upload base, as before createCookie has stored one, falls back to the
-        // main URL plus "skopicimage".
+        // main URL plus "/skopicimage".
         if ("".equalsIgnoreCase(uservalue)) {
-            uservalue = context.getResources().getString(R.string.mainurl) + "skopicimage";
+            uservalue = context.getResources().getString(R.string.mainurl) + "/skopicimage";
         }
         String URL = "";
         String image__ = "";
@@ -998,6 +998,7 @@ public class VolleyNetworkCalls {
                                 });
                             } else {
                                 mTo = "SigInNoCommunity";
+                                routeLinkedInWithoutLanding(context, webView);
                             }
 
                         } else if (mResponse.equalsIgnoreCase("Thank you for SignUp using your Linkedin account, Nortetix has created a profile for you and a temporary Nortetix password has been emailed.")) {
@@ -1021,17 +1022,21 @@ public class VolleyNetworkCalls {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
+                                        routeLinkedInWithoutLanding(context, webView);
 
                                     }
                                 });
                             } else {
                                 mTo = "SigUpNoCommunity";
+                                routeLinkedInWithoutLanding(context, webView);
                             }
                         } else if (mResponse.equalsIgnoreCase("inactive")) {
                             mTo = "SigInInActive";
+                            routeLinkedInWithoutLanding(context, webView);
 
                         } else if (mResponse.equalsIgnoreCase("userinactive")) {
                             mTo = "SigInUserInActive";
+                            routeLinkedInWithoutLanding(context, webView);
 
                         }
 
@@ -1040,6 +1045,8 @@ public class VolleyNetworkCalls {
 
 
                 } catch (JSONException e) {
+                    AllVariables.mProgress.stopProgressDialogue();
+                    Utils.noInternetConnection(context, context.getResources().getString(R.string.serviceissue));
                 }
             }
 
@@ -1047,6 +1054,19 @@ public class VolleyNetworkCalls {
         });
 
 
+    }
+
+    private void routeLinkedInWithoutLanding(Context context, WebView webView) {
+        AllVariables.mProgress.stopProgressDialogue();
+        if (mTo.equalsIgnoreCase("SigInInActive")) {
+            InactiveUserPopUp.userInActive(context, "Inactive");
+        } else if (mTo.equalsIgnoreCase("SigInUserInActive")) {
+            InactiveUserPopUp.userInActive(context, "UserInactive");
+        } else {
+            AllVariables.isSigninNoCommunity = mTo.equalsIgnoreCase("SigInNoCommunity");
+            webView.setVisibility(View.GONE);
+            navigateToCommunitiesWithMapPage(context, Constants.SIGNUP_INTIATED_BY_VALUE_LINKEDIN);
+        }
     }
 
     /**
@@ -1124,6 +1144,8 @@ public class VolleyNetworkCalls {
             @Override
             public void onSuccessResponse(String result) {
                 JSONObject json = null;
+                mjsonDummy = null;
+                mTo = null;
                 try {
                     json = new JSONObject(result);
                     final DeviceDetail deviceDetails = new DeviceDetail(context);

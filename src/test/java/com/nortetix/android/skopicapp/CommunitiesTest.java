@@ -83,6 +83,11 @@ public class CommunitiesTest extends AppTestCase {
         Store.Community indiranagar = server.store().communityByName("Indiranagar");
         waitUntil("the request", () -> indiranagar.followRequests.contains(user("lakshmi@example.com").id));
         assertTrue(!user("lakshmi@example.com").following.contains(indiranagar.id));
+        Object earlier = search.getAdapter();
+        search.setText("Palo Alto");
+        waitUntil("the suggestions for a name with a space", () -> search.getAdapter() != earlier);
+        com.nortetix.android.models.PlacesAndCommunityModel first = (com.nortetix.android.models.PlacesAndCommunityModel) search.getAdapter().getItem(0);
+        assertEquals("Community Palo Alto", first.getType() + " " + first.getPlaceName());
     }
 
     @Test

@@ -47,10 +47,10 @@ public class UploadImage extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
 
-        // An empty stored upload URL falls back to mainurl with "skopicimage" appended.
+        // An empty stored upload URL falls back to mainurl with "/skopicimage" appended.
         String selectedServer = msession.getImageuploadURL();
         if ("".equalsIgnoreCase(selectedServer)) {
-            selectedServer = mContext.getResources().getString(R.string.mainurl) + "skopicimage";
+            selectedServer = mContext.getResources().getString(R.string.mainurl) + "/skopicimage";
         }
 
             // Send data
