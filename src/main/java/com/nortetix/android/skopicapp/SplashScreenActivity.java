@@ -57,6 +57,7 @@ public class SplashScreenActivity extends Activity {
                 // Navigation is skipped when back is set.
                 if (!back) {
                     startActivity(new Intent(SplashScreenActivity.this, LoginActivity.class).putExtra("CHECK", false));
+                    finish();
                 }
             }
         }.start();
@@ -66,6 +67,12 @@ public class SplashScreenActivity extends Activity {
         session = new SessionManager(getApplicationContext());
         mTempSession = new TempSessionForLanding(SplashScreenActivity.this);
         mProgressBar = (ProgressBar) findViewById(R.id.id_splashprogessbar);
+    }
+
+    @Override
+    public void onBackPressed() {
+        back = true;
+        super.onBackPressed();
     }
 
     @Override
@@ -225,11 +232,11 @@ public class SplashScreenActivity extends Activity {
             try {
                 // A null jsonLand starts the cookie and re-login path. A "status" of OK opens
                 // MainActivity, and any other status shows the community dialog. A jsonLand with
-                // no "status" key leaves the progress bar showing and does not navigate.
+                // no "status" key logs out and opens LandingActivity.
                 boolean isEmpty = false;
                 if (jsonLand == null)
                     isEmpty = true;
-                if (jsonLand != null) {
+                if (jsonLand != null && jsonLand.has("status")) {
                     Log.i("result", jsonLand.toString());
                     if (jsonLand.has("status")) {
                         // The status is compared case-insensitively, so "ok" also counts as
@@ -279,8 +286,8 @@ public class SplashScreenActivity extends Activity {
                     new CreateCookie(SplashScreenActivity.this, new SendAsyncResponse() {
                         @Override
                         public void isFinish(String responseData) {
-                            // A null result gets no further handling here: no navigation happens
-                            // and the progress bar stays visible.
+                            // A null result opens MainActivity without a server check, as the
+                            // offline path does.
                             if (responseData != null) {
                                 HashMap<String, String> user = session.getUserDetails();
                                 // With a stored name, login is retried with the stored name and
@@ -293,15 +300,16 @@ public class SplashScreenActivity extends Activity {
                                             if ("1".equalsIgnoreCase(result)) {
                                                 mProgressBar.setVisibility(View.INVISIBLE);
                                                 Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
-                                                overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                                                 startActivity(intent);
+                                                overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+                                                finish();
                                             } else {
                                                 session.createLogOut();
                                                 mTempSession.createIsLandingPage(false);
                                                 // Every failed re-login ends the same way: log out,
                                                 // clear the landing-page flag, open LandingActivity
                                                 // and set isExpired.
-                                                startActivity(new Intent(SplashScreenActivity.this, LandingActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                                                startActivity(new Intent(SplashScreenActivity.this, LandingActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                                 AllVariables.isExpired = true;
 
                                             }
@@ -323,12 +331,13 @@ public class SplashScreenActivity extends Activity {
                                                         if ("1".equalsIgnoreCase(result)) {
                                                             mProgressBar.setVisibility(View.INVISIBLE);
                                                             Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
-                                                            overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                                                             startActivity(intent);
+                                                            overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+                                                            finish();
                                                         } else {
                                                             session.createLogOut();
                                                             mTempSession.createIsLandingPage(false);
-                                                            startActivity(new Intent(SplashScreenActivity.this, LandingActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                                                            startActivity(new Intent(SplashScreenActivity.this, LandingActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                                             AllVariables.isExpired = true;
 
                                                         }
@@ -338,28 +347,32 @@ public class SplashScreenActivity extends Activity {
                                             }else{
                                                 session.createLogOut();
                                                 mTempSession.createIsLandingPage(false);
-                                                startActivity(new Intent(SplashScreenActivity.this, LandingActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                                                startActivity(new Intent(SplashScreenActivity.this, LandingActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                                 AllVariables.isExpired = true;
                                             }
 
                                         } catch (NullPointerException e) {
                                             session.createLogOut();
                                             mTempSession.createIsLandingPage(false);
-                                            startActivity(new Intent(SplashScreenActivity.this, LandingActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                                            startActivity(new Intent(SplashScreenActivity.this, LandingActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                             AllVariables.isExpired = true;
                                         }
                                     } else if (session.getLinkedLogin()) {
                                         session.createLogOut();
                                         mTempSession.createIsLandingPage(false);
-                                        startActivity(new Intent(SplashScreenActivity.this, LandingActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                                        startActivity(new Intent(SplashScreenActivity.this, LandingActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                         AllVariables.isExpired = true;
                                     } else {
                                         session.createLogOut();
                                         mTempSession.createIsLandingPage(false);
-                                        startActivity(new Intent(SplashScreenActivity.this, LandingActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                                        startActivity(new Intent(SplashScreenActivity.this, LandingActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                         AllVariables.isExpired = true;
                                     }
                                 }
+                            } else {
+                                mProgressBar.setVisibility(View.INVISIBLE);
+                                startActivity(new Intent(SplashScreenActivity.this, MainActivity.class));
+                                finish();
                             }
                         }
                     }).execute();
@@ -368,7 +381,7 @@ public class SplashScreenActivity extends Activity {
                     AllVariables.mProgress.stopProgressDialogue();
                     session.createLogOut();
                     mTempSession.createIsLandingPage(false);
-                    startActivity(new Intent(SplashScreenActivity.this, LandingActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                    startActivity(new Intent(SplashScreenActivity.this, LandingActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                     AllVariables.isExpired = true;
                 }
 

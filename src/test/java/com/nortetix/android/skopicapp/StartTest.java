@@ -91,6 +91,12 @@ public class StartTest extends AppTestCase {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(false, next.getBooleanExtra("CHECK", true));
+        assertTrue(splash.isFinishing());
+
+        SplashScreenActivity left = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        left.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(left).getNextStartedActivity());
     }
 
     @Test
@@ -113,6 +119,7 @@ public class StartTest extends AppTestCase {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         waitUntil("home", () -> shadowOf(splash).peekNextStartedActivity() != null);
         next(splash, MainActivity.class);
+        assertTrue(splash.isFinishing());
         Store.User user = server.store().userByEmail("moderator@example.com");
         assertTrue(server.store().sessions.values().stream().anyMatch(s -> s.user != null && s.user == user.id));
     }
