@@ -238,45 +238,43 @@ public class SplashScreenActivity extends Activity {
                     isEmpty = true;
                 if (jsonLand != null && jsonLand.has("status")) {
                     Log.i("result", jsonLand.toString());
-                    if (jsonLand.has("status")) {
-                        // The status is compared case-insensitively, so "ok" also counts as
-                        // success.
-                        if (jsonLand.getString("status").equalsIgnoreCase("OK")) {
+                    // The status is compared case-insensitively, so "ok" also counts as
+                    // success.
+                    if (jsonLand.getString("status").equalsIgnoreCase("OK")) {
 
-                            mProgressBar.setVisibility(View.INVISIBLE);
-                           final Intent i = new Intent(SplashScreenActivity.this, MainActivity.class);
-                            startActivity(i);
-                            // Called right after startActivity, so the slide-up animation applies
-                            // to this transition.
-                            overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
-                            finish();
+                        mProgressBar.setVisibility(View.INVISIBLE);
+                       final Intent i = new Intent(SplashScreenActivity.this, MainActivity.class);
+                        startActivity(i);
+                        // Called right after startActivity, so the slide-up animation applies
+                        // to this transition.
+                        overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+                        finish();
 
 
-                        } else {
-                            mProgressBar.setVisibility(View.INVISIBLE);
-                            AllVariables.mProgress.stopProgressDialogue();
-                            AlertDialog.Builder builder = new AlertDialog.Builder(SplashScreenActivity.this);
-                            builder.setMessage("Your default community was in-activated Kindly select your default community");
-                            builder.setPositiveButton("OK",
-                                    new DialogInterface.OnClickListener() {
-                                        @Override
-                                        public void onClick(DialogInterface dialog, int which) {
+                    } else {
+                        mProgressBar.setVisibility(View.INVISIBLE);
+                        AllVariables.mProgress.stopProgressDialogue();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(SplashScreenActivity.this);
+                        builder.setMessage("Your default community was in-activated Kindly select your default community");
+                        builder.setPositiveButton("OK",
+                                new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
 
-                                               dialog.dismiss();
-                                                Intent intent = new Intent(SplashScreenActivity.this, CommunityMapActivity.class);
-                                                intent.putExtra("THROUGH", "No Community");
-                                                intent.putExtra(Constants.FROM_REQUEST, Constants.FROM_SIGNUP_VALUE);
-                                                intent.putExtra(Constants.SIGNUP_INTIATED_BY,Constants.SIGNUP_INTIATED_BY_NORTETIX);
-                                                intent.putExtra("SHOW",true);
-                                                mTempSession.createIsLandingPage(true);
-                                                startActivity(intent);
-                                        }
-                                    });
-                            AlertDialog alert = builder.create();
+                                           dialog.dismiss();
+                                            Intent intent = new Intent(SplashScreenActivity.this, CommunityMapActivity.class);
+                                            intent.putExtra("THROUGH", "No Community");
+                                            intent.putExtra(Constants.FROM_REQUEST, Constants.FROM_SIGNUP_VALUE);
+                                            intent.putExtra(Constants.SIGNUP_INTIATED_BY,Constants.SIGNUP_INTIATED_BY_NORTETIX);
+                                            intent.putExtra("SHOW",true);
+                                            mTempSession.createIsLandingPage(true);
+                                            startActivity(intent);
+                                    }
+                                });
+                        AlertDialog alert = builder.create();
 
-                            alert.show();
+                        alert.show();
 
-                        }
                     }
                 } else if (isEmpty) {
                     // Failure is reported to the caller before the retry begins.
