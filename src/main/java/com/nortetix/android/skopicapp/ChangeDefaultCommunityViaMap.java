@@ -529,7 +529,7 @@ public class ChangeDefaultCommunityViaMap extends Fragment implements OnMapReady
                             PolygonOptions rectOptions = new PolygonOptions();
                             for (int k = 0; k < PolygonPointsData.getPolygonPoints().size(); k++) {
 
-                                rectOptions.add((LatLng) PolygonPointsData.getPolygonPoints().get(k));
+                                rectOptions.add(PolygonPointsData.getPolygonPoints().get(k));
                                 // An alpha of 50 out of 255 gives the user's own boundary a faint
                                 // white fill.
                                 rectOptions.fillColor(Color.argb(50, 255, 255, 255));
@@ -1112,7 +1112,7 @@ public class ChangeDefaultCommunityViaMap extends Fragment implements OnMapReady
                 mCommunityId = mCommunitiesIdList.get(itemPos);
                 // Status is read from the list cached in ChangeDefaultCommunityModel, so this call
                 // needs that list to be set.
-                String unFollowValue = (String) ChangeDefaultCommunityModel.getOtherCommunitiesStatusList().get(itemPos);
+                String unFollowValue = ChangeDefaultCommunityModel.getOtherCommunitiesStatusList().get(itemPos);
                 if ("2".equalsIgnoreCase(unFollowValue)) {
                     showTheCommunityAsDefault();
 
@@ -1551,7 +1551,7 @@ public class ChangeDefaultCommunityViaMap extends Fragment implements OnMapReady
         if (PolygonPointsData.getPolygonListByuser() != null) {
         if (PolygonPointsData.getPolygonListByuser().size() != 0) {
         for(int k=0;k<PolygonPointsData.getPolygonListByuser().size();k++){
-        ((Polygon) PolygonPointsData.getPolygonListByuser().get(k)).remove();
+        PolygonPointsData.getPolygonListByuser().get(k).remove();
         }
         PolygonPointsData.setPolygonPoints(null);
         PolygonPointsData.setPolygonListByuser(null);

@@ -638,7 +638,7 @@ public class CommunitiesMap extends Fragment implements OnMapReadyCallback, Loca
                     if (PolygonPointsData.getPolygonListByuser() != null) {
                         if (PolygonPointsData.getPolygonListByuser().size() != 0) {
                             for (int i = 0; i < PolygonPointsData.getPolygonListByuser().size(); i++) {
-                                ((Polygon) PolygonPointsData.getPolygonListByuser().get(i)).remove();
+                                PolygonPointsData.getPolygonListByuser().get(i).remove();
                             }
                             PolygonPointsData.setPolygonPoints(null);
                             PolygonPointsData.setPolygonListByuser(null);
@@ -1314,7 +1314,7 @@ public class CommunitiesMap extends Fragment implements OnMapReadyCallback, Loca
                         PolygonOptions userPolygonOptions = new PolygonOptions();
                         for (int i = 0; i < PolygonPointsData.getPolygonPoints().size(); i++) {
                             // Plotting only through the points procedure
-                            userPolygonOptions.add((LatLng) PolygonPointsData.getPolygonPoints().get(i));
+                            userPolygonOptions.add(PolygonPointsData.getPolygonPoints().get(i));
                             // Fill styling of the polygon
                             userPolygonOptions.fillColor(Color.argb(50, 255, 255, 255));
                             userPolygonOptions.strokeWidth(3f);
@@ -2000,7 +2000,7 @@ public class CommunitiesMap extends Fragment implements OnMapReadyCallback, Loca
         if (isDontAddSessionTenant) {
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(getPolygonCenterPoint(mCurrentComunityLatLan), 12f));
         } else if (PolygonPointsData.getPolygonPoints() != null) {
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom((LatLng) PolygonPointsData.getPolygonPoints().get(0), 12f));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(PolygonPointsData.getPolygonPoints().get(0), 12f));
         } else {
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mTempLatandLang, 12f));
         }

@@ -1290,7 +1290,7 @@ public class EditMessages extends Fragment {
                                                     if (data.get(position).get(JsonKeys.MESSAGE_TIME).contains("ago"))
                                                         singleItem.put(JsonKeys.MESSAGE_TIME, data.get(position).get(JsonKeys.MESSAGE_TIME));
                                                     else
-                                                        singleItem.put(JsonKeys.MESSAGE_TIME, (String) data.get(position).get(JsonKeys.MESSAGE_TIME) + " ago");
+                                                        singleItem.put(JsonKeys.MESSAGE_TIME, data.get(position).get(JsonKeys.MESSAGE_TIME) + " ago");
                                                     singleItem.put("voteUp", data.get(position).get("voteUp"));
                                                     singleItem.put("UserLikeStatus", data.get(position).get("UserLikeStatus"));
                                                     singleItem.put("Parent_ID", data.get(position).get("Parent_ID"));

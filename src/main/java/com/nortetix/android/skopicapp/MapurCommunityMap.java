@@ -735,7 +735,7 @@ public class MapurCommunityMap extends FragmentActivity implements OnMapReadyCal
                 if (i == 0 && PolygonPointsData.getPolygonPoints() != null) {
                     PolygonOptions polygonOptions = new PolygonOptions();
                     for (int k = 0; k < PolygonPointsData.getPolygonPoints().size(); k++) {
-                        polygonOptions.add((LatLng) PolygonPointsData.getPolygonPoints().get(k));
+                        polygonOptions.add(PolygonPointsData.getPolygonPoints().get(k));
                         polygonOptions.fillColor(Color.argb(50, 255, 255, 255));
                         polygonOptions.strokeWidth(3);
                     }
@@ -938,7 +938,7 @@ public class MapurCommunityMap extends FragmentActivity implements OnMapReadyCal
                     }
                     if (PolygonPointsData.getPolygonListByuser().size() != 0) {
                         for (int i = 0; i < PolygonPointsData.getPolygonListByuser().size(); i++) {
-                            ((Polygon) PolygonPointsData.getPolygonListByuser().get(i)).remove();
+                            PolygonPointsData.getPolygonListByuser().get(i).remove();
                         }
                         PolygonPointsData.setPolygonPoints(null);
                         PolygonPointsData.setPolygonListByuser(null);

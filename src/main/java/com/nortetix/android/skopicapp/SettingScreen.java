@@ -108,12 +108,12 @@ public class SettingScreen extends Fragment implements View.OnClickListener,
                 // onConnected and onConnectionSuspended are registered on that client alone. The
                 // logout message is sent off the main thread.
                 if (isConnected) {
-                    ((Thread) new Thread(new Runnable() {
+                    new Thread(new Runnable() {
                         @Override
                         public void run() {
                             new SendDataLayerThread("/logout_path", "", mGoogleClientApi).start();
                         }
-                    })).start();
+                    }).start();
                 }
                 // The dialog is stopped again inside the callback, so every reply that reaches
                 // onSuccessResponse closes it, whatever the status.

@@ -116,7 +116,7 @@ public class GoogleContactAsync  extends AsyncTask<String, Void, List<HashMap<St
             List<Person> connections = new ArrayList<>();
             String pageToken = null;
             do {
-                ListConnectionsResponse response = (ListConnectionsResponse) PeopleHelper.setUp(context, accName).people().connections()
+                ListConnectionsResponse response = PeopleHelper.setUp(context, accName).people().connections()
                         .list("people/me")  // get all people
                         .setRequestMaskIncludeField("person.names,person.emailAddresses,person.photos")
                         .setPageSize(300)

@@ -190,7 +190,7 @@ public class ActiveContributorsAdapter extends BaseAdapter {
                             LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
                     windowgetwindow.setLayout(LayoutParams.MATCH_PARENT,
                             LayoutParams.WRAP_CONTENT);
-                    windowgetwindow.setAttributes((LayoutParams) swipelp);
+                    windowgetwindow.setAttributes(swipelp);
                     // Color 0 is fully transparent, so only the layout's own background shows.
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                     dialog.show();

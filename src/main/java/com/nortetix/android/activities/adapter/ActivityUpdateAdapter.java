@@ -360,7 +360,7 @@ public class ActivityUpdateAdapter extends BaseAdapter {
                 .setPositiveButton(context.getResources().getString(R.string.delete), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 final HashMap<String, String> rowToDelete = data.get(position);
-                                final String id_post_delete = (String) rowToDelete.get("id");
+                                final String id_post_delete = rowToDelete.get("id");
                                 AllVariables.volleynetworkCall.deletePost(context, id_post_delete, new VolleyCallback() {
 
                                             @Override

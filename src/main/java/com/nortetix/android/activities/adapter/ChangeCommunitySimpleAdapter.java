@@ -221,7 +221,7 @@ public class ChangeCommunitySimpleAdapter extends BaseAdapter {
                 // Switching on a null String throws NullPointerException, so every row needs
                 // communityFollowStatus when this branch runs. Values other than "0", "1" and "2"
                 // match no case.
-                switch ((String) commu.get("communityFollowStatus")) {
+                switch (commu.get("communityFollowStatus")) {
 
                     case "0":
                         holder.mCommunityFollowIcon.setImageResource(R.drawable.ic_follow);

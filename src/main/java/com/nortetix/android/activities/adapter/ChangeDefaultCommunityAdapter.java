@@ -96,7 +96,7 @@ public class ChangeDefaultCommunityAdapter extends BaseAdapter {
             holder.community.setText(mListData.get(position).get("Name"));
             // The image URL is the image server URL followed by the row's ThumbNail value.
             // commimage is passed as the fallback drawable.
-            Utils.loadImageViaGlide(activity, sessionManager.getImageServerURL()+(String) mListData.get(position).get("ThumbNail"), holder.im_CommunityImage,true,5, R.drawable.commimage);
+            Utils.loadImageViaGlide(activity, sessionManager.getImageServerURL()+mListData.get(position).get("ThumbNail"), holder.im_CommunityImage,true,5, R.drawable.commimage);
 
         }catch (Exception e) {
         }

@@ -1211,7 +1211,7 @@ public class FollowQuestionSimpleAdapter extends BaseAdapter {
                     public void onClick(DialogInterface dialog, int which) {
                         // The message id is read when the user confirms, using the position
                         // captured when the report dialog was built.
-                        String MessageID = (String) data.get(position).get("id");
+                        String MessageID = data.get(position).get("id");
                         AllVariables.volleynetworkCall.deletePost(mContext, MessageID, new VolleyCallback() {
                             @Override
                             public void onSuccessResponse(String response) {

@@ -203,7 +203,7 @@ public class MostLikeSaysSimpleAdapter extends BaseAdapter {
             holder.openquestxt.setVisibility(View.INVISIBLE);
             holder.image = (ImageView) vi.findViewById(R.id.mostlikeimage);
             holder.username = (TextView) vi.findViewById(R.id.mostlikeusername);
-            holder.likeNaskDivider = (View) vi.findViewById(R.id.mViewdiveder);
+            holder.likeNaskDivider = vi.findViewById(R.id.mViewdiveder);
             holder.viewTagLocation = (TextView) vi.findViewById(R.id.viewTagLocation);
             holder.reports = (LinearLayout) vi.findViewById(R.id.id_layout_reportabuse);
             vi.setTag(holder);

@@ -173,7 +173,7 @@ public class NotificationsAdapter extends BaseAdapter {
 		// With no uimage, the default user image is shown.
 		if (mMapDataList.get(position).get("uimage") != null) {
 			String serverPath = mSession.getImageServerURL();
-			String imageurls = (String) mMapDataList.get(position).get("uimage");
+			String imageurls = mMapDataList.get(position).get("uimage");
 			imageurls = serverPath + imageurls;
 			Utils.loadImageViaGlide(mContext, imageurls, holder.image, true,
 					10, R.drawable.ic_default_user);

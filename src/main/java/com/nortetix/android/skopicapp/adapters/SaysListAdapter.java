@@ -76,7 +76,7 @@ public class SaysListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.custom_listadapter, parent, false);
             holder = new MyViewHolder();
-            holder.viewSeparator = (View) convertView.findViewById(R.id.id_viewSperator);
+            holder.viewSeparator = convertView.findViewById(R.id.id_viewSperator);
             holder. mLinerLike=(LinearLayout)convertView.findViewById(R.id.liner_like);
             holder.  mImgLike=(ImageView)convertView.findViewById(R.id.img_like);
             holder. mUserImage = (ImageView)convertView.findViewById(R.id.id_userImage);

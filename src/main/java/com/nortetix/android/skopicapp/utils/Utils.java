@@ -49,7 +49,7 @@ public class Utils {
                 options = new RequestOptions()
                         .placeholder(errorReplacingId)
                         .error(errorReplacingId)
-                        .transform(new RoundedCorners((int) round))
+                        .transform(new RoundedCorners(round))
                         .priority(Priority.HIGH);
             } else {
                 options = new RequestOptions()
