@@ -79,11 +79,11 @@ public class VolleyNetworkCalls {
      */
     private JSONObject mjsonDummy;
 
-    public void getVolleyResponse(final Context context, int post, String URL, final Map<String, String> params, final VolleyCallback callback) {
+    public void getVolleyResponse(final Context context, int method, String URL, final Map<String, String> params, final VolleyCallback callback) {
         // With no network the request is not queued and the callback never fires.
         if (AllVariables.isNetworkConnected) {
             session = new SessionManager(context);
-            StringRequest stringRequest = new StringRequest(post, context.getResources().getString(R.string.mainurl) + URL, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(method, context.getResources().getString(R.string.mainurl) + URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     JSONObject jsonfromResponse;
@@ -244,10 +244,10 @@ public class VolleyNetworkCalls {
      * for the "string" key. After a failure other than a bare ServerError, a new cookie is
      * requested.
      */
-    public void getVolleyResponseForGoogleSignInSignUp(final Context context, int post, String URL, final Map<String, String> params, final VolleyCallback callback) {
+    public void getVolleyResponseForGoogleSignInSignUp(final Context context, int method, String URL, final Map<String, String> params, final VolleyCallback callback) {
         if (AllVariables.isNetworkConnected) {
             session = new SessionManager(context);
-            StringRequest stringRequest = new StringRequest(post, context.getResources().getString(R.string.mainurl) + URL, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(method, context.getResources().getString(R.string.mainurl) + URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (response != null) {
