@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.nortetix.android.activities.adapter.ModerateMsgAdapter;
 import com.nortetix.android.models.ModeratedModel;
 import com.nortetix.android.utils.AllVariables;
@@ -131,7 +132,7 @@ public class ActionItems extends Fragment implements View.OnClickListener{
             retryInternet.setVisibility(View.INVISIBLE);
             openSettings.setVisibility(View.INVISIBLE);
             AllVariables.mProgress.startProgressDialogue(getActivity(),null, false);
-            AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 0, "/jsonuser/moderatorAccess.html", null, new VolleyCallback() {
+            AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.GET, "/jsonuser/moderatorAccess.html", null, new VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String response) {
                     AllVariables.isDataLoaded = true;
@@ -397,7 +398,7 @@ public class ActionItems extends Fragment implements View.OnClickListener{
         Map<String, String> params = new HashMap<>();
         params.put("approveIds", approveIds);
         Utils.delayProgressDialog(null,this.getActivity());
-        AllVariables.volleynetworkCall.getVolleyResponse(this.getActivity(), 1, "/jsonuser/moderatorApproveDeny.html", params, new VolleyCallback() {
+        AllVariables.volleynetworkCall.getVolleyResponse(this.getActivity(), Request.Method.POST, "/jsonuser/moderatorApproveDeny.html", params, new VolleyCallback() {
             @Override
             public void onSuccessResponse(String response) {
                 AllVariables.isDataLoaded = true;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.nortetix.android.activities.adapter.ActiveContributorsAdapter;
 import com.nortetix.android.utils.AllVariables;
 import com.nortetix.android.utils.JsonKeys;
@@ -73,7 +74,7 @@ public class ActiveContributorsScreen extends Fragment  {
             if(getActivity() != null) {
                 Utils.delayProgressDialog(null, getActivity());
             }
-            AllVariables.volleynetworkCall.getVolleyResponse(getActivity(),0, "/jsonuser/contribute.html", null, new VolleyCallback() {
+            AllVariables.volleynetworkCall.getVolleyResponse(getActivity(),Request.Method.GET, "/jsonuser/contribute.html", null, new VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String response) {
                     ArrayList<HashMap<String, String>> mContributionList = new ArrayList<HashMap<String, String>>();

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.nortetix.android.models.HashTagFollowingData;
 import com.nortetix.android.models.UsersList;
 import com.nortetix.android.utils.AllVariables;
@@ -68,7 +69,7 @@ public class ActivitiesScreen extends Fragment implements View.OnClickListener {
                 Utils.delayProgressDialog(null, getActivity());
             }
 
-            AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 0, mURL, null, new VolleyCallback() {
+            AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.GET, mURL, null, new VolleyCallback() {
 
                 @Override
                 public void onSuccessResponse(String result) {

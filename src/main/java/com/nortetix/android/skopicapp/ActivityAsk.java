@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.nortetix.android.activities.adapter.ActivityAskAdapter;
 import com.nortetix.android.utils.AllVariables;
 import com.nortetix.android.utils.JsonKeys;
@@ -70,7 +71,7 @@ public class ActivityAsk extends Fragment {
 			if(getActivity() != null)
 				list.addFooterView(footerView,null,false);
 			AllVariables.mProgress.startProgressDialogue(getActivity(),null,false);
-			AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 0, "/jsonuser/activityAsks.html", null, new VolleyCallback() {
+			AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.GET, "/jsonuser/activityAsks.html", null, new VolleyCallback() {
 				@Override
 				public void onSuccessResponse(String response) {
 					AllVariables.isDataLoaded = true;
@@ -174,7 +175,7 @@ public class ActivityAsk extends Fragment {
 						// returns the following page.
 						reppostparams.put("breadCountLength", "" + breadCountLength);
 						list.addFooterView(footerView, null, false);
-						AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 1, "/jsonuser/getMoreActivityASK.html", reppostparams, new VolleyCallback() {
+						AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.POST, "/jsonuser/getMoreActivityASK.html", reppostparams, new VolleyCallback() {
 							@Override
 							public void onSuccessResponse(String response) {
 								try {

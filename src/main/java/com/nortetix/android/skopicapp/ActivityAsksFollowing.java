@@ -22,6 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.nortetix.android.activities.adapter.OpenQuestionSimpleAdapter;
 import com.nortetix.android.models.UsersList;
 import com.nortetix.android.utils.AllVariables;
@@ -88,7 +89,7 @@ public class ActivityAsksFollowing extends Fragment {
                         list.addFooterView(footerView, null, false);
                     }
                     AllVariables.mProgress.startProgressDialogue(getActivity(), null, false);
-                    AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 0,"/jsonuser/openQFollows.html", null, new VolleyCallback() {
+                    AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.GET,"/jsonuser/openQFollows.html", null, new VolleyCallback() {
 
                         @Override
                         public void onSuccessResponse(String result) {
@@ -325,7 +326,7 @@ public class ActivityAsksFollowing extends Fragment {
                         // Sends the cursor from the previous response, and the reply replaces it.
                         // The order of pages depends on this value advancing.
                         hashmap.put("breadCountLength",String.valueOf(breadCountLength));
-                        AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 1,"/jsonuser/getMoreActivityOpenQ.html",hashmap, new VolleyCallback() {
+                        AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.POST,"/jsonuser/getMoreActivityOpenQ.html",hashmap, new VolleyCallback() {
 
                             @Override
                             public void onSuccessResponse(String result) {

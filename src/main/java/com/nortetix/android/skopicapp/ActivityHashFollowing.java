@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.nortetix.android.activities.adapter.OpenQuestionSimpleAdapter;
 import com.nortetix.android.models.HashTagFollowingData;
 import com.nortetix.android.utils.AllVariables;
@@ -94,7 +95,7 @@ public class ActivityHashFollowing extends Fragment {
                     list.addFooterView(footerView, null, false);
                 }
                 AllVariables.mProgress.startProgressDialogue(getActivity(), null, false);
-                AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 0, "/jsonuser/activityHash.html", null, new VolleyCallback() {
+                AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.GET, "/jsonuser/activityHash.html", null, new VolleyCallback() {
                     @Override
                     public void onSuccessResponse(String result) {
                         AllVariables.isDataLoaded = true;
@@ -263,7 +264,7 @@ public class ActivityHashFollowing extends Fragment {
                         Map<String, String> map1 = new HashMap<String, String>();
                         // This is the cursor from the previous response, sent as a string.
                         map1.put("breadCountLength", "" + breadCountLength);
-                        AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 1, "/jsonuser/getMoreActivityHash.html", map1, new VolleyCallback() {
+                        AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.POST, "/jsonuser/getMoreActivityHash.html", map1, new VolleyCallback() {
                             @Override
                             public void onSuccessResponse(String result) {
                                 try {

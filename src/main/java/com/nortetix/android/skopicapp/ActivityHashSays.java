@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.nortetix.android.activities.adapter.ActivitySayAdapter;
 import com.nortetix.android.utils.AllVariables;
 import com.nortetix.android.utils.JsonKeys;
@@ -74,7 +75,7 @@ public class ActivityHashSays extends Fragment {
                 mListView.addFooterView(footerView, null, false);
             }
             AllVariables.mProgress.startProgressDialogue(getActivity(), null,false);
-            AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 0, "/jsonuser/activityHashSays.html", null, new VolleyCallback() {
+            AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.GET, "/jsonuser/activityHashSays.html", null, new VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     // Cleared first, because every call reloads page one, so repeated retries or
@@ -245,7 +246,7 @@ public class ActivityHashSays extends Fragment {
                         // The server pages on the breadCountLength returned by the previous
                         // response, not on a local row count.
                         mBody.put("breadCountLength", "" + breadCountLength);
-                        AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 1, "/jsonuser/getMoreActivityHashSAY.html", mBody, new VolleyCallback() {
+                        AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.POST, "/jsonuser/getMoreActivityHashSAY.html", mBody, new VolleyCallback() {
                             @Override
                             public void onSuccessResponse(String result) {
                                 try {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.nortetix.android.activities.adapter.ActivityUpdateAdapter;
 import com.nortetix.android.utils.AllVariables;
 import com.nortetix.android.utils.JsonKeys;
@@ -81,7 +82,7 @@ public class ActivityImportantUpdate extends Fragment {
             }
             dataArr.clear();
 
-            AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 0, "/jsonuser/activityUpdates.html",null, new VolleyCallback() {
+            AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.GET, "/jsonuser/activityUpdates.html",null, new VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     // handle response data
@@ -230,7 +231,7 @@ public class ActivityImportantUpdate extends Fragment {
                     // continues where the last one ended.
                     parameters.put("breadCountLength",""+breadCountLength);
                     list.addFooterView(footerView,null,false);
-                    AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 1, "/jsonuser/getMoreActivityAnnouncements.html", parameters, new VolleyCallback() {
+                    AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.POST, "/jsonuser/getMoreActivityAnnouncements.html", parameters, new VolleyCallback() {
 
                         @Override
                         public void onSuccessResponse(String result) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.nortetix.android.activities.adapter.ActivitySayAdapter;
 import com.nortetix.android.utils.AllVariables;
 import com.nortetix.android.utils.JsonKeys;
@@ -134,7 +135,7 @@ public class ActivitySay extends Fragment {
             AllVariables.mProgress.startProgressDialogue(getActivity(), null, false);
             list.addFooterView(footerView, null, false);
         }
-        AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 0, "/jsonuser/activitySays.html", null, new VolleyCallback() {
+        AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.GET, "/jsonuser/activitySays.html", null, new VolleyCallback() {
 
             @Override
             public void onSuccessResponse(String result) {
@@ -270,7 +271,7 @@ public class ActivitySay extends Fragment {
                     Map<String,String> params = new HashMap<>();
                     params.put("breadCountLength", breadCountLength +"");
                     list.addFooterView(footerView, null, false);
-                    AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 1, "/jsonuser/getMoreActivitySAY.html", params, new VolleyCallback() {
+                    AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.POST, "/jsonuser/getMoreActivitySAY.html", params, new VolleyCallback() {
                         @Override
                         public void onSuccessResponse(String result) {
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -394,7 +395,7 @@ public class ApplicationsOnandOff extends Fragment implements View.OnClickListen
 	 */
 	private void getSocialInfo() {
 		if (getActivity() != null) {
-			AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 0, "/jsonuser/userSettings.html", null
+			AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.GET, "/jsonuser/userSettings.html", null
 					, new VolleyCallback() {
 						@Override
 						public void onSuccessResponse(String result) {
@@ -758,7 +759,7 @@ public class ApplicationsOnandOff extends Fragment implements View.OnClickListen
 		else if (type.equalsIgnoreCase("LINKEDIN")) {
 			map.put("domainid", "linkedin");
 		}
-		AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 1, "/jsonindex/removeSocialMediaPerms.html"
+		AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.POST, "/jsonindex/removeSocialMediaPerms.html"
 		, map, new VolleyCallback() {
 			@Override
 			public void onSuccessResponse(String result) {
@@ -841,7 +842,7 @@ public class ApplicationsOnandOff extends Fragment implements View.OnClickListen
 							Map<String, String> map = new HashMap<>();
 							map.put("accessToken", facebookAccessToken.getToken());
 							map.put("expires", "2000");
-							AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 1,
+							AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.POST,
 									"/jsonuser/getFBSettings.html", map
 							, new VolleyCallback() {
 										@Override
@@ -867,7 +868,7 @@ public class ApplicationsOnandOff extends Fragment implements View.OnClickListen
 							Map<String, String> map = new HashMap<>();
 							map.put("accessToken", facebookAccessToken.getToken());
 							map.put("expires", "2000");
-							AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 1, "/jsonuser/getFBSettings.html", map
+							AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.POST, "/jsonuser/getFBSettings.html", map
 									, new VolleyCallback() {
 										@Override
 										public void onSuccessResponse(String result) {}
@@ -1056,7 +1057,7 @@ public class ApplicationsOnandOff extends Fragment implements View.OnClickListen
 		Map<String, String> map = new HashMap<>();
 		map.put("msgPerms", permission);
 		map.put("type", type);
-		AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 1, "/jsonuser/updateMsgPerms.html", map
+		AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.POST, "/jsonuser/updateMsgPerms.html", map
 				, new VolleyCallback() {
 					@Override
 					public void onSuccessResponse(String result) {
@@ -1216,7 +1217,7 @@ public class ApplicationsOnandOff extends Fragment implements View.OnClickListen
 				}
 
 				if (AllVariables.isSendRequest && mPageData.size() == 0 && getActivity() != null) {
-					AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 1, url, map
+					AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.POST, url, map
 							, new VolleyCallback() {
 								@Override
 								public void onSuccessResponse(String result) {

@@ -308,7 +308,7 @@ public class ChangeDefaultCommunityViaMap extends Fragment implements OnMapReady
                                 params.put("communityName", mPrevDefaultCommunityName);
                                 params.put("communityID", mPrevDefaultCommunityId);
                                 params.put("followStat", "0");
-                                AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 1, "/jsonuser/saveFollowCommunity.html", params, new VolleyCallback() {
+                                AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST, "/jsonuser/saveFollowCommunity.html", params, new VolleyCallback() {
                                     @Override
                                     public void onSuccessResponse(String result) {
                                         if (result != null) {
@@ -638,7 +638,7 @@ public class ChangeDefaultCommunityViaMap extends Fragment implements OnMapReady
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("name", communityNmae);
         hashMap.put("redirectTenantId", tenantId);
-        AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 1, "/jsonuser/land.html", hashMap, new VolleyCallback() {
+        AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST, "/jsonuser/land.html", hashMap, new VolleyCallback() {
             @Override
             public void onSuccessResponse(String result) {
                 AllVariables.isDataLoaded = true;
@@ -792,7 +792,7 @@ public class ChangeDefaultCommunityViaMap extends Fragment implements OnMapReady
                         if (privateOrBlock.equalsIgnoreCase("PrivateCommunity")) {
                             // The tenant id goes in the query string, and no body parameters are
                             // sent.
-                            AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 1, "/user/privateCommunityFollow.html?tenantId=" + communityID, null, new VolleyCallback() {
+                            AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST, "/user/privateCommunityFollow.html?tenantId=" + communityID, null, new VolleyCallback() {
                                 @Override
                                 public void onSuccessResponse(String result) {
                                     if (result == null) {
@@ -896,7 +896,7 @@ public class ChangeDefaultCommunityViaMap extends Fragment implements OnMapReady
                                             HashMap<String, String> params = new HashMap<String, String>();
                                             params.put("tenantId", communityID);
                                             params.put("reqMsg", messageEdit.getText().toString());
-                                            AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 1, "/jsonuser/unblockUserCommunity.html", params, new VolleyCallback() {
+                                            AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST, "/jsonuser/unblockUserCommunity.html", params, new VolleyCallback() {
                                                 @Override
                                                 public void onSuccessResponse(String result) {
                                                     if (result != null) {
@@ -959,7 +959,7 @@ public class ChangeDefaultCommunityViaMap extends Fragment implements OnMapReady
                                 Map<String, String> hasmMap = new HashMap<>();
                                 hasmMap.put("userDefaultTenant", communityName);
                                 hasmMap.put("userDefaultTenantId", tenantID);
-                                AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 1, "/jsonuser/updateDefaultTenant.html", hasmMap, new VolleyCallback() {
+                                AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST, "/jsonuser/updateDefaultTenant.html", hasmMap, new VolleyCallback() {
                                     @Override
                                     public void onSuccessResponse(String result) {
                                         if (result != null) {
@@ -2260,7 +2260,7 @@ public class ChangeDefaultCommunityViaMap extends Fragment implements OnMapReady
                                                     params.put("communityName", mPrevDefaultCommunityName);
                                                     params.put("communityID", mPrevDefaultCommunityId);
                                                     params.put("followStat", "0");
-                                                    AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 1, "/jsonuser/saveFollowCommunity.html", params, new VolleyCallback() {
+                                                    AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST, "/jsonuser/saveFollowCommunity.html", params, new VolleyCallback() {
                                                         @Override
                                                         public void onSuccessResponse(String result) {
                                                             if (result != null) {
@@ -2350,7 +2350,7 @@ public class ChangeDefaultCommunityViaMap extends Fragment implements OnMapReady
                 Log.i("UserDefaultDeatials", String.valueOf(mCommunityNamesList.get(position)) + communityId);
 
                 AllVariables.mProgress.startProgressDialogue(mActivity, null, false);
-                AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 1, "/jsonuser/updateDefaultTenant.html", hasmMap, new VolleyCallback() {
+                AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST, "/jsonuser/updateDefaultTenant.html", hasmMap, new VolleyCallback() {
                     @Override
                     public void onSuccessResponse(String result) {
                         JSONObject jObj = null;

@@ -41,6 +41,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.crashlytics.android.Crashlytics;
 import com.nortetix.android.activities.adapter.MostLikeSaysSimpleAdapter;
 import com.nortetix.android.models.HashTagFollowingData;
@@ -593,7 +594,7 @@ public class ChildSaysScreen extends Fragment implements View.OnClickListener {
                 url = "/jsonuser/childSays.html";
             }
         }
-        AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 1, url, params, new VolleyCallback() {
+        AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST, url, params, new VolleyCallback() {
 
             @Override
             public void onSuccessResponse(String result) {
@@ -999,15 +1000,14 @@ public class ChildSaysScreen extends Fragment implements View.OnClickListener {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
 
-        // Pinned to the bottom at full width. ColorDrawable(0) is fully transparent, so only the
-        // layout's own background shows.
+        // Pinned to the bottom at full width; only the layout's own background shows.
         wlp.gravity = Gravity.BOTTOM;
         window.setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
                 WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         window.setAttributes(wlp);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
     }
@@ -1019,7 +1019,7 @@ public class ChildSaysScreen extends Fragment implements View.OnClickListener {
         AllVariables.mProgress.startProgressDialogue(mActivity, "", false);
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
-        AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 1, "/jsonuser/childQ.html", params, new VolleyCallback() {
+        AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST, "/jsonuser/childQ.html", params, new VolleyCallback() {
 
             @Override
             public void onSuccessResponse(String result) {
@@ -1270,7 +1270,7 @@ public class ChildSaysScreen extends Fragment implements View.OnClickListener {
         params.put("id", id);
         params.put("opt", "OPEN");
         params.put("tenantID", tenantId);
-        AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 1, "/jsonmessage/hshSearch.html", params, new VolleyCallback() {
+        AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST, "/jsonmessage/hshSearch.html", params, new VolleyCallback() {
 
             @Override
             public void onSuccessResponse(String result) {
@@ -1535,7 +1535,7 @@ public class ChildSaysScreen extends Fragment implements View.OnClickListener {
                         params.put("msgLoc", "");
                         params.put("userLoc", "");
                     }
-                    AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 1, "/jsonmessage/addMessageSayBottom.html", params, new VolleyCallback() {
+                    AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST, "/jsonmessage/addMessageSayBottom.html", params, new VolleyCallback() {
 
                         @Override
                         public void onSuccessResponse(String result) {
@@ -1590,7 +1590,7 @@ public class ChildSaysScreen extends Fragment implements View.OnClickListener {
                         params.put("msgLoc", "");
                         params.put("userLoc", "");
                     }
-                    AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 1, "/jsonmessage/addMessageSayBottom.html", params, new VolleyCallback() {
+                    AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST, "/jsonmessage/addMessageSayBottom.html", params, new VolleyCallback() {
 
                         @Override
                         public void onSuccessResponse(String result) {
@@ -1651,7 +1651,7 @@ public class ChildSaysScreen extends Fragment implements View.OnClickListener {
                 }
                 Log.i("TAG", "addSay: " + params);
 
-                AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 1, "/jsonmessage/hashPostCheck.html", params, new VolleyCallback() {
+                AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST, "/jsonmessage/hashPostCheck.html", params, new VolleyCallback() {
 
                     @Override
                     public void onSuccessResponse(String result) {
@@ -2084,7 +2084,7 @@ public class ChildSaysScreen extends Fragment implements View.OnClickListener {
                         Map<String, String> params = new HashMap<>();
                         params.put("messageid", mMessageID);
                         params.put("param", param);
-                        AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 1, "/jsonuser/getReportAbuseStatus.html", params, new VolleyCallback() {
+                        AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST, "/jsonuser/getReportAbuseStatus.html", params, new VolleyCallback() {
 
                             @Override
                             public void onSuccessResponse(String result) {
@@ -2160,7 +2160,7 @@ public class ChildSaysScreen extends Fragment implements View.OnClickListener {
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         window.setAttributes(wlp);
-        reportDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        reportDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         reportDialog.show();
 
     }
@@ -2271,7 +2271,7 @@ public class ChildSaysScreen extends Fragment implements View.OnClickListener {
                     }
                 }
                 params.put("cacheStatus", "cacheUpdate");
-                AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 1, url, params, new VolleyCallback() {
+                AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST, url, params, new VolleyCallback() {
 
                     @Override
                     public void onSuccessResponse(String result) {
@@ -3159,7 +3159,7 @@ public class ChildSaysScreen extends Fragment implements View.OnClickListener {
                             Map<String, String> params = new HashMap<>();
                             params.put("starcount", String.valueOf(3));
                             params.put("id", String.valueOf(8355));
-                            AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 0, "/jsonmessage/rate-hashtag",
+                            AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.GET, "/jsonmessage/rate-hashtag",
                                     params, new VolleyCallback() {
 
                                         @Override

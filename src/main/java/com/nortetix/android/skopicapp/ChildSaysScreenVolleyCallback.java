@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.nortetix.android.activities.adapter.MostLikeSaysSimpleAdapter;
 import com.nortetix.android.models.SaysDataModel;
 import com.nortetix.android.models.UsersList;
@@ -48,7 +49,7 @@ class ChildSaysScreenVolleyCallback implements VolleyCallback {
             params.put("id", id);
 
             // The only parameter sent is the message id given to the constructor.
-            AllVariables.volleynetworkCall.getVolleyResponse(screen.mActivity, 1, "/jsonuser/childSays.html", params, new VolleyCallback() {
+            AllVariables.volleynetworkCall.getVolleyResponse(screen.mActivity, Request.Method.POST, "/jsonuser/childSays.html", params, new VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     try {

@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.nortetix.android.activities.adapter.ChangeCommunitySimpleAdapter;
 import com.nortetix.android.models.CommunityDataModel;
 import com.nortetix.android.utils.AllVariables;
@@ -282,7 +283,7 @@ public class CommunitiesFollowing extends Fragment implements View.OnClickListen
         Map<String, String> mParameters = new HashMap<>();
         mParameters.put("", "");
         String mservice = "/jsonuser/getModeratorRules.html";
-        AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 1, mservice, mParameters, new VolleyCallback() {
+        AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.POST, mservice, mParameters, new VolleyCallback() {
             @Override
             public void onSuccessResponse(String result) {
                 // Marked as loaded as soon as any response arrives, before parsing.

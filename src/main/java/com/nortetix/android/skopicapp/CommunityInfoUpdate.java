@@ -337,10 +337,9 @@ public class CommunityInfoUpdate extends Fragment implements View.OnClickListene
                         if (!mCommunityNameCheck.replaceAll("\\s+", " ").trim().equalsIgnoreCase(comm.trim())) {
                             Map<String, String> param = new HashMap<>();
                             param.put("commuName", Utils.encode(mCommunityNameCheck.replaceAll("\\s+", " ").trim()));
-                            // Method 1 is Volley's Request.Method.POST. The check runs only when
-                            // the normalized name differs, ignoring case, from the name loaded for
-                            // this community.
-                            AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 1, "/jsonuser/communityCheck.html", param, new VolleyCallback() {
+                            // The check runs only when the normalized name differs, ignoring
+                            // case, from the name loaded for this community.
+                            AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST, "/jsonuser/communityCheck.html", param, new VolleyCallback() {
                                 @Override
                                 public void onSuccessResponse(String response) {
                                     try {
@@ -1732,9 +1731,9 @@ public class CommunityInfoUpdate extends Fragment implements View.OnClickListene
                         } else {
                             Map<String, String> param = new HashMap<>();
                             param.put("commuName", mEdCommName.getText().toString().replaceAll("\\s+", " ").trim());
-                            // Method 1 is Volley's Request.Method.POST. The update is sent only
-                            // when the status is not the "already exists" message.
-                            AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 1, "/jsonuser/communityCheck.html", param, new VolleyCallback() {
+                            // The update is sent only when the status is not the "already exists"
+                            // message.
+                            AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST, "/jsonuser/communityCheck.html", param, new VolleyCallback() {
                                 @Override
                                 public void onSuccessResponse(String result) {
                                     try {

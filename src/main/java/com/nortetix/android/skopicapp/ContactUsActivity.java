@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -286,7 +287,7 @@ public class ContactUsActivity extends Fragment implements View.OnClickListener,
                     // 140.
                     edMessage.setText(null);
                     Utils.delayProgressDialog(null, ContactUsActivity.this.getActivity());
-                    AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 1, "/jsonuser/userSurvey.html", params, new VolleyCallback() {
+                    AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.POST, "/jsonuser/userSurvey.html", params, new VolleyCallback() {
                         @Override
                         public void onSuccessResponse(String result) {
                             // The progress dialog is stopped only in this success callback.

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.nortetix.android.utils.AllVariables;
 import com.nortetix.android.utils.Utils;
 import com.nortetix.android.utils.VolleyCallback;
@@ -159,7 +160,7 @@ public class EditBasicInfoScreen extends Fragment implements View.OnClickListene
 			params.put("middleName", edMiddlename.getText().toString());
 			params.put("shortBio", publicprofileTxt.getText()
 					.toString());
-			AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 1,Url, params,
+			AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.POST,Url, params,
 					new VolleyCallback() {
 						@Override
 						public void onSuccessResponse(String result) {

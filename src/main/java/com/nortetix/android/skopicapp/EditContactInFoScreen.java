@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.nortetix.android.models.UsersList;
 import com.nortetix.android.utils.AllVariables;
 import com.nortetix.android.utils.Utils;
@@ -157,7 +158,7 @@ View.OnClickListener {
 			params.put("state", stateTxt.getText().toString());
 			params.put("zipcode", zipTxt.getText().toString());
 
-			AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 1,Url, params,
+			AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.POST,Url, params,
 					new VolleyCallback() {
 						@Override
 						public void onSuccessResponse(String result) {

@@ -31,6 +31,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.nortetix.android.models.HashTagFollowingData;
 import com.nortetix.android.models.SaysDataModel;
 import com.nortetix.android.models.SearchData;
@@ -699,7 +700,7 @@ public class EditMessages extends Fragment {
 
                         Log.i("TAG", "completedEditingMessage: "+params);
 
-                    AllVariables.volleynetworkCall.getVolleyResponse(mContext, 1, "/jsonuser/updateAnnouncements.html"
+                    AllVariables.volleynetworkCall.getVolleyResponse(mContext, Request.Method.POST, "/jsonuser/updateAnnouncements.html"
                             , params, new VolleyCallback() {
                         @Override
                         public void onSuccessResponse(String result) {
@@ -880,7 +881,7 @@ public class EditMessages extends Fragment {
 
 
                         Utils.delayProgressDialog(null, mContext);
-                        AllVariables.volleynetworkCall.getVolleyResponse(mContext, 1, "/jsonmessage/updateMessage.html", body, new VolleyCallback() {
+                        AllVariables.volleynetworkCall.getVolleyResponse(mContext, Request.Method.POST, "/jsonmessage/updateMessage.html", body, new VolleyCallback() {
                             @Override
                             public void onSuccessResponse(String result) {
                                 {
@@ -1048,7 +1049,7 @@ public class EditMessages extends Fragment {
 
                         }
                         Utils.delayProgressDialog(null, mContext);
-                        AllVariables.volleynetworkCall.getVolleyResponse(mContext, 1, "/jsonmessage/updateMessage.html", body, new VolleyCallback() {
+                        AllVariables.volleynetworkCall.getVolleyResponse(mContext, Request.Method.POST, "/jsonmessage/updateMessage.html", body, new VolleyCallback() {
                             @Override
                             public void onSuccessResponse(String result) {
                                 {
@@ -1201,7 +1202,7 @@ public class EditMessages extends Fragment {
 
                         }
 
-                        AllVariables.volleynetworkCall.getVolleyResponse(mContext, 1, "/jsonmessage/updateMessage.html", body, new VolleyCallback() {
+                        AllVariables.volleynetworkCall.getVolleyResponse(mContext, Request.Method.POST, "/jsonmessage/updateMessage.html", body, new VolleyCallback() {
                             @Override
                             public void onSuccessResponse(String result) {
 
@@ -1427,7 +1428,7 @@ public class EditMessages extends Fragment {
                         body.put("messageID", mMessageID);
                         body.put("message", NewEditedTEXT);
                         Utils.delayProgressDialog(null, mContext);
-                        AllVariables.volleynetworkCall.getVolleyResponse(mContext, 1, "/jsonmessage/updateMessage.html", body, new VolleyCallback() {
+                        AllVariables.volleynetworkCall.getVolleyResponse(mContext, Request.Method.POST, "/jsonmessage/updateMessage.html", body, new VolleyCallback() {
                             @Override
                             public void onSuccessResponse(String result) {
 
@@ -1551,7 +1552,7 @@ public class EditMessages extends Fragment {
                         }
 
                         Utils.delayProgressDialog(null, mContext);
-                        AllVariables.volleynetworkCall.getVolleyResponse(mContext, 1, "/jsonmessage/updateMessage.html", body, new VolleyCallback() {
+                        AllVariables.volleynetworkCall.getVolleyResponse(mContext, Request.Method.POST, "/jsonmessage/updateMessage.html", body, new VolleyCallback() {
                             @Override
                             public void onSuccessResponse(String result) {
 
@@ -1670,7 +1671,7 @@ public class EditMessages extends Fragment {
 
                         }
                         Utils.delayProgressDialog(null, mContext);
-                        AllVariables.volleynetworkCall.getVolleyResponse(mContext, 1, "/jsonmessage/updateMessage.html", body, new VolleyCallback() {
+                        AllVariables.volleynetworkCall.getVolleyResponse(mContext, Request.Method.POST, "/jsonmessage/updateMessage.html", body, new VolleyCallback() {
                             @Override
                             public void onSuccessResponse(String result) {
 
@@ -1832,7 +1833,7 @@ public class EditMessages extends Fragment {
                             body.put("userLoc", "");
 
                         }
-                        AllVariables.volleynetworkCall.getVolleyResponse(mContext, 1, "/jsonmessage/updateMessageSayEdit.html", body, new VolleyCallback() {
+                        AllVariables.volleynetworkCall.getVolleyResponse(mContext, Request.Method.POST, "/jsonmessage/updateMessageSayEdit.html", body, new VolleyCallback() {
                             @Override
                             public void onSuccessResponse(String result) {
 

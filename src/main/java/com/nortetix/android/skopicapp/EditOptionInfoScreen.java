@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.nortetix.android.models.UsersList;
 import com.nortetix.android.utils.AllVariables;
 import com.nortetix.android.utils.SessionManager;
@@ -311,7 +312,7 @@ public class EditOptionInfoScreen extends Fragment implements View.OnClickListen
             mTempRequest.put("occupation",occupationTxt.getText().toString());
             // The request key is "dateOfBirth", while the incoming map uses "dateofbirth".
             mTempRequest.put("dateOfBirth",dobTxt.getText().toString());
-            AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 1, "/jsonuser/changeProfile.html", mTempRequest, new VolleyCallback() {
+            AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.POST, "/jsonuser/changeProfile.html", mTempRequest, new VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     // If the fragment has detached, the dialog is still stopped but the screen is

@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.nortetix.android.models.UsersList;
 import com.nortetix.android.utils.AllVariables;
 import com.nortetix.android.utils.JsonKeys;
@@ -437,7 +438,7 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
 
         Log.i("tag_ask", "getRelatedSays: " + params);
 
-        AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 1, "/jsonmessage/addMessageAsk.html", params, new VolleyCallback() {
+        AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.POST, "/jsonmessage/addMessageAsk.html", params, new VolleyCallback() {
             @Override
             public void onSuccessResponse(String success) {
                 AllVariables.isDataLoaded = true;
@@ -632,7 +633,7 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
 
         Log.i("params", "getRelatedAsks: " + params);
 
-        AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 1, "/jsonmessage/addMessageSayTop.html", params, new VolleyCallback() {
+        AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.POST, "/jsonmessage/addMessageSayTop.html", params, new VolleyCallback() {
             @Override
             public void onSuccessResponse(String success) {
                 AllVariables.isDataLoaded = true;

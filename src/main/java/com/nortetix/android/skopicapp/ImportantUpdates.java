@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.nortetix.android.activities.adapter.ImportantUpdateSimpleAdapter;
 import com.nortetix.android.models.TData;
 import com.nortetix.android.models.UpdatesDataModel;
@@ -181,7 +182,7 @@ public class ImportantUpdates extends Fragment implements View.OnClickListener {
             retryInternet.setVisibility(View.INVISIBLE);
             openSettings.setVisibility(View.INVISIBLE);
             AllVariables.mProgress.startProgressDialogue(getActivity(), null, false);
-            AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 0, "/jsonuser/importantUpdates.html", null, new VolleyCallback() {
+            AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.GET, "/jsonuser/importantUpdates.html", null, new VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     ArrayList<HashMap<String, String>> updates = new ArrayList<>();

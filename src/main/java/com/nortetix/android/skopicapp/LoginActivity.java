@@ -34,6 +34,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.Request;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -117,7 +118,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             HashMap<String, String> params = new HashMap();
             params.put("mail", email);
             if (AllVariables.isNetworkConnected) {
-                AllVariables.volleynetworkCall.getVolleyResponse(LoginActivity.this, 1, "/jsonindex/validateTempUserEmail.html", params, new VolleyCallback() {
+                AllVariables.volleynetworkCall.getVolleyResponse(LoginActivity.this, Request.Method.POST, "/jsonindex/validateTempUserEmail.html", params, new VolleyCallback() {
                     public void onSuccessResponse(String result) {
                         if (result != null) {
                             try {
@@ -263,7 +264,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
     private void goToLandingPage(Map<String, String> postdata) {
         AllVariables.mProgress.startProgressDialogue(this, null, false);
-        AllVariables.volleynetworkCall.getVolleyResponseForGoogleSignInSignUp(LoginActivity.this, 1, "/jsonuser/land.html", postdata, new VolleyCallback() {
+        AllVariables.volleynetworkCall.getVolleyResponseForGoogleSignInSignUp(LoginActivity.this, Request.Method.POST, "/jsonuser/land.html", postdata, new VolleyCallback() {
             public void onSuccessResponse(String result) {
                 if (result != null) {
                     try {
@@ -291,7 +292,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                             parrms.put("deviceSubVersion", LoginActivity.this.mDeviceDetails.AndroidVersion + "");
                             parrms.put("nortetixAppVersion", LoginActivity.this.getResources().getString(R.string.Version));
                             parrms.put("sourceDomain", "Gmail");
-                            AllVariables.volleynetworkCall.getVolleyResponse(LoginActivity.this, 1, "/jsonindex/saveUserTrack.html", parrms, new VolleyCallback() {
+                            AllVariables.volleynetworkCall.getVolleyResponse(LoginActivity.this, Request.Method.POST, "/jsonindex/saveUserTrack.html", parrms, new VolleyCallback() {
                                 public void onSuccessResponse(String result) {
                                 }
                             });
@@ -1001,7 +1002,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                             params.put("oAuthCode", tokenID);
 
                             Utils.delayProgressDialog(null, LoginActivity.this);
-                            AllVariables.volleynetworkCall.getVolleyResponseForGoogleSignInSignUp(LoginActivity.this, 1, "/jsonindex/GmailMobileAppURL.html", params, new VolleyCallback() {
+                            AllVariables.volleynetworkCall.getVolleyResponseForGoogleSignInSignUp(LoginActivity.this, Request.Method.POST, "/jsonindex/GmailMobileAppURL.html", params, new VolleyCallback() {
                                 public void onSuccessResponse(String url) {
                                     Log.i("url", "onSuccessResponse: " + url);
                                     if (url.isEmpty()) {

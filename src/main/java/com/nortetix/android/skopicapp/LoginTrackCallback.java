@@ -1,5 +1,6 @@
 package com.nortetix.android.skopicapp;
 
+import com.android.volley.Request;
 import com.nortetix.android.utils.AllVariables;
 import com.nortetix.android.utils.DeviceDetail;
 import com.nortetix.android.utils.JsonKeys;
@@ -66,7 +67,7 @@ class LoginTrackCallback implements VolleyCallback {
             // request is sent.
             String status = new JSONObject(volleyResult).getString(JsonKeys.STATUS);
             // The track reply is ignored, and the land request does not wait for it.
-            AllVariables.volleynetworkCall.getVolleyResponse(communityMapActivity, 1, "/jsonindex/saveUserTrack.html", param, new VolleyCallback() {
+            AllVariables.volleynetworkCall.getVolleyResponse(communityMapActivity, Request.Method.POST, "/jsonindex/saveUserTrack.html", param, new VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String volleyResult) {
 
@@ -82,7 +83,7 @@ class LoginTrackCallback implements VolleyCallback {
                 if (redirectTenantId != null) {
                     map_details.put("redirectTenantId", redirectTenantId);
                 }
-                AllVariables.volleynetworkCall.getVolleyResponse(communityMapActivity, 1, land_url, map_details, new LandCallback(this, status));
+                AllVariables.volleynetworkCall.getVolleyResponse(communityMapActivity, Request.Method.POST, land_url, map_details, new LandCallback(this, status));
             }
         } catch (Exception e) {
             Log.e("LoginTrackCallback", "Unexpected login reply", e);

@@ -202,8 +202,7 @@ public class MainHomeScreen extends Fragment implements GoogleApiClient.Connecti
         Utils.loadImageWithoutCache(mActivity, mSessionManager.getImageServerURL() + mSessionManager.getCommunityImage(), mCommunityImage, false, 0, R.drawable.commimage);
         if (AllVariables.isNetworkConnected) {
             if (mActivity != null) {
-                // Method 0 is Volley's GET; the land.html call below uses 1, which is POST.
-                AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 0, "/jsonuser/getUserData.html", null, new VolleyCallback() {
+                AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.GET, "/jsonuser/getUserData.html", null, new VolleyCallback() {
                     @Override
                     public void onSuccessResponse(String result) {
                         if (result != null) {
@@ -460,7 +459,7 @@ public class MainHomeScreen extends Fragment implements GoogleApiClient.Connecti
      */
     private void getUserFollowingCommunityList() {
         if (AllVariables.isNetworkConnected) {
-            AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 0, "/jsonuser/userSettings.html", null, new VolleyCallback() {
+            AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.GET, "/jsonuser/userSettings.html", null, new VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     if (result != null) {
@@ -549,7 +548,7 @@ public class MainHomeScreen extends Fragment implements GoogleApiClient.Connecti
             postData.put("name", communityname);
             postData.put("redirectTenantId", communityId);
 
-            AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 1, "/jsonuser/land.html", postData, new VolleyCallback() {
+            AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST, "/jsonuser/land.html", postData, new VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     // Set for every response, including a null one.
@@ -608,7 +607,7 @@ public class MainHomeScreen extends Fragment implements GoogleApiClient.Connecti
                 // The progress dialog starts only when a request is actually sent, and the
                 // callback stops it for any result, null included.
                 Utils.delayProgressDialog(null, mActivity);
-                AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 1, link, postData, new VolleyCallback() {
+                AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST, link, postData, new VolleyCallback() {
                     @Override
                     public void onSuccessResponse(String result) {
                         AllVariables.isDataLoaded = true;

@@ -1108,9 +1108,8 @@ public class MapurCommunityFragment extends Fragment implements OnMapReadyCallba
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 555 is REQUEST_CHECK_SETTINGS, the code used when launching the location settings
-        // dialog.
-        if (requestCode == 555) {
+        // REQUEST_CHECK_SETTINGS is the code used when launching the location settings dialog.
+        if (requestCode == REQUEST_CHECK_SETTINGS) {
             if (resultCode == Activity.RESULT_OK) {
                 AllVariables.mProgress.startProgressDialogue(getActivity(), null, true);
                 // After location is switched on, the location is read 5 s later behind a progress

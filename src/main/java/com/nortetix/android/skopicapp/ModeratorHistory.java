@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.nortetix.android.activities.adapter.ModeratorHistoryAdapter;
 import com.nortetix.android.utils.AllVariables;
 import com.nortetix.android.utils.JsonKeys;
@@ -220,7 +221,7 @@ public class ModeratorHistory extends Fragment implements View.OnClickListener {
             // Before the request starts, the empty-state views are hidden and the progress
             // dialogue is shown.
             AllVariables.mProgress.startProgressDialogue(getActivity(), "", false);
-            AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 0, url, null, new VolleyCallback() {
+            AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.GET, url, null, new VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     // This flag is set for every response, including a null one.

@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.nortetix.android.activities.adapter.ModeratorManageUsersAdapter;
 import com.nortetix.android.models.ModeratorManageUserDataModel;
 import com.nortetix.android.utils.AllVariables;
@@ -180,7 +181,7 @@ public class ModeratorManageUser extends Fragment implements ModeratorManageUser
         params.put("tenantId",mCommunityList.get(position).get("id"));
         // The progress dialogue is started only when a request is sent.
         if (AllVariables.isNetworkConnected)
-        AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 1, "/jsonuser/getFollowingUsers.html", params, new VolleyCallback() {
+        AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.POST, "/jsonuser/getFollowingUsers.html", params, new VolleyCallback() {
             @Override
             public void onSuccessResponse(String result) {
                 AllVariables.isDataLoaded = true;
@@ -242,7 +243,7 @@ public class ModeratorManageUser extends Fragment implements ModeratorManageUser
         AllVariables.mProgress.startProgressDialogue(getActivity(),null,true);
         Map<String, String> params = new HashMap<>();
         params.put("", "");
-        AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 1, "/jsonuser/getModeratorRules.html", params, new VolleyCallback() {
+        AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.POST, "/jsonuser/getModeratorRules.html", params, new VolleyCallback() {
             @Override
             public void onSuccessResponse(String result) {
                 AllVariables.isDataLoaded = true;
@@ -323,7 +324,7 @@ public class ModeratorManageUser extends Fragment implements ModeratorManageUser
         params.put("tenantId","allcommunities");
         params.put("tenantList",allCommunityIds);
         if (AllVariables.isNetworkConnected)
-        AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 1, "/jsonuser/getFollowingUsers.html", params, new VolleyCallback() {
+        AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.POST, "/jsonuser/getFollowingUsers.html", params, new VolleyCallback() {
             @Override
             public void onSuccessResponse(String result) {
                 AllVariables.isDataLoaded = true;

@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.nortetix.android.activities.adapter.PmTransferAdapter;
 import com.nortetix.android.models.ModeratorPmTransferDataModel;
 import com.nortetix.android.utils.AllVariables;
@@ -118,7 +119,7 @@ public class ModeratorPmTransfer extends Fragment {
                 // The status check runs whether the row was just checked or unchecked. When
                 // offline, no check is made and nothing is shown.
                 if (AllVariables.isNetworkConnected) {
-                    AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 0, "/jsonuser/userStatusForModerator.html?tenantId=" + getArguments().getString("tenantId") + "&userId=" + mList.get(position).getUserId(), null, new VolleyCallback() {
+                    AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.GET, "/jsonuser/userStatusForModerator.html?tenantId=" + getArguments().getString("tenantId") + "&userId=" + mList.get(position).getUserId(), null, new VolleyCallback() {
                         @Override
                         public void onSuccessResponse(String response) {
                             if (response != null) {
@@ -142,7 +143,7 @@ public class ModeratorPmTransfer extends Fragment {
                                             // not send this request again unless a row is picked
                                             // anew.
                                             selectUserId = null;
-                                            AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 1, "/jsonuser/addRemoveModerator.html", hMap, new VolleyCallback() {
+                                            AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.POST, "/jsonuser/addRemoveModerator.html", hMap, new VolleyCallback() {
                                                 @Override
                                                 public void onSuccessResponse(String response) {
                                                     if (response != null) {
@@ -221,7 +222,7 @@ public class ModeratorPmTransfer extends Fragment {
                     hMap.put("tenantId", getArguments().getString("tenantId"));
                     hMap.put("selectedIds", selectUserId);
                     hMap.put("flag", "forPm");
-                    AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 1, "/jsonuser/addRemoveModerator.html", hMap, new VolleyCallback() {
+                    AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.POST, "/jsonuser/addRemoveModerator.html", hMap, new VolleyCallback() {
                         @Override
                         public void onSuccessResponse(String response) {
                             if (response != null) {
@@ -256,7 +257,7 @@ public class ModeratorPmTransfer extends Fragment {
         params.put("flag", "forPm");
         if (AllVariables.isNetworkConnected) {
             AllVariables.mProgress.startProgressDialogue(getActivity(), null, true);
-            AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 1, "/jsonuser/getFollowingUsers.html", params, new VolleyCallback() {
+            AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.POST, "/jsonuser/getFollowingUsers.html", params, new VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String response) {
                     // The progress dialog is stopped before parsing, so it closes even for a null

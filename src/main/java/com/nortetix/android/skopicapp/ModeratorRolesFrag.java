@@ -23,6 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.Request;
 import com.nortetix.android.activities.adapter.ModeratorRolesAdapter;
 import com.nortetix.android.models.ModeratorRoleDataModel;
 import com.nortetix.android.utils.AllVariables;
@@ -201,7 +202,7 @@ public class ModeratorRolesFrag extends Fragment {
         mStringStringHashMap.put("tenantId", mCommunityList.get(position).get("id"));
         if (AllVariables.isNetworkConnected) {
             AllVariables.mProgress.startProgressDialogue(mActivity, null, true);
-            AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 1,
+            AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST,
                     "/jsonuser/getFollowingUsers.html",
                     mStringStringHashMap, new VolleyCallback() {
                         @Override
@@ -284,7 +285,7 @@ public class ModeratorRolesFrag extends Fragment {
         AllVariables.mProgress.startProgressDialogue(mActivity, null, true);
         Map<String, String> mStringStringHashMap = new HashMap<>();
         mStringStringHashMap.put("", "");
-        AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 1,
+        AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST,
                 "/jsonuser/getModeratorRules.html",
                 mStringStringHashMap, new VolleyCallback() {
                     @Override

@@ -20,6 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.Request;
 import com.nortetix.android.activities.adapter.ModeratorUpdateInMultiCommunityAdapter;
 import com.nortetix.android.models.MulticommunityUpdatePost;
 import com.nortetix.android.utils.AllVariables;
@@ -76,7 +77,7 @@ public class ModeratorUpdateOnMultComm extends Fragment {
         Map<String, String> mParamsMap = new HashMap<>();
         mParamsMap.put("", "");
         Log.i("params", mParamsMap + "");
-        AllVariables.volleynetworkCall.getVolleyResponse(mContext, 1, "/jsonuser/getModeratingCommunity.html", mParamsMap, new VolleyCallback() {
+        AllVariables.volleynetworkCall.getVolleyResponse(mContext, Request.Method.POST, "/jsonuser/getModeratingCommunity.html", mParamsMap, new VolleyCallback() {
             @Override
             public void onSuccessResponse(String result) {
                 Log.i("moderatorlist", result + "");

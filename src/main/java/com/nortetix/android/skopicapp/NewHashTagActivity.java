@@ -37,6 +37,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.nortetix.android.activities.adapter.ImportantUpdateSimpleAdapter;
 import com.nortetix.android.models.HashTagsDataModel;
 import com.nortetix.android.models.MulticommunityUpdatePost;
@@ -150,7 +151,7 @@ public class NewHashTagActivity extends Fragment implements SendAsyncResponse, V
         if (AllVariables.isNetworkConnected) {
             Map<String, String> PARAMS = new HashMap<String, String>();
             PARAMS.put("", "");
-            AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 1, "/jsonuser/getModeratingCommunity.html", PARAMS, new VolleyCallback() {
+            AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST, "/jsonuser/getModeratingCommunity.html", PARAMS, new VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     AllVariables.isDataLoaded = true;
@@ -286,7 +287,7 @@ public class NewHashTagActivity extends Fragment implements SendAsyncResponse, V
             if (AllVariables.isNetworkConnected) {
                 Map<String, String> PARAMS = new HashMap<String, String>();
                 PARAMS.put("", "");
-                AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 1, "/jsonuser/getModeratingCommunity.html", PARAMS, new VolleyCallback() {
+                AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST, "/jsonuser/getModeratingCommunity.html", PARAMS, new VolleyCallback() {
                     @Override
                     public void onSuccessResponse(String result) {
                         AllVariables.isDataLoaded = true;
@@ -547,7 +548,7 @@ public class NewHashTagActivity extends Fragment implements SendAsyncResponse, V
 
     private void postAnUpdate(final Map<String, String> PARAMS) {
         Log.i("single post", String.valueOf(PARAMS));
-        AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 1, "/jsonuser/announce.html", PARAMS, new VolleyCallback() {
+        AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST, "/jsonuser/announce.html", PARAMS, new VolleyCallback() {
             @Override
             public void onSuccessResponse(String result) {
                 if (result != null) {
@@ -639,7 +640,7 @@ public class NewHashTagActivity extends Fragment implements SendAsyncResponse, V
      */
     private void updateInMultipleCommunity(final Map<String, String> importantMultipleUpdate) {
         if (AllVariables.isNetworkConnected) {
-            AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 1, "/user/hashFindForDevice.html", importantMultipleUpdate, new VolleyCallback() {
+            AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST, "/user/hashFindForDevice.html", importantMultipleUpdate, new VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     if (result != null) {
@@ -758,7 +759,7 @@ public class NewHashTagActivity extends Fragment implements SendAsyncResponse, V
                             AllVariables.isClickable = false;
                             Utils.enableClickAfterDelay();
                             Log.i("TAG", "updateOrHashTag: " + map);
-                            AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 1, "/jsonuser/sendMessagetoUser.html", map, new VolleyCallback() {
+                            AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST, "/jsonuser/sendMessagetoUser.html", map, new VolleyCallback() {
                                 @Override
                                 public void onSuccessResponse(String result) {
                                     try {
@@ -802,7 +803,7 @@ public class NewHashTagActivity extends Fragment implements SendAsyncResponse, V
                             }
                             // The server answers with "hashStatus". The fixed codes below each map
                             // to one alert and keep the user on this screen to edit.
-                            AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 1, "/jsonmessage/hashCheck.html", hashIdent, new VolleyCallback() {
+                            AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.POST, "/jsonmessage/hashCheck.html", hashIdent, new VolleyCallback() {
                                 @Override
                                 public void onSuccessResponse(String result) {
                                     AllVariables.isDataLoaded = true;

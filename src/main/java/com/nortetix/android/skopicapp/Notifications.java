@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.nortetix.android.utils.AllVariables;
 import com.nortetix.android.utils.Utils;
 import com.nortetix.android.utils.VolleyCallback;
@@ -56,7 +57,7 @@ public class Notifications extends Fragment implements View.OnClickListener {
             if (getActivity() != null) {
                 Utils.delayProgressDialog(json, getActivity());
             }
-            AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 0, "/jsonuser/userSettings.html", null, new VolleyCallback() {
+            AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.GET, "/jsonuser/userSettings.html", null, new VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     // The callback writes to the switch fields, so init must have run before this
@@ -311,7 +312,7 @@ public class Notifications extends Fragment implements View.OnClickListener {
                 // הצגת דיאלוג עיכוב על ה-Activity
             }
             // The callback ignores the response body and only stops the progress dialog.
-            AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 1, url, params, new VolleyCallback() {
+            AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.POST, url, params, new VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     // כאשר התקבלה תשובה מוצלחת

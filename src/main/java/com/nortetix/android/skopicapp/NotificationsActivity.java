@@ -23,6 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.facebook.FacebookSdk;
 import com.nortetix.android.activities.adapter.NotificationsAdapter;
 import com.nortetix.android.utils.AllVariables;
@@ -64,7 +65,7 @@ public class NotificationsActivity extends Fragment {
             retryInternet.setVisibility(View.GONE);
             openSettings.setVisibility(View.GONE);
             AllVariables.mProgress.startProgressDialogue(getActivity(), "", false);
-            AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 0, "/jsonuser/notifications.html", null, new VolleyCallback() {
+            AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.GET, "/jsonuser/notifications.html", null, new VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     // Set before parsing, so it is true even when parsing fails.

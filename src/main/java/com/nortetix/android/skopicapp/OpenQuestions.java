@@ -28,6 +28,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.nortetix.android.activities.adapter.OpenQuestionSimpleAdapter;
 import com.nortetix.android.models.UsersList;
 import com.nortetix.android.utils.AllVariables;
@@ -240,7 +241,7 @@ public class OpenQuestions extends Fragment {
             // The footer serves as a loading row and is added as not selectable. Only the success
             // callback removes it.
             mListView.addFooterView(footerView, null, false);
-            AllVariables.volleynetworkCall.getVolleyResponse(mContext, 0, "/jsonuser/openQList.html", null, new VolleyCallback() {
+            AllVariables.volleynetworkCall.getVolleyResponse(mContext, Request.Method.GET, "/jsonuser/openQList.html", null, new VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String response) {
                     try {
@@ -482,7 +483,7 @@ public class OpenQuestions extends Fragment {
                         nortetixDB.addOpenQuestions(arrOpenQues, j);
                     Map<String, String> params = new HashMap<>();
                     params.put("breadCountLength", "" + breadCountLength);
-                    AllVariables.volleynetworkCall.getVolleyResponse(mContext, 1, "/jsonuser/getMoreOpenQ.html", params, new VolleyCallback() {
+                    AllVariables.volleynetworkCall.getVolleyResponse(mContext, Request.Method.POST, "/jsonuser/getMoreOpenQ.html", params, new VolleyCallback() {
                         @Override
                         public void onSuccessResponse(String response) {
                             if (response != null) {

@@ -53,7 +53,7 @@ public class PageFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent result) {
 		super.onActivityResult(requestCode, resultCode, result);
 		// Result of the crop screen
-		if (requestCode == 6709)
+		if (requestCode == Crop.REQUEST_CROP)
 			handleCrop(resultCode, result);
 	}
 

@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
@@ -118,7 +119,7 @@ public class SettingScreen extends Fragment implements View.OnClickListener,
                 // The dialog is stopped again inside the callback, so every reply that reaches
                 // onSuccessResponse closes it, whatever the status.
                 AllVariables.mProgress.startProgressDialogue(mActivity,null,false);
-                AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 0, "/jsonindex/signOut.html", null, new VolleyCallback() {
+                AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.GET, "/jsonindex/signOut.html", null, new VolleyCallback() {
                     @Override
                     public void onSuccessResponse(String result) {
                         AllVariables.isDataLoaded=true;
@@ -287,7 +288,7 @@ public class SettingScreen extends Fragment implements View.OnClickListener,
         // wired, but most of them check the network again on tap.
         if (AllVariables.isNetworkConnected) {
         Utils.loadImageViaGlide(mActivity,mSessionManager.getImageServerURL()+mSessionManager.getUserProfilePic(), profile,true,10,R.drawable.ic_default_user);
-        AllVariables.volleynetworkCall.getVolleyResponse(mActivity, 0, "/jsonuser/userSettings.html", null, new VolleyCallback() {
+        AllVariables.volleynetworkCall.getVolleyResponse(mActivity, Request.Method.GET, "/jsonuser/userSettings.html", null, new VolleyCallback() {
             @Override
             public void onSuccessResponse(String result) {
                 if (result != null) {

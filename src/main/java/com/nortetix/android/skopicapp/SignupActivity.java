@@ -38,6 +38,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.Request;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -877,7 +878,7 @@ public class SignupActivity extends FragmentActivity implements GoogleApiClient.
             showAlertPopUpOnce=true;
              HashMap<String, String> mData = new HashMap<String, String>();
              mData.put("mail",userEmail);
-             AllVariables.volleynetworkCall.getVolleyResponse(SignupActivity.this, 1, "/jsonindex/validateTempUserEmail.html", mData, new EmailStatusCallback(this,userEmail));
+             AllVariables.volleynetworkCall.getVolleyResponse(SignupActivity.this, Request.Method.POST, "/jsonindex/validateTempUserEmail.html", mData, new EmailStatusCallback(this,userEmail));
 
         }
 
@@ -926,7 +927,7 @@ public class SignupActivity extends FragmentActivity implements GoogleApiClient.
                             Map<String, String> mData = new HashMap<String, String>();
                             mData.put("oAuthCode", oauthCode);
                             Utils.delayProgressDialog(null, this);
-                            AllVariables.volleynetworkCall.getVolleyResponseForGoogleSignInSignUp(SignupActivity.this, 1, "/jsonindex/GmailMobileAppURL.html", mData, new VolleyCallback() {
+                            AllVariables.volleynetworkCall.getVolleyResponseForGoogleSignInSignUp(SignupActivity.this, Request.Method.POST, "/jsonindex/GmailMobileAppURL.html", mData, new VolleyCallback() {
                                 @Override
                                 public void onSuccessResponse(String result) {
                                     Log.i("url", "onSuccessResponse: " + result);
@@ -1045,7 +1046,7 @@ public class SignupActivity extends FragmentActivity implements GoogleApiClient.
 
     private void goToLandingPage(Map<String, String> mData) {
         AllVariables.mProgress.startProgressDialogue(this, null, false);
-        AllVariables.volleynetworkCall.getVolleyResponseForGoogleSignInSignUp(this, 1, "/jsonuser/land.html", mData, new VolleyCallback() {
+        AllVariables.volleynetworkCall.getVolleyResponseForGoogleSignInSignUp(this, Request.Method.POST, "/jsonuser/land.html", mData, new VolleyCallback() {
             @Override
             public void onSuccessResponse(String result) {
                 AllVariables.mProgress.stopProgressDialogue();
@@ -1076,7 +1077,7 @@ public class SignupActivity extends FragmentActivity implements GoogleApiClient.
                             mUserTrack.put("deviceSubVersion", "" + mDeviceDetails.AndroidVersion);
                             mUserTrack.put("nortetixAppVersion", getResources().getString(R.string.Version));
                             mUserTrack.put("sourceDomain", "Gmail");
-                            AllVariables.volleynetworkCall.getVolleyResponse(SignupActivity.this, 1, "/jsonindex/saveUserTrack.html", mUserTrack, new VolleyCallback() {
+                            AllVariables.volleynetworkCall.getVolleyResponse(SignupActivity.this, Request.Method.POST, "/jsonindex/saveUserTrack.html", mUserTrack, new VolleyCallback() {
                                 @Override
                                 public void onSuccessResponse(String result) {
                                 }

@@ -21,6 +21,7 @@ import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.Presenter;
 
+import com.android.volley.Request;
 import com.nortetix.android.skopicapp.R;
 import com.nortetix.android.utils.AllVariables;
 import com.nortetix.android.utils.JsonKeys;
@@ -242,7 +243,7 @@ public class MainFragment extends BrowseSupportFragment {
                     // The server is told the chosen community by name and by redirectTenantId.
                     params.put("name", community.get("Name"));
                     params.put("redirectTenantId", community.get("id"));
-                    AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), 1,
+                    AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.POST,
                             "/jsonuser/land.html", params, new VolleyCallback() {
                                 @Override
                                 public void onSuccessResponse(String result) {

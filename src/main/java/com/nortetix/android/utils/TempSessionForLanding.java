@@ -10,8 +10,8 @@ public class TempSessionForLanding {
     private SharedPreferences pref;
     private SharedPreferences.Editor editor;
     public TempSessionForLanding(Context context) {
-        // Mode 0 is MODE_PRIVATE. The editor is made once and reused for every write.
-        pref = context.getSharedPreferences(PREF_NAME, 0);
+        // The editor is made once and reused for every write.
+        pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 

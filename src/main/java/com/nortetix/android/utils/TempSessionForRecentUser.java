@@ -17,9 +17,8 @@ public class TempSessionForRecentUser {
     private static final String RECENT_USER = "RecentUser";
 
     public TempSessionForRecentUser(Context context) {
-        // Mode 0 is MODE_PRIVATE. This file is separate from the "Nortetix" file that holds the
-        // landing flag.
-        pref = context.getSharedPreferences(PREF_NAME, 0);
+        // This file is separate from the "Nortetix" file that holds the landing flag.
+        pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.google.api.services.people.v1.model.ListConnectionsResponse;
 import com.google.api.services.people.v1.model.Person;
 import com.nortetix.android.skopicapp.MainActivity;
@@ -56,7 +57,7 @@ public class GoogleContactAsync  extends AsyncTask<String, Void, List<HashMap<St
             String checkURL = "/jsonuser/checkGmailContactStatus.html";
             Map<String, String> jsonValues = new HashMap<String, String>();
             jsonValues.put("gmailIds", Emails);
-            AllVariables.volleynetworkCall.getVolleyResponse(context, 1, checkURL, jsonValues, new VolleyCallback() {
+            AllVariables.volleynetworkCall.getVolleyResponse(context, Request.Method.POST, checkURL, jsonValues, new VolleyCallback() {
 
                 @Override
                 public void onSuccessResponse(String result) {

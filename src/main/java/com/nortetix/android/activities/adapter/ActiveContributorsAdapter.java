@@ -2,6 +2,7 @@ package com.nortetix.android.activities.adapter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -191,8 +192,7 @@ public class ActiveContributorsAdapter extends BaseAdapter {
                     windowgetwindow.setLayout(LayoutParams.MATCH_PARENT,
                             LayoutParams.WRAP_CONTENT);
                     windowgetwindow.setAttributes(swipelp);
-                    // Color 0 is fully transparent, so only the layout's own background shows.
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.show();
                 } else {
                     if (activity != null) {

@@ -24,6 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.nortetix.android.skopicapp.EditMessages;
 import com.nortetix.android.skopicapp.MainActivity;
 import com.nortetix.android.skopicapp.R;
@@ -272,7 +273,7 @@ public class ActivityUpdateAdapter extends BaseAdapter {
                     params.put("announceID", data.get(modPosition).get("id"));
 
                     AllVariables.mProgress.startProgressDialogue(context, "", false);
-                    AllVariables.volleynetworkCall.getVolleyResponse(context, 1, url, params, new VolleyCallback() {
+                    AllVariables.volleynetworkCall.getVolleyResponse(context, Request.Method.POST, url, params, new VolleyCallback() {
                         @Override
                         public void onSuccessResponse(String result) {
                             JSONObject jsonObject;

@@ -29,6 +29,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.nortetix.android.skopicapp.MainActivity;
 import com.nortetix.android.skopicapp.ModeratorPmTransfer;
 import com.nortetix.android.skopicapp.R;
@@ -372,7 +373,7 @@ public class ChangeCommunitySimpleAdapter extends BaseAdapter {
                                                 // request below sends "0" to the same endpoint.
                                                 params.put("requstFor", "1");
 
-                                                AllVariables.volleynetworkCall.getVolleyResponse(mContext, 1, "/jsonuser/moderatorRequest.html", params, new VolleyCallback() {
+                                                AllVariables.volleynetworkCall.getVolleyResponse(mContext, Request.Method.POST, "/jsonuser/moderatorRequest.html", params, new VolleyCallback() {
                                                     @Override
                                                     public void onSuccessResponse(String result) {
                                                         AllVariables.isDataLoaded = true;
@@ -457,7 +458,7 @@ public class ChangeCommunitySimpleAdapter extends BaseAdapter {
                                                 Map<String, String> params = new HashMap<>();
                                                 params.put("tenantId", mCommuData.get(view.getId()).get("id"));
                                                 params.put("requstFor", "0");
-                                                AllVariables.volleynetworkCall.getVolleyResponse(mContext, 1, "/jsonuser/moderatorRequest.html", params, new VolleyCallback() {
+                                                AllVariables.volleynetworkCall.getVolleyResponse(mContext, Request.Method.POST, "/jsonuser/moderatorRequest.html", params, new VolleyCallback() {
                                                     @Override
                                                     public void onSuccessResponse(String result) {
                                                         AllVariables.isDataLoaded = true;
@@ -556,7 +557,7 @@ public class ChangeCommunitySimpleAdapter extends BaseAdapter {
                         final String finalNewStatus = newStatus;
                         final int clickedPos = listpos;
                         final HashMap<String, String> clickedRow = mCommuData.get(clickedPos);
-                        AllVariables.volleynetworkCall.getVolleyResponse(mContext, 1, "/jsonuser/saveFollowCommunity.html", params, new VolleyCallback() {
+                        AllVariables.volleynetworkCall.getVolleyResponse(mContext, Request.Method.POST, "/jsonuser/saveFollowCommunity.html", params, new VolleyCallback() {
                             @Override
                             public void onSuccessResponse(String result) {
                                 try {
@@ -692,7 +693,7 @@ public class ChangeCommunitySimpleAdapter extends BaseAdapter {
                                         HashMap<String, String> params1 = new HashMap<>();
                                         params1.put("tenantId", communityId);
                                         params1.put("reqMsg", messageEdit.getText().toString());
-                                        AllVariables.volleynetworkCall.getVolleyResponse(mContext, 1, "/jsonuser/unblockUserCommunity.html", params1, new VolleyCallback() {
+                                        AllVariables.volleynetworkCall.getVolleyResponse(mContext, Request.Method.POST, "/jsonuser/unblockUserCommunity.html", params1, new VolleyCallback() {
                                             @Override
                                             public void onSuccessResponse(String result) {
                                                 if (result != null) {

@@ -38,6 +38,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.nortetix.android.models.TopAsksDataModel;
 import com.nortetix.android.models.UsersList;
 import com.nortetix.android.skopicapp.ChildSaysScreen;
@@ -434,7 +435,7 @@ public class FollowQuestionSimpleAdapter extends BaseAdapter {
 
                             paramsFollows.put("messageID", data.get(listItemPosition).get("id"));
                             paramsFollows.put("cacheStatus", "cacheUpdate");
-                            AllVariables.volleynetworkCall.getVolleyResponse(mContext, 1, ACTION, paramsFollows,
+                            AllVariables.volleynetworkCall.getVolleyResponse(mContext, Request.Method.POST, ACTION, paramsFollows,
                                     new VolleyCallback() {
                                         @Override
                                         public void onSuccessResponse(String response) {
@@ -474,7 +475,7 @@ public class FollowQuestionSimpleAdapter extends BaseAdapter {
                                                     // top-ASKs list is fetched again rather than one row
                                                     // being patched. The refreshed list then goes into a
                                                     // new adapter.
-                                                    AllVariables.volleynetworkCall.getVolleyResponse(mContext, 0,
+                                                    AllVariables.volleynetworkCall.getVolleyResponse(mContext, Request.Method.GET,
                                                             "/jsonuser/mostFollowed.html", null, new VolleyCallback() {
                                                                 @Override
                                                                 public void onSuccessResponse(String response) {
@@ -657,7 +658,7 @@ public class FollowQuestionSimpleAdapter extends BaseAdapter {
 
                             paramsFollows.put("messageID", data.get(listItemPosition).get("id"));
                             paramsFollows.put("cacheStatus", "cacheUpdate");
-                            AllVariables.volleynetworkCall.getVolleyResponse(mContext, 1, ACTION, paramsFollows,
+                            AllVariables.volleynetworkCall.getVolleyResponse(mContext, Request.Method.POST, ACTION, paramsFollows,
                                     new VolleyCallback() {
                                         @Override
                                         public void onSuccessResponse(String response) {
@@ -678,7 +679,7 @@ public class FollowQuestionSimpleAdapter extends BaseAdapter {
                                                     progress.setMessage("");
                                                     progress.show();
 
-                                                    AllVariables.volleynetworkCall.getVolleyResponse(mContext, 0,
+                                                    AllVariables.volleynetworkCall.getVolleyResponse(mContext, Request.Method.GET,
                                                             "/jsonuser/mostFollowed.html", null, new VolleyCallback() {
                                                                 @Override
                                                                 public void onSuccessResponse(String response) {
@@ -1356,7 +1357,7 @@ public class FollowQuestionSimpleAdapter extends BaseAdapter {
                                     Map<String, String> params = new HashMap<String, String>();
                                     params.put("messageid", messageId);
                                     params.put("param", "AskorSay");
-                                    AllVariables.volleynetworkCall.getVolleyResponse(mContext, 1,
+                                    AllVariables.volleynetworkCall.getVolleyResponse(mContext, Request.Method.POST,
                                             "/jsonuser/getReportAbuseStatus.html", params, new VolleyCallback() {
                                                 @Override
                                                 public void onSuccessResponse(String response) {
@@ -1581,7 +1582,7 @@ public class FollowQuestionSimpleAdapter extends BaseAdapter {
 
             // The SAY is sent to the bottom-SAY endpoint. Its result updates only the local row
             // count and is not fetched again.
-            AllVariables.volleynetworkCall.getVolleyResponse(mContext, 1, "/jsonmessage/addMessageSayBottom.html", params, new VolleyCallback() {
+            AllVariables.volleynetworkCall.getVolleyResponse(mContext, Request.Method.POST, "/jsonmessage/addMessageSayBottom.html", params, new VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String response) {
                     try {

@@ -28,6 +28,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.nortetix.android.skopicapp.EditMessages;
 import com.nortetix.android.skopicapp.MainActivity;
 import com.nortetix.android.skopicapp.NewHashTagActivity;
@@ -409,8 +410,7 @@ public class ImportantUpdateSimpleAdapter extends BaseAdapter {
                 params.put("messageid", id);
                 params.put("param", "announce");
 
-                // request method 1 is POST
-                AllVariables.volleynetworkCall.getVolleyResponse(mContext, 1,
+                AllVariables.volleynetworkCall.getVolleyResponse(mContext, Request.Method.POST,
                         "/jsonuser/getReportAbuseStatus.html", params,
                         new VolleyCallback() {
                             @Override
@@ -647,9 +647,9 @@ public class ImportantUpdateSimpleAdapter extends BaseAdapter {
                             WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
                     window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     window.setAttributes(wlp);
-                    // ColorDrawable(0) is fully transparent, so only the dialog layout's own
-                    // background shows. The window spans the full width.
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    // Only the dialog layout's own background shows. The window spans the full
+                    // width.
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                     dialog.show();
                 } else {

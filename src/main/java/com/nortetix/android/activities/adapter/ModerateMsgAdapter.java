@@ -26,6 +26,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.nortetix.android.models.ModeratedModel;
 import com.nortetix.android.models.UsersList;
 import com.nortetix.android.skopicapp.ActionItems;
@@ -344,7 +345,7 @@ public class ModerateMsgAdapter extends BaseAdapter {
 			Map<String, String> transferData = new HashMap<>();
 			transferData.put("approveIds", param);
 			Utils.delayProgressDialog(null, mContext);
-			AllVariables.volleynetworkCall.getVolleyResponse(mContext, 1, "/jsonuser/moderatorApproveDeny.html", transferData, new VolleyCallback() {
+			AllVariables.volleynetworkCall.getVolleyResponse(mContext, Request.Method.POST, "/jsonuser/moderatorApproveDeny.html", transferData, new VolleyCallback() {
 				public void onSuccessResponse(String response) {
 					AllVariables.isDataLoaded = true;
 					AllVariables.mProgress.stopProgressDialogue();

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.nortetix.android.models.ModeratorManageUserDataModel;
 import com.nortetix.android.skopicapp.MainActivity;
 import com.nortetix.android.skopicapp.R;
@@ -247,7 +248,7 @@ public class ModeratorManageUsersAdapter extends BaseAdapter {
                             // The request is sent only when a connection is flagged.
                             if (AllVariables.isNetworkConnected) {
                                 Utils.delayProgressDialog(null,context);
-                                AllVariables.volleynetworkCall.getVolleyResponse(context, 1, "/jsonuser/makeUsersInactive.html", params, new VolleyCallback() {
+                                AllVariables.volleynetworkCall.getVolleyResponse(context, Request.Method.POST, "/jsonuser/makeUsersInactive.html", params, new VolleyCallback() {
                                     @Override
                                     public void onSuccessResponse(String result) {
                                         if (result != null) {

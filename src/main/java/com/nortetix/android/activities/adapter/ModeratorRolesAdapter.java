@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.nortetix.android.models.ModeratorRoleDataModel;
 import com.nortetix.android.skopicapp.MainActivity;
 import com.nortetix.android.skopicapp.R;
@@ -105,7 +106,7 @@ public class ModeratorRolesAdapter extends BaseAdapter {
         map.put("tenantId", tenantId);
         map.put("selectedIds", selectedIdsString);
         map.put("rejectedIds", rejectedIdsString);
-        AllVariables.volleynetworkCall.getVolleyResponse(activity, 1, "/jsonuser/addRemoveModerator.html", map, new VolleyCallback() {
+        AllVariables.volleynetworkCall.getVolleyResponse(activity, Request.Method.POST, "/jsonuser/addRemoveModerator.html", map, new VolleyCallback() {
             @Override
             public void onSuccessResponse(String result) {
                 if (result != null) {
@@ -217,7 +218,7 @@ public class ModeratorRolesAdapter extends BaseAdapter {
                     // connection the box still toggles but no index is recorded.
                     if (AllVariables.isNetworkConnected) {
 
-                        AllVariables.volleynetworkCall.getVolleyResponse(activity, 0, "/jsonuser/userStatusForModerator.html?tenantId=" + tenantId + "&userId=" + mCommunityFollowUsersList.get(position).getUserId(), null, new VolleyCallback() {
+                        AllVariables.volleynetworkCall.getVolleyResponse(activity, Request.Method.GET, "/jsonuser/userStatusForModerator.html?tenantId=" + tenantId + "&userId=" + mCommunityFollowUsersList.get(position).getUserId(), null, new VolleyCallback() {
                             @Override
                             public void onSuccessResponse(String result) {
                                 // Reads the checkbox when the reply arrives, not when the row was

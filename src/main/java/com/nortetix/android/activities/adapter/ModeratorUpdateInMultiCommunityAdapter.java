@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.nortetix.android.models.MulticommunityUpdatePost;
 import com.nortetix.android.skopicapp.MainActivity;
 import com.nortetix.android.skopicapp.ModeratorUpdateOnMultComm;
@@ -245,7 +246,7 @@ public class ModeratorUpdateInMultiCommunityAdapter extends BaseAdapter {
 					if (!tenants.isEmpty()) {
 						AllVariables.mProgress.startProgressDialogue(activity, "", false);
 						if (AllVariables.isNetworkConnected) {
-							AllVariables.volleynetworkCall.getVolleyResponse(activity, 1, "/jsonuser/postOnMultiCommunity.html", params, new VolleyCallback() {
+							AllVariables.volleynetworkCall.getVolleyResponse(activity, Request.Method.POST, "/jsonuser/postOnMultiCommunity.html", params, new VolleyCallback() {
 								@Override
 								public void onSuccessResponse(String result) {
 									if (result != null) {

@@ -31,6 +31,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.nortetix.android.models.HashTagFollowingData;
 import com.nortetix.android.models.HashTagsDataModel;
 import com.nortetix.android.models.SaysDataModel;
@@ -1075,7 +1076,7 @@ public class MostLikeSaysSimpleAdapter extends BaseAdapter {
                 Map<String, String> params1 = new HashMap<>();
                 params1.put("messageid", messageId);
                 params1.put("param", from);
-                AllVariables.volleynetworkCall.getVolleyResponse(activity, 1, "/jsonuser/getReportAbuseStatus.html", params1, new VolleyCallback() {
+                AllVariables.volleynetworkCall.getVolleyResponse(activity, Request.Method.POST, "/jsonuser/getReportAbuseStatus.html", params1, new VolleyCallback() {
                     @Override
                     public void onSuccessResponse(String result) {
                         try {
@@ -1237,7 +1238,7 @@ public class MostLikeSaysSimpleAdapter extends BaseAdapter {
             params.put("cacheStatus", "cacheUpdate");
         }
 
-        AllVariables.volleynetworkCall.getVolleyResponse(activity, 1, URL, params, new VolleyCallback() {
+        AllVariables.volleynetworkCall.getVolleyResponse(activity, Request.Method.POST, URL, params, new VolleyCallback() {
             @Override
             public void onSuccessResponse(final String result) {
                 try {
@@ -1267,7 +1268,7 @@ public class MostLikeSaysSimpleAdapter extends BaseAdapter {
                                 final ProgressDialog progress = new ProgressDialog(activity, R.style.MyTheme);
                                 progress.setMessage("");
                                 progress.show();
-                                AllVariables.volleynetworkCall.getVolleyResponse(activity, 0, "/jsonuser/mostLiked.html", null, new VolleyCallback() {
+                                AllVariables.volleynetworkCall.getVolleyResponse(activity, Request.Method.GET, "/jsonuser/mostLiked.html", null, new VolleyCallback() {
                                     @Override
                                     public void onSuccessResponse(String result) {
                                         progress.dismiss();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.Request;
 import com.nortetix.android.models.TwitterMultiCommunityModel;
 import com.nortetix.android.skopicapp.R;
 import com.nortetix.android.utils.AllVariables;
@@ -127,7 +128,7 @@ public class MultiCommunityAdapter extends BaseAdapter {
                     // one updateCommunity.
                     final TwitterMultiCommunityModel model = mTenantList.get(position);
                     if (checkBox.isChecked()){
-                        AllVariables.volleynetworkCall.getVolleyResponse(activity, 1, "/user/deleteCommunity.html", params, new VolleyCallback() {
+                        AllVariables.volleynetworkCall.getVolleyResponse(activity, Request.Method.POST, "/user/deleteCommunity.html", params, new VolleyCallback() {
                             @Override
                             public void onSuccessResponse(String message) {
                                 model.setSelect(false);
@@ -136,7 +137,7 @@ public class MultiCommunityAdapter extends BaseAdapter {
                         });
                     }
                     else {
-                        AllVariables.volleynetworkCall.getVolleyResponse(activity, 1, "/user/updateCommunity.html", params, new VolleyCallback() {
+                        AllVariables.volleynetworkCall.getVolleyResponse(activity, Request.Method.POST, "/user/updateCommunity.html", params, new VolleyCallback() {
                             @Override
                             public void onSuccessResponse(String message) {
                                 model.setSelect(true);

@@ -41,6 +41,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.nortetix.android.models.HashTagFollowingData;
 import com.nortetix.android.models.UsersList;
 import com.nortetix.android.skopicapp.ChildSaysScreen;
@@ -1069,7 +1070,7 @@ public class OpenQuestionSimpleAdapter extends BaseAdapter {
 			}
 
 			Log.i("TAG", "say: "+getAllKeyValues);
-			AllVariables.volleynetworkCall.getVolleyResponse(mContext, 1,
+			AllVariables.volleynetworkCall.getVolleyResponse(mContext, Request.Method.POST,
 					"/jsonmessage/addMessageSayBottom.html", getAllKeyValues,
 					new VolleyCallback() {
 
@@ -1170,7 +1171,7 @@ public class OpenQuestionSimpleAdapter extends BaseAdapter {
 				} else {
 					getAllKeyValues.put("param", "AskorSay");
 				}
-				AllVariables.volleynetworkCall.getVolleyResponse(mContext, 1, "/jsonuser/getReportAbuseStatus.html", getAllKeyValues, new VolleyCallback() {
+				AllVariables.volleynetworkCall.getVolleyResponse(mContext, Request.Method.POST, "/jsonuser/getReportAbuseStatus.html", getAllKeyValues, new VolleyCallback() {
 					@Override
 					public void onSuccessResponse(String result) {
 						try {

@@ -20,6 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.daimajia.swipe.SwipeLayout;
 import com.nortetix.android.skopicapp.R;
 import com.nortetix.android.utils.AllVariables;
@@ -93,7 +94,7 @@ public class TimeLineImagesUpdateAdapter extends RecyclerView.Adapter<RecyclerVi
             // The key is plural, but one image id is sent per request.
             params.put("imageIds", timelineList.get(position).get("imageId"));
             params.put("tenantId", tenantId);
-            AllVariables.volleynetworkCall.getVolleyResponse(activity, 1, url, params, new VolleyCallback() {
+            AllVariables.volleynetworkCall.getVolleyResponse(activity, Request.Method.POST, url, params, new VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String response) {
                     // Success is judged only by this exact reply text, ignoring case. Any other
@@ -208,7 +209,7 @@ public class TimeLineImagesUpdateAdapter extends RecyclerView.Adapter<RecyclerVi
                         params.put("imageId", timelineList.get(position).get("imageId"));
                         params.put("tenantId", tenantId);
                         params.put("tmlPhotoDesc", description.getText().toString());
-                        AllVariables.volleynetworkCall.getVolleyResponse(activity, 1, url, params, new VolleyCallback() {
+                        AllVariables.volleynetworkCall.getVolleyResponse(activity, Request.Method.POST, url, params, new VolleyCallback() {
                             @Override
                             public void onSuccessResponse(String response) {
                                 try {

@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.nortetix.android.skopicapp.MainActivity;
 import com.nortetix.android.skopicapp.R;
@@ -251,7 +252,7 @@ public class UsersGoogleContactsAdapter extends RecyclerView.Adapter<UsersGoogle
                         params.put("gmailIds", UserEmailIds);
                         params.put("inviteMessage", "join us on the Townhall Community");
                         params.put("inviteSubject", "Invitation to join Townhall");
-                        AllVariables.volleynetworkCall.getVolleyResponse(context, 1, "/jsonuser/sendGmailContactInvitations.html", params, new VolleyCallback() {
+                        AllVariables.volleynetworkCall.getVolleyResponse(context, Request.Method.POST, "/jsonuser/sendGmailContactInvitations.html", params, new VolleyCallback() {
                             @Override
                             public void onSuccessResponse(String objResult) {
                                 try {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.core.content.res.ResourcesCompat;
 
+import com.android.volley.Request;
 import com.nortetix.android.skopicapp.R;
 import com.nortetix.android.skopicapp.activities.ListActivity;
 import com.nortetix.android.skopicapp.activities.ViewTagLocation;
@@ -181,8 +182,7 @@ public class SaysListAdapter extends BaseAdapter {
                     params.put("id", mSaysData.get(position).getId());
                     // Every vote sends the SAY id together with this cache flag.
                     params.put("cacheStatus", "cacheUpdate");
-                    // 1 is a POST request
-                    Utils.getVolleyResponse(mContext, 1, "/jsonmessage/voteUp.html", params, new VolleyCallback() {
+                    Utils.getVolleyResponse(mContext, Request.Method.POST, "/jsonmessage/voteUp.html", params, new VolleyCallback() {
                         @Override
                         public void onSuccessResponse(String result) {
                             if (result != null) {

@@ -25,9 +25,7 @@ public class SessionManager {
 
     // Constructor
     public SessionManager(Context context) {
-        // The value 0 equals Context.MODE_PRIVATE.
-        int PRIVATE_MODE = 0;
-        pref = context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
+        pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         // One editor is shared by all setters. Each setter commits synchronously, so every call
         // writes to disk.
         editor = pref.edit();
