@@ -198,8 +198,7 @@ public class JSONParser {
 
 				String resStream = sb.toString();
 
-				JSONObject result = new JSONObject(resStream);
-				return result;
+				return new JSONObject(resStream);
 
 			} else {
 				AllVariables.mProgress.stopProgressDialogue();

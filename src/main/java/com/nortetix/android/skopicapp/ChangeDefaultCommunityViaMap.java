@@ -422,15 +422,13 @@ public class ChangeDefaultCommunityViaMap extends Fragment implements OnMapReady
      * when no point was included.
      */
     private LatLng getPolygonCenterPoint(ArrayList<LatLng> polygonPointsList) {
-        LatLng centerLatLng = null;
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (int i = 0; i < polygonPointsList.size(); i++) {
             builder.include(polygonPointsList.get(i));
         }
         LatLngBounds bounds = builder.build();
-        centerLatLng = bounds.getCenter();
 
-        return centerLatLng;
+        return bounds.getCenter();
     }
 
     private void hideSwitchtoShowAllBoundaries() {

@@ -3099,7 +3099,6 @@ public class CommunitiesMap extends Fragment implements OnMapReadyCallback, Loca
      * (11,25). An empty list makes LatLngBounds.Builder.build throw IllegalStateException.
      */
     private LatLng getPolygonCenterPoint(ArrayList<LatLng> polygonPointsList) {
-        LatLng center = null;
         //create a Builder that will compute the polygon bounds
         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 
@@ -3109,9 +3108,7 @@ public class CommunitiesMap extends Fragment implements OnMapReadyCallback, Loca
         }
 
 //Finally get the center log/lat of your polygon bounds.
-        center = boundsBuilder.build().getCenter();
-
-        return center;
+        return boundsBuilder.build().getCenter();
 
     }
 

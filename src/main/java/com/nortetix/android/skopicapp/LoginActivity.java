@@ -550,8 +550,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                             }
 
                             private String getuserData() {
-                                String str = "location=" + mCompleteAddress + "&latitude=" + mlatitude + "&longitude=" + mlangitude + "&OSType=Android&OSVersion=" + mDeviceDetails.myVersion + "&deviceManufacturer=" + mDeviceDetails.deviceManufacturer + "&deviceCodeName=" + mDeviceDetails.deviceCodeName + "&deviceSubVersion=" + mDeviceDetails.AndroidVersion + "&nortetixAppVersion=" + getResources().getString(R.string.Version) + "&sourceDomain=Linkedin";
-                                return str;
+                                return "location=" + mCompleteAddress + "&latitude=" + mlatitude + "&longitude=" + mlangitude + "&OSType=Android&OSVersion=" + mDeviceDetails.myVersion + "&deviceManufacturer=" + mDeviceDetails.deviceManufacturer + "&deviceCodeName=" + mDeviceDetails.deviceCodeName + "&deviceSubVersion=" + mDeviceDetails.AndroidVersion + "&nortetixAppVersion=" + getResources().getString(R.string.Version) + "&sourceDomain=Linkedin";
                             }
                         }).execute();
                     } else {

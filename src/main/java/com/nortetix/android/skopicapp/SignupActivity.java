@@ -624,9 +624,7 @@ public class SignupActivity extends FragmentActivity implements GoogleApiClient.
         String latitudeValue = mlatitude + "";
         String longitdeValue = mlangitude + "";
 
-        String userData = "location=" + locationValue + "&latitude=" + latitudeValue + "&longitude=" + longitdeValue + "&OSType=" + "Android" + "&OSVersion=" + mDeviceDetails.myVersion + "&deviceManufacturer=" + mDeviceDetails.deviceManufacturer + "&deviceCodeName=" + mDeviceDetails.deviceCodeName + "&deviceSubVersion=" + mDeviceDetails.AndroidVersion + "&nortetixAppVersion=" + getResources().getString(R.string.Version) + "&sourceDomain=Linkedin";
-
-        return userData;
+        return "location=" + locationValue + "&latitude=" + latitudeValue + "&longitude=" + longitdeValue + "&OSType=" + "Android" + "&OSVersion=" + mDeviceDetails.myVersion + "&deviceManufacturer=" + mDeviceDetails.deviceManufacturer + "&deviceCodeName=" + mDeviceDetails.deviceCodeName + "&deviceSubVersion=" + mDeviceDetails.AndroidVersion + "&nortetixAppVersion=" + getResources().getString(R.string.Version) + "&sourceDomain=Linkedin";
     }
 
 

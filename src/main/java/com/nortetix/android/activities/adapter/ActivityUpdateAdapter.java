@@ -98,16 +98,12 @@ public class ActivityUpdateAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
 
-        int pos;
-        pos = position;
-        return pos;
+        return position;
     }
 
     @Override
     public long getItemId(int position) {
-        int pos;
-        pos = position;
-        return pos;
+        return position;
     }
 
 

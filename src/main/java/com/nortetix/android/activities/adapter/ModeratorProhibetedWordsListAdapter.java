@@ -49,8 +49,7 @@ public class ModeratorProhibetedWordsListAdapter extends RecyclerView.Adapter<Mo
     public ModeratorProhibetedWordsListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.moderator_words_list, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
 

@@ -188,8 +188,7 @@ public class PlacesAndCommunitySearchAdapter extends ArrayAdapter<PlacesAndCommu
             // Null text or a null list returns empty results, which publishResults turns into an
             // invalidation.
             if (charSequence == null || mModelList == null) {
-                FilterResults results = new FilterResults();
-                return results;
+                return new FilterResults();
             }
 
             // ArrayAdapter keeps the list it was given as its own, so mModelList and the adapter's

@@ -31,8 +31,7 @@ public class Utils {
      */
     public static String textPlaceHolder(String template, Object... params) {
 
-        String s = new MessageFormat(template).format(params);
-        return s;
+        return new MessageFormat(template).format(params);
     }
     /**
      * Does nothing when context is null. errorReplacingId is shown both while loading and on
