@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** P17: My activity: the counts, my ASKs and their SAYs, my SAYs, ASKs I follow, invitations. */
+/** My activity: the counts, my ASKs and their SAYs, my SAYs, ASKs I follow, invitations. */
 public class ActivityTest extends AppTestCase {
     private MainActivity home;
 

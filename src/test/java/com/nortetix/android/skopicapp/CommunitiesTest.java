@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import stubserver.Store;
 
-/** P13: the communities: the map tab's lists, following, switching, the default, private ones. */
+/** The communities: the map tab's lists, following, switching, the default, private ones. */
 public class CommunitiesTest extends AppTestCase {
     private MainActivity home;
 

@@ -34,7 +34,7 @@ import java.time.Duration;
 
 import stubserver.Store;
 
-/** P22: a community's details, picture and boundary, and its timeline photos. */
+/** A community's details, picture and boundary, and its timeline photos. */
 public class CommunityDetailsTest extends AppTestCase {
     private MainActivity home;
     private Store.Community banjaraHills;

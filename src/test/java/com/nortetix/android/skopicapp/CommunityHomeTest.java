@@ -22,7 +22,7 @@ import java.util.List;
 
 import stubserver.Store;
 
-/** P6: the community's home and the lists it opens, refreshed, and kept for offline reading. */
+/** The community's home and the lists it opens, refreshed, and kept for offline reading. */
 public class CommunityHomeTest extends AppTestCase {
     private MainActivity home;
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
-/** P10: #tags: creating one, public or private, following it, its SAYs and the tags followed. */
+/** #tags: creating one, public or private, following it, its SAYs and the tags followed. */
 public class HashTagTest extends AppTestCase {
     private MainActivity home;
 

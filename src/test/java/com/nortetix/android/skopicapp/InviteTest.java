@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** P18: invite friends by e-mail, from the Google contacts, and on Facebook. */
+/** Invite friends by e-mail, from the Google contacts, and on Facebook. */
 public class InviteTest extends AppTestCase {
     private MainActivity home;
 

@@ -20,7 +20,7 @@ import java.time.Duration;
 
 import stubserver.Store;
 
-/** P21: moderating members: blocking, warning and letting back, inactivating, the roles, the primary moderator's handover, the active contributors. */
+/** Moderating members: blocking, warning and letting back, inactivating, the roles, the primary moderator's handover, the active contributors. */
 public class MembersModerationTest extends AppTestCase {
     private MainActivity home;
     private Store store;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
-/** P20: moderating content: approvals, the history, the rules, prohibited words, promotions. */
+/** Moderating content: approvals, the history, the rules, prohibited words, promotions. */
 public class ModerationTest extends AppTestCase {
     private MainActivity home;
     private Store store;

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import stubserver.Store;
 
-/** P16: notices: the device registered, a push shown and counted, the list read and opened. */
+/** Notices: the device registered, a push shown and counted, the list read and opened. */
 public class NotificationsTest extends AppTestCase {
 
     /** Hands the pushes queued for a device to the app's messaging service, as the push service would. */

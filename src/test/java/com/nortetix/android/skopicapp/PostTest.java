@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.Store;
 
-/** P7: writing a SAY or an ASK, with a tagged place. */
+/** Writing a SAY or an ASK, with a tagged place. */
 public class PostTest extends AppTestCase {
     private MainActivity home;
 

@@ -29,7 +29,7 @@ import java.io.File;
 
 import stubserver.Store;
 
-/** P14: the profile: its fields edited, the country and state picked, the picture changed. */
+/** The profile: its fields edited, the country and state picked, the picture changed. */
 public class ProfileTest extends AppTestCase {
     private MainActivity home;
 

@@ -21,7 +21,7 @@ import java.util.List;
 
 import stubserver.Store;
 
-/** P8: reading the SAYs and ASKs, the top ones, and liking, following and unfollowing. */
+/** Reading the SAYs and ASKs, the top ones, and liking, following and unfollowing. */
 public class ReadAndActTest extends AppTestCase {
     private MainActivity home;
 

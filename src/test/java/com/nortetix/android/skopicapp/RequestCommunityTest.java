@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
-/** P5: requesting a new community, with its picture and the boundary drawn on the map. */
+/** Requesting a new community, with its picture and the boundary drawn on the map. */
 public class RequestCommunityTest extends AppTestCase {
     private SignupRequestCommunity request;
     /** The form: the sign-up's request screen, or the settings' request page. */

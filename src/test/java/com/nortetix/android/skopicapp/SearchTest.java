@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** P12: searching the community's posts, with the advanced filter. */
+/** Searching the community's posts, with the advanced filter. */
 public class SearchTest extends AppTestCase {
     private MainActivity home;
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** P15: the settings: notices by e-mail and push, the password, the site's pages, contact us. */
+/** The settings: notices by e-mail and push, the password, the site's pages, contact us. */
 public class SettingsTest extends AppTestCase {
     private MainActivity home;
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.Store;
 
-/** P19: the sharing connections: Facebook's wall and pages, tweets taken into communities, LinkedIn. */
+/** The sharing connections: Facebook's wall and pages, tweets taken into communities, LinkedIn. */
 public class SharingTest extends AppTestCase {
     private MainActivity home;
 

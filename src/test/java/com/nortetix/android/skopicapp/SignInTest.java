@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
-/** P2: signing in with e-mail and password, the forgotten password, the one-time code and signing out. */
+/** Signing in with e-mail and password, the forgotten password, the one-time code and signing out. */
 public class SignInTest extends AppTestCase {
     private LoginActivity login;
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
-/** P4: signing up with a new account and a chosen community. */
+/** Signing up with a new account and a chosen community. */
 public class SignUpTest extends AppTestCase {
 
     private SignupActivity openSignUp() {

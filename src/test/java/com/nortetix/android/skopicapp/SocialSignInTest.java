@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
-/** P3: signing in or up through Google, Facebook and LinkedIn. */
+/** Signing in or up through Google, Facebook and LinkedIn. */
 public class SocialSignInTest extends AppTestCase {
     private final ActivityController<LoginActivity> controller =
             Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("CHECK", false));

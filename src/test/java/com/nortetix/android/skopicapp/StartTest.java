@@ -29,7 +29,7 @@ import java.time.Duration;
 
 import stubserver.Store;
 
-/** P1: the landing slides, the splash screen and the saved-session check. */
+/** The landing slides, the splash screen and the saved-session check. */
 public class StartTest extends AppTestCase {
     private final Context app = RuntimeEnvironment.getApplication();
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
-/** P9: one post's thread: its replies, replying, following, reporting, editing and deleting. */
+/** One post's thread: its replies, replying, following, reporting, editing and deleting. */
 public class ThreadTest extends AppTestCase {
     private MainActivity home;
 

@@ -18,7 +18,7 @@ import java.util.stream.Collectors;
 
 import stubserver.Store;
 
-/** P11: important updates: the list, posting one, sharing and unsharing, several communities. */
+/** Important updates: the list, posting one, sharing and unsharing, several communities. */
 public class UpdatesTest extends AppTestCase {
     private MainActivity home;
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** P23: the phone passes the member's community and its posts on to the watch, and the sign-out. */
+/** The phone passes the member's community and its posts on to the watch, and the sign-out. */
 public class WatchSyncTest extends AppTestCase {
     /** What the watch app keeps of what the phone sent it. */
     private final com.nortetix.android.skopicapp.utils.SessionManager watch =

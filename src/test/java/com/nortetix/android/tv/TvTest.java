@@ -28,7 +28,7 @@ import java.util.List;
 
 import stubserver.Store;
 
-/** T1 and T2: the TV app signs in, lists the communities by country and shows one community's rows, on the TV's own screen. */
+/** The TV app signs in, lists the communities by country and shows one community's rows, on the TV's own screen. */
 @org.robolectric.annotation.Config(qualifiers = AppTestCase.TV_SCREEN)
 public class TvTest extends AppTestCase {
     /** The rows a browse screen shows once its data is in. */

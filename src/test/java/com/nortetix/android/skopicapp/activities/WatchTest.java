@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.Store;
 
-/** W1 and W2: the watch app's home and its lists, from what the phone sent it, on the watch's own screen. */
+/** The watch app's home and its lists, from what the phone sent it, on the watch's own screen. */
 @org.robolectric.annotation.Config(qualifiers = AppTestCase.WATCH_SCREEN)
 public class WatchTest extends AppTestCase {
     /** The watch app, started from its home screen. */
