@@ -77,7 +77,7 @@ public class VolleyNetworkCalls {
     /**
      * Last parsed land.html reply; it outlives the request that set it.
      */
-    private JSONObject mjsonDummy;
+    private JSONObject mLandJson;
 
     public void getVolleyResponse(final Context context, int method, String URL, final Map<String, String> params, final VolleyCallback callback) {
         // With no network the request is not queued and the callback never fires.
@@ -941,14 +941,14 @@ public class VolleyNetworkCalls {
                                     @Override
                                     public void onSuccessResponse(String result) {
                                         try {
-                                            mjsonDummy = new JSONObject(result);
+                                            mLandJson = new JSONObject(result);
                                             AllVariables.mProgress.stopProgressDialogue();
-                                            if (mjsonDummy != null) {
+                                            if (mLandJson != null) {
                                                 // Only an "ok" status with userCommunityStatus "Y"
                                                 // opens MainActivity and finishes the current
                                                 // activity. Any other reply goes to the community
                                                 // map.
-                                                if (mjsonDummy.getString(JsonKeys.STATUS).equalsIgnoreCase(context.getResources().getString(R.string.ok)) && mjsonDummy.getString("userCommunityStatus").equalsIgnoreCase("Y")) {
+                                                if (mLandJson.getString(JsonKeys.STATUS).equalsIgnoreCase(context.getResources().getString(R.string.ok)) && mLandJson.getString("userCommunityStatus").equalsIgnoreCase("Y")) {
                                                     Intent intent = new Intent(context, MainActivity.class);
                                                     context.startActivity(intent);
                                                     ((Activity) context).overridePendingTransition(R.anim.slide_in_up,
@@ -1018,7 +1018,7 @@ public class VolleyNetworkCalls {
                                     public void onSuccessResponse(String result) {
 
                                         try {
-                                            mjsonDummy = new JSONObject(result);
+                                            mLandJson = new JSONObject(result);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -1144,7 +1144,7 @@ public class VolleyNetworkCalls {
             @Override
             public void onSuccessResponse(String result) {
                 JSONObject json = null;
-                mjsonDummy = null;
+                mLandJson = null;
                 mTo = null;
                 try {
                     json = new JSONObject(result);
@@ -1173,10 +1173,10 @@ public class VolleyNetworkCalls {
                                         @Override
                                         public void onSuccessResponse(String result) {
                                             try {
-                                                mjsonDummy = new JSONObject(result);
+                                                mLandJson = new JSONObject(result);
                                                 AllVariables.volleynetworkCall.trackUser(context, getDeviceDMap(context, "", "", "", deviceDetails.myVersion, deviceDetails.deviceManufacturer, deviceDetails.deviceCodeName, deviceDetails.AndroidVersion, "FB"));
-                                                if (mjsonDummy != null) {
-                                                    if (mjsonDummy.getString(JsonKeys.STATUS).equalsIgnoreCase(context.getResources().getString(R.string.ok)) && mjsonDummy.getString("userCommunityStatus").equalsIgnoreCase("Y")) {
+                                                if (mLandJson != null) {
+                                                    if (mLandJson.getString(JsonKeys.STATUS).equalsIgnoreCase(context.getResources().getString(R.string.ok)) && mLandJson.getString("userCommunityStatus").equalsIgnoreCase("Y")) {
                                                         Utils.CallCloud(context);
                                                         Intent intent = new Intent(context, MainActivity.class);
                                                         context.startActivity(intent);
@@ -1215,7 +1215,7 @@ public class VolleyNetworkCalls {
                                 public void onSuccessResponse(String result) {
                                     {
                                         try {
-                                            mjsonDummy = new JSONObject(result);
+                                            mLandJson = new JSONObject(result);
                                             AllVariables.volleynetworkCall.trackUser(context, getDeviceDMap(context, "", "", "", deviceDetails.myVersion, deviceDetails.deviceManufacturer, deviceDetails.deviceCodeName, deviceDetails.AndroidVersion, "FB"));
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -1243,8 +1243,8 @@ public class VolleyNetworkCalls {
                 }
 
                 try {
-                    if (mjsonDummy != null) {
-                        if (mjsonDummy.getString(JsonKeys.STATUS).equalsIgnoreCase(context.getResources().getString(R.string.ok)) && mjsonDummy.getString("userCommunityStatus").equalsIgnoreCase("Y")) {
+                    if (mLandJson != null) {
+                        if (mLandJson.getString(JsonKeys.STATUS).equalsIgnoreCase(context.getResources().getString(R.string.ok)) && mLandJson.getString("userCommunityStatus").equalsIgnoreCase("Y")) {
                             Utils.CallCloud(context);
                             Intent intent = new Intent(context, MainActivity.class);
                             context.startActivity(intent);

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class LinkedInServerCallsAsync extends
         AsyncTask<Void, Void, Void> {
 
-    private JSONObject mjsonDummy = null;
+    private JSONObject mLandJson = null;
     private String mFinalRespone;
     private Context mContext;
     private TempSessionForLanding mTempsession;
@@ -220,7 +220,7 @@ public class LinkedInServerCallsAsync extends
                         String message = "name="
                                 + msession.getSelectedCommunity()
                                 + "&redirectTenantId=" + mCommunityId;
-                        mjsonDummy = AllVariables.jParser.post(mContext.getResources().getString(R.string.mainurl)
+                        mLandJson = AllVariables.jParser.post(mContext.getResources().getString(R.string.mainurl)
                                         + "/jsonuser/land.html", mContext,
                                 message);
                     } else {
@@ -237,7 +237,7 @@ public class LinkedInServerCallsAsync extends
                     msession.createLoginSession(mCommunity);
                     String message = "name="
                             + msession.getSelectedCommunity();
-                    mjsonDummy = AllVariables.jParser.post(mContext.getResources().getString(R.string.mainurl)
+                    mLandJson = AllVariables.jParser.post(mContext.getResources().getString(R.string.mainurl)
                                     + "/jsonuser/land.html", mContext,
                             message);
 
@@ -259,11 +259,11 @@ public class LinkedInServerCallsAsync extends
         AllVariables.mProgress.stopProgressDialogue();
         try {
 
-            if (mjsonDummy != null) {
-                if (mjsonDummy
+            if (mLandJson != null) {
+                if (mLandJson
                         .getString(JsonKeys.STATUS)
                         .equalsIgnoreCase(mContext.getResources().getString(R.string.ok))
-                        && mjsonDummy.getString("userCommunityStatus")
+                        && mLandJson.getString("userCommunityStatus")
                         .equalsIgnoreCase("Y")) {
                     mContext.startActivity(new Intent(mContext, MainActivity.class));
                     ((Activity) mContext).overridePendingTransition(

@@ -44,7 +44,7 @@ public class SiginInWithFB extends AsyncTask<Void, Void, Void> {
     private String mAcessToken;
     private String mTo = null;
     private SessionManager msession;
-    private JSONObject mjsonDummy = null;
+    private JSONObject mLandJson = null;
     private TempSessionForLanding mTempsession;
     private double mlangitude = 0.0;
     private double mlatitude = 0.0;
@@ -218,14 +218,14 @@ public class SiginInWithFB extends AsyncTask<Void, Void, Void> {
                             mTo = "SigInBlockedCommunity";
                         } else {
                             mTo = "SignIn";
-                            // Only this path and the sign-up path below set mjsonDummy, which
+                            // Only this path and the sign-up path below set mLandJson, which
                             // decides the branch taken in onPostExecute.
                             msession.createLoginSession(mFinalRespone.getString("userTenant"));
                             msession.createLoginSessionCommunity(mFinalRespone.getString("userTenant"), mFinalRespone.getString("userTenantId"));
                             String sendData = "name=" + Uri.encode(msession.getSelectedCommunity())
                                     + "&redirectTenantId=" + Uri.encode(mFinalRespone.getString("userTenantId"));
 
-                            mjsonDummy = AllVariables.jParser.post(mContext.getResources().getString(R.string.mainurl) + "/jsonuser/land.html", mContext, sendData);
+                            mLandJson = AllVariables.jParser.post(mContext.getResources().getString(R.string.mainurl) + "/jsonuser/land.html", mContext, sendData);
 
                             String data = "location=" + mCompleteAddress + "&latitude=" + mlatitude
                                     + "&longitude=" + mlangitude + "&OSType=Android" + "&OSVersion=" + mDeviceDetails.myVersion
@@ -246,7 +246,7 @@ public class SiginInWithFB extends AsyncTask<Void, Void, Void> {
                         msession.createLoginSession(mFinalRespone.getString("userTenant"));
                         msession.createLoginSessionCommunity(mFinalRespone.getString("userTenant"), mFinalRespone.getString("userTenantId"));
                         String sendData = "name=" + Uri.encode(msession.getSelectedCommunity());
-                        mjsonDummy = AllVariables.jParser.post(mContext.getResources().getString(R.string.mainurl) + "/jsonuser/land.html", mContext, sendData);
+                        mLandJson = AllVariables.jParser.post(mContext.getResources().getString(R.string.mainurl) + "/jsonuser/land.html", mContext, sendData);
                         String data = "location=" + mCompleteAddress + "&latitude=" + mlatitude
                                 + "&longitude=" + mlangitude + "&OSType=Android" + "&OSVersion=" + mDeviceDetails.myVersion
                                 + "&deviceManufacturer=" + mDeviceDetails.deviceManufacturer
@@ -275,11 +275,11 @@ public class SiginInWithFB extends AsyncTask<Void, Void, Void> {
         if (!isRetry)
             AllVariables.mProgress.stopProgressDialogue();
         try {
-            if (mjsonDummy != null) {
-                String mLandingStatus = mjsonDummy.getString(JsonKeys.STATUS);
+            if (mLandJson != null) {
+                String mLandingStatus = mLandJson.getString(JsonKeys.STATUS);
                 // Landing succeeds only when the status equals the R.string.ok text and
                 // userCommunityStatus is "Y". Otherwise the user goes to the map.
-                if (mLandingStatus.equalsIgnoreCase(mContext.getResources().getString(R.string.ok)) && mjsonDummy.getString("userCommunityStatus").equalsIgnoreCase("Y")) {
+                if (mLandingStatus.equalsIgnoreCase(mContext.getResources().getString(R.string.ok)) && mLandJson.getString("userCommunityStatus").equalsIgnoreCase("Y")) {
                     // In retry mode the caller receives "1" and handles navigation. No activity is
                     // started here.
                     if (isRetry) {
