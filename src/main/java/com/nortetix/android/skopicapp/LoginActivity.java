@@ -428,7 +428,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         this.passwordEdt.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     // Touch on the right drawable toggles password visibility
                     if (event.getRawX() >= (float) (LoginActivity.this.passwordEdt.getRight() - LoginActivity.this.passwordEdt.getTotalPaddingRight())) {
                         if (showPasswordClicked && !LoginActivity.this.passwordEdt.getText().toString().isEmpty()) {

@@ -93,7 +93,7 @@ public class PageFragment extends Fragment {
 				TimelineImageSlider.bitmapBytes.set(position, Utils.bitmapToByteAr(bitmap));
 			} catch (IOException e) {
 			}
-		} else if (resultCode == 404) {
+		} else if (resultCode == Crop.RESULT_ERROR) {
 			// Crop reported an error
 			Toast.makeText(getActivity(), Crop.getError(result).getMessage(),
 					Toast.LENGTH_SHORT).show();
