@@ -60,7 +60,7 @@ public class ActivityImportantUpdate extends Fragment {
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            getActivityAsk();
+            getActivityImportantUpdate();
         }
     };
 
@@ -68,7 +68,7 @@ public class ActivityImportantUpdate extends Fragment {
      * Reloads the first page from scratch when connected. Otherwise it only shows the offline
      * title, image and the retry and settings buttons, and leaves the current rows in place.
      */
-    private void getActivityAsk() {
+    private void getActivityImportantUpdate() {
         if (AllVariables.isNetworkConnected) {
             noUpdates.setVisibility(View.GONE);
             noInternetImage.setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class ActivityImportantUpdate extends Fragment {
         retryInternet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivityAsk();
+                getActivityImportantUpdate();
             }
         });
 
@@ -350,7 +350,7 @@ public class ActivityImportantUpdate extends Fragment {
         mView = inflater.inflate(R.layout.activityask, container, false);
         initUI();
         onClickListeners();
-        getActivityAsk();
+        getActivityImportantUpdate();
 
         return mView;
     }
