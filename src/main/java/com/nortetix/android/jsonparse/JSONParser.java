@@ -206,13 +206,16 @@ public class JSONParser {
 			}
 
 		} catch (IOException e) {
-			// A failed sign-up request is reported as an existing user name
+			// A sign-up request that the server refused with an error status is reported as an
+			// existing user name; any other failure is not.
 			if (url.contains("/jsonindex/add.html")) {
 				try {
-					JSONObject status = new JSONObject();
-					status.put("status", "UserName already exist");
-					return status;
-				} catch (JSONException ignored) {
+					if (con != null && con.getResponseCode() >= 400) {
+						JSONObject status = new JSONObject();
+						status.put("status", "UserName already exist");
+						return status;
+					}
+				} catch (JSONException | IOException ignored) {
 				}
 			}
 			AllVariables.mProgress.stopProgressDialogue();

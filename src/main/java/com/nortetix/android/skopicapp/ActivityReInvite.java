@@ -38,14 +38,18 @@ public class ActivityReInvite extends Fragment {
     private boolean isMsgFilled, isSubFilled;
     private LinearLayout im_back;
     private View mView;
-    private final String mEmail;
-    private final String mSubject;
-    private final String mMessage;
-    private final String mTime;
-    private final String mStatus;
+    private String mEmail;
+    private String mSubject;
+    private String mMessage;
+    private String mTime;
+    private String mStatus;
+
+    /** The system re-creates this screen with this constructor, and onCreate restores its values. */
+    public ActivityReInvite() {
+    }
 
     /**
-     * Display values are fixed at construction and are only read in setData.
+     * Display values are fixed at construction, or restored in onCreate, and are only read in setData.
      */
     public ActivityReInvite(String mEmail, String mSubject, String mMessage, String mTime, String status) {
         this.mEmail = mEmail;
@@ -53,6 +57,28 @@ public class ActivityReInvite extends Fragment {
         this.mMessage = mMessage;
         this.mTime = mTime;
         this.mStatus = status;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mEmail = savedInstanceState.getString("email");
+            mSubject = savedInstanceState.getString("subject");
+            mMessage = savedInstanceState.getString("message");
+            mTime = savedInstanceState.getString("time");
+            mStatus = savedInstanceState.getString("status");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("email", mEmail);
+        outState.putString("subject", mSubject);
+        outState.putString("message", mMessage);
+        outState.putString("time", mTime);
+        outState.putString("status", mStatus);
     }
 
     private void init() {

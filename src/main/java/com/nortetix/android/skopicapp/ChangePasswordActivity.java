@@ -29,6 +29,7 @@ import com.nortetix.android.utils.VolleyCallback;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,19 +46,22 @@ public class ChangePasswordActivity extends Fragment implements View.OnClickList
     private String mPasswordCurrentMD5;
     private String mPassword;
     private String mCurrentPWD;
+    private volatile CountDownLatch mHashesLatch = new CountDownLatch(0);
     private LinearLayout mBack;
     private View mViewBack;
 
 
     private void getLogindetails() {
 
+        mHashesLatch = new CountDownLatch(2);
         // passwords are passed as quoted JS string literals so quotes and backslashes cannot break the script
         myBrowser.loadUrl("javascript:callFromActivity(" + JSONObject.quote(mPassword) + ")");
         mWebviewCurrentpasword.loadUrl("javascript:callFromActivity(" + JSONObject.quote(mCurrentPWD) + ")");
 
 
+        // The pages answer on the WebView's bridge thread; the request waits for both answers.
         try {
-            Thread.sleep(300);
+            mHashesLatch.await();
         } catch (InterruptedException e) {
         }
     }
@@ -195,7 +199,7 @@ public class ChangePasswordActivity extends Fragment implements View.OnClickList
                                         if (jObj.getString(JsonKeys.STATUS).equalsIgnoreCase("success")) {
                                             responseString = "Password changed successfully";
                                             Utils.alertUser(getActivity(), responseString, null, getActivity().getResources().getString(R.string.ok));
-                                            sessionManager.changePwd(mPassword);
+                                            sessionManager.changePwd(mPasswordMD5);
                                         } else {
                                             if (jObj.has(JsonKeys.STATUS)) {
                                                 responseString = "" + jObj.getString(JsonKeys.STATUS);
@@ -243,6 +247,7 @@ public class ChangePasswordActivity extends Fragment implements View.OnClickList
         @JavascriptInterface
         public void showToast(String data) {
             mPasswordCurrentMD5 = data;
+            mHashesLatch.countDown();
 
         }
     }
@@ -254,6 +259,7 @@ public class ChangePasswordActivity extends Fragment implements View.OnClickList
         @JavascriptInterface
         public void showToast(String data) {
             mPasswordMD5 = data;
+            mHashesLatch.countDown();
 
         }
     }

@@ -43,6 +43,10 @@ public class CountriesList extends Fragment {
     private String mFrom;
     private HashMap<String, String> mMap;
 
+    /** The system re-creates this screen with this constructor, and onCreate restores its values. */
+    public CountriesList() {
+    }
+
     /**
      * listname picks the case in setData. map supplies the stored "country" and "state" used for
      * preselection.
@@ -51,6 +55,22 @@ public class CountriesList extends Fragment {
         mMap=map;
         mFrom=listname;
 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFrom = savedInstanceState.getString("listname");
+            mMap = (HashMap<String, String>) savedInstanceState.getSerializable("map");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("listname", mFrom);
+        outState.putSerializable("map", mMap);
     }
 
     private void popBackStack() {

@@ -298,9 +298,8 @@ public class ImportantUpdates extends Fragment implements View.OnClickListener {
                                 mSessionManager.saveUserTagLoacation(null, null, null);
                                 TData.setLisView(mListView);
                                 Bundle mBundle = new Bundle();
-                                // The transaction is begun once in onCreateView and can be
-                                // committed only once, so this path can run once per view
-                                // creation.
+                                // A transaction commits once, so each tap begins its own.
+                                transaction = getActivity().getSupportFragmentManager().beginTransaction();
                                 transaction.replace(android.R.id.tabcontent, nextFrag, "IMP_UPDATE");
                                 transaction.addToBackStack(null);
                                 transaction.commit();

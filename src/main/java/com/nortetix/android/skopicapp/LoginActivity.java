@@ -77,6 +77,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,6 +96,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     private JSONObject json = null;
     private String username, mCompleteAddress = "", mEmail,
             password1, status, password;
+    private volatile CountDownLatch mLoginDetailsLatch = new CountDownLatch(0);
     private EditText passwordEdt;
     private WebView mLinkedInwebview, myBrowser, myBrowser1;
     private Dialog dialog;
@@ -222,13 +224,11 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     }
 
     final void getLoginDetails() {
+        // LoginProgress waits for both pages' answers.
+        mLoginDetailsLatch = new CountDownLatch(2);
         // Values are passed as quoted JavaScript string literals
         this.myBrowser.loadUrl("javascript:callFromActivity(" + JSONObject.quote(this.password1) + ")");
         this.myBrowser1.loadUrl("javascript:callFromActivity(" + JSONObject.quote(this.username1) + ")");
-        try {
-            Thread.sleep(300L);
-        } catch (InterruptedException e) {
-        }
     }
 
     private void getValues() {
@@ -769,6 +769,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
         protected ArrayList<String> doInBackground(String... args) {
             try {
+                mLoginDetailsLatch.await();
                 json = AllVariables.jParser.getJSONFromURL(false, getResources().getString(R.string.mainurl) + "/jsonindex/main.html", LoginActivity.this);
                 if (json != null) {
                     username = username.replace("+", "%2b");
@@ -967,6 +968,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         @JavascriptInterface
         public void showToast(String password) {
             LoginActivity.this.password = password;
+            mLoginDetailsLatch.countDown();
         }
     }
 
@@ -978,6 +980,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         @JavascriptInterface
         public void showToast(String username) {
             LoginActivity.this.username = username;
+            mLoginDetailsLatch.countDown();
         }
     }
 

@@ -85,6 +85,7 @@ public class MapurCommunityFragment extends Fragment implements OnMapReadyCallba
     private double mlatitude, mlongitude;
     private ArrayList<LatLng> arrayPoints;
     private boolean isAddMarkers;
+    private boolean isPolygonsPending;
     private Polyline mPolyLine;
     private PolylineOptions polylineOptions = null;
     private PolygonOptions polygonOptions = null;
@@ -670,6 +671,11 @@ public class MapurCommunityFragment extends Fragment implements OnMapReadyCallba
                 return true;
             }
         });
+        // Community data that arrived before the map is drawn now.
+        if (isPolygonsPending) {
+            isPolygonsPending = false;
+            mFetchNortetixPolygons();
+        }
     }
 
     @Override
@@ -1001,6 +1007,10 @@ public class MapurCommunityFragment extends Fragment implements OnMapReadyCallba
         }
     }
     private void mFetchNortetixPolygons() {
+        if (mMap == null) {
+            isPolygonsPending = true;
+            return;
+        }
         try {
             mJson = CommunityDataModel.getCommuniteisData();
             Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.ic_nortetix_map_marker_unselected);

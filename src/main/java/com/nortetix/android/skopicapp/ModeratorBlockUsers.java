@@ -244,7 +244,7 @@ public class ModeratorBlockUsers extends Fragment implements ModeratorBlockUsers
                     // Filtering is skipped while the label shows the empty-community message. This
                     // check relies on that literal matching the text of
                     // R.string.no_users_foll_community set in getFollowingUserList.
-                    if (!mTvNoResult.getText().toString().equalsIgnoreCase("No users are following this community.")) {
+                    if (blockUsersAdapter != null && !mTvNoResult.getText().toString().equalsIgnoreCase("No users are following this community.")) {
                         blockUsersAdapter.filter(st);
 
                     }
@@ -367,6 +367,10 @@ public class ModeratorBlockUsers extends Fragment implements ModeratorBlockUsers
                         @Override
                         public void onSuccessResponse(String result) {
                             AllVariables.isDataLoaded = true;
+                            // The response can arrive after the fragment is detached, and then
+                            // the list is left untouched.
+                            if (getActivity() == null)
+                                return;
                             if (result != null) {
                                 AllVariables.mProgress.stopProgressDialogue();
                                 Log.i("result", "onSuccessResponse: " + result);

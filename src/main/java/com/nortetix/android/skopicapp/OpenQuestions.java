@@ -64,7 +64,9 @@ public class OpenQuestions extends Fragment {
      * True from the start of a page request until its success callback runs.
      */
     private boolean loading = false;
-    private int size, breadCountLength;
+    // Static like the rows' in-memory copy in UsersList, so a new instance that shows that copy
+    // still pages on from it.
+    private static int size, breadCountLength;
     private View footerView, mView;
     private Context mContext;
     private FragmentTransaction mFragTrans;

@@ -1270,7 +1270,7 @@ public class SignupActivity extends FragmentActivity implements GoogleApiClient.
 
                                 AllVariables.mProgress.startProgressDialogue(SignupActivity.this, "", false);
                                 TempSessionForLanding mSessionPrefsToCookie = new TempSessionForLanding(SignupActivity.this);
-                                mSessionManager.createLoginSession(mUserEmailid, mPassword, true, mPassword);
+                                mSessionManager.createLoginSession(mUserEmailid, mXpwd, true, mPassword);
                                 mSessionManager.createLoginSession(b_ChooseCommunity.getText().toString());
                                 mSessionManager.createLoginSessionCommunity(b_ChooseCommunity.getText().toString(), selectedCommunityId);
                                 new TempSessionForRecentUser(getApplicationContext()).createRecentUser(ed_Email.getText().toString());

@@ -116,6 +116,10 @@ public class TagLocationDialogFrag extends DialogFragment implements OnMapReadyC
     /**
      * Only stores the text field; the tagged-location views stay null with this constructor.
      */
+    /** The system re-creates the dialog with this constructor, without the views of the screen below. */
+    public TagLocationDialogFrag() {
+    }
+
     public TagLocationDialogFrag(EditText childText){
         this.childDialog=childText;
     }
@@ -822,16 +826,19 @@ public class TagLocationDialogFrag extends DialogFragment implements OnMapReadyC
     }
 
     /**
-     * Hides the keyboard, hides both tagged-location views, and then lets
-     * Utils.displayTaggedLocation decide what to show from the session.
+     * Hides the keyboard and, when the views were handed in, hides both tagged-location views and
+     * then lets Utils.displayTaggedLocation decide what to show from the session.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         InputMethodManager transaction = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         transaction.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
-        tv_childsay_taggedlocation.setVisibility(View.GONE);
-        taglocationicon.setVisibility(View.GONE);
-        Utils.displayTaggedLocation(tv_childsay_taggedlocation,getActivity(),taglocationicon);
+        // Only the three-argument constructor hands in the views to update.
+        if (tv_childsay_taggedlocation != null && taglocationicon != null) {
+            tv_childsay_taggedlocation.setVisibility(View.GONE);
+            taglocationicon.setVisibility(View.GONE);
+            Utils.displayTaggedLocation(tv_childsay_taggedlocation,getActivity(),taglocationicon);
+        }
     }
 }

@@ -35,8 +35,26 @@ public class TimeLineFragment extends Fragment {
     private ViewFlipper viewFlipper;
     private ArrayList<HashMap<String, String>> timelineList;
 
+    /** The system re-creates this screen with this constructor, and onCreate restores its values. */
+    public TimeLineFragment() {
+    }
+
     public TimeLineFragment(ArrayList<HashMap<String, String>> timelineList) {
         this.timelineList = timelineList;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            timelineList = (ArrayList<HashMap<String, String>>) savedInstanceState.getSerializable("timelineList");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("timelineList", timelineList);
     }
     private void init()
     {

@@ -31,9 +31,29 @@ public class TimeLineImagesUpdate extends Fragment {
     View rootView;
     String dataId;
 
+    /** The system re-creates this screen with this constructor, and onCreate restores its values. */
+    public TimeLineImagesUpdate() {
+    }
+
     public TimeLineImagesUpdate(ArrayList<HashMap<String, String>> timelineItems, String dataId){
         this.timelineItems  = timelineItems;
         this.dataId = dataId;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            timelineItems = (ArrayList<HashMap<String, String>>) savedInstanceState.getSerializable("timelineItems");
+            dataId = savedInstanceState.getString("dataId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("timelineItems", timelineItems);
+        outState.putString("dataId", dataId);
     }
 
     @Override

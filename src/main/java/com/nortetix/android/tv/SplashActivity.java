@@ -40,6 +40,7 @@ import com.nortetix.android.utils.JsonKeys;
 import com.nortetix.android.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 
@@ -62,6 +63,7 @@ public class SplashActivity extends FragmentActivity {
 	private JSONObject json = null;
 	private JSONObject mjsonSecuritycheck = null;
 	private String username, password, message;
+	private volatile CountDownLatch mLoginDetailsLatch = new CountDownLatch(0);
 	private WebView myBrowser1;
 	private WebView myBrowser;
 	private DeviceDetail mDeviceDetails;
@@ -319,15 +321,10 @@ public class SplashActivity extends FragmentActivity {
 		// Each page's callFromActivity is given a string resource and answers through its own
 		// AndroidFunction.showToast. The password page fills password and the user page fills
 		// username. The strings must not contain a double quote, or the JavaScript call breaks.
+		// LoginProgress waits for both pages to hand the credentials back.
+		mLoginDetailsLatch = new CountDownLatch(2);
 		myBrowser.loadUrl("javascript:callFromActivity(\"" + getResources().getString(R.string.password_tv) + "\")");
 		myBrowser1.loadUrl("javascript:callFromActivity(\"" +  getResources().getString(R.string.user_name_tv) + "\")");
-
-		// Give the pages a moment to hand the credentials back through the JavaScript interfaces
-		try {
-			Thread.sleep(300);
-		} catch (InterruptedException e) {
-
-		}
 
 	}
 
@@ -363,6 +360,7 @@ public class SplashActivity extends FragmentActivity {
 		@JavascriptInterface
 		public void showToast(String toast) {
 			password = (toast);
+			mLoginDetailsLatch.countDown();
 
 		}
 	}
@@ -379,6 +377,7 @@ public class SplashActivity extends FragmentActivity {
 		@JavascriptInterface
 		public void showToast(String toast) {
 			username = (toast);
+			mLoginDetailsLatch.countDown();
 
 		}
 	}
@@ -396,6 +395,7 @@ public class SplashActivity extends FragmentActivity {
 
 			try {
 
+				mLoginDetailsLatch.await();
 				json = AllVariables.jParser.getJSONFromURL(false, getResources().getString(R.string.mainurl) + "/jsonindex/main.html", SplashActivity.this);
 				if (json != null) {
 					AllVariables.CommunityJsonData = json.toString();

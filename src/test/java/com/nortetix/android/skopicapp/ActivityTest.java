@@ -86,5 +86,8 @@ public class ActivityTest extends AppTestCase {
         assertEquals(1, store.invitations.size());
         assertEquals("Come to the meeting on Friday", sent.message);
         waitUntil("the answer", () -> ShadowToast.showedToast("Invitation sent successfully"));
+        // A rotation: the screens come back from their saved state, then the home page shows.
+        home = recreate(home);
+        waitUntil("the home page", () -> home.findViewById(R.id.id_timeline) != null);
     }
 }

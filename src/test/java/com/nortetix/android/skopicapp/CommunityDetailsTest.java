@@ -179,6 +179,9 @@ public class CommunityDetailsTest extends AppTestCase {
         ViewFlipper flipper = home.findViewById(R.id.viewFlipper);
         assertEquals(2, flipper.getChildCount());
         assertEquals("The new park gate", ((TextView) flipper.getChildAt(1).findViewById(R.id.description)).getText().toString());
+        // A rotation: the screens come back from their saved state, then the home page shows.
+        home = recreate(home);
+        waitUntil("the home page again", () -> home.findViewById(R.id.id_timeline) != null);
     }
 
     @Test
@@ -202,10 +205,15 @@ public class CommunityDetailsTest extends AppTestCase {
         waitUntil("the new description", () -> "Lake cleanup, 40 bags".equals(banjaraHills.timeline.get(0).get("tmlPhotoDesc")));
 
         waitUntil("the list again", () -> findText(list, "Lake cleanup, 40 bags") != null);
-        // Every other tap on a delete icon deletes, the first of them too.
         list.getChildAt(1).findViewById(R.id.delete).performClick();
         waitUntil("deleted", () -> ShadowToast.showedToast("Deleted Successfully"));
         assertEquals(1, banjaraHills.timeline.size());
         assertFalse(banjaraHills.timeline.get(0).containsValue("The new park gate"));
+        // One more tap deletes the other photo.
+        list.getChildAt(0).findViewById(R.id.delete).performClick();
+        waitUntil("the last one deleted", () -> banjaraHills.timeline.isEmpty());
+        // A rotation: the screens come back from their saved state, then the home page shows.
+        home = recreate(home);
+        waitUntil("the home page", () -> home.findViewById(R.id.id_timeline) != null);
     }
 }

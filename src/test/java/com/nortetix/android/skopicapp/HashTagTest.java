@@ -54,6 +54,8 @@ public class HashTagTest extends AppTestCase {
         assertTrue(food.followers.contains(id("arjun@example.com")));
 
         ListView tags = home.findViewById(R.id.id_OpenAskList);
+        // A quick double tap.
+        held(row(tags, "#LakeCleanup"), "tv_HashTag").performClick();
         held(row(tags, "#LakeCleanup"), "tv_HashTag").performClick();
         waitUntil("the #tag's SAYs", () -> listShows(R.id.saytotallist, "Twelve of us turned up, thank you all"));
         home.findViewById(R.id.openquessaytxt).performClick();

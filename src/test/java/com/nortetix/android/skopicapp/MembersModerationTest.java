@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortetix.android.testing.AppTestCase;
+import com.nortetix.android.utils.AllVariables;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,6 +86,20 @@ public class MembersModerationTest extends AppTestCase {
         unblock.performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         waitUntil("let back", () -> !banjaraHills.blockedUsers.contains(lakshmi.id));
+    }
+
+    @Test
+    public void aSearchBeforeTheMembersHaveLoadedWaits() {
+        home = openFromSettings("moderator@example.com", "moderator1", R.id.tableRowModerator, 0, R.id.id_tv_BlockUser);
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitUntil("offline", () -> !AllVariables.isNetworkConnected);
+        home.findViewById(R.id.id_tv_BlockUser).performClick();
+        waitUntil("the page", () -> home.findViewById(R.id.keyword_searchView) != null);
+        type(home, R.id.keyword_searchView, "Lak");
+        shadowOf(cm).setActiveNetworkInfo(online);
     }
 
     @Test

@@ -55,6 +55,18 @@ public class ProfileTest extends AppTestCase {
     }
 
     @Test
+    public void theCountryListComesBackAfterARotation() {
+        openProfile();
+        home.findViewById(R.id.layout_Country).performClick();
+        waitUntil("the contact details", () -> home.findViewById(R.id.dialog_country) != null);
+        home.findViewById(R.id.dialog_country).performClick();
+        waitUntil("the list", () -> home.findViewById(R.id.id_list_countrieslist) != null);
+        // The screens come back from their saved state, and the app then opens on its home page.
+        home = recreate(home);
+        waitUntil("the home page", () -> home.findViewById(R.id.id_timeline) != null);
+    }
+
+    @Test
     public void theNameBioAndAddressAreEdited() {
         openProfile();
         home.findViewById(R.id.layout_DisplayName).performClick();

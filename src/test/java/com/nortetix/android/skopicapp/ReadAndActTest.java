@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -57,21 +61,38 @@ public class ReadAndActTest extends AppTestCase {
 
     @Test
     public void followingAndUnfollowingAnAsk() {
+        Store.Message meeting = message("When is the next residents' meeting?");
+        meeting.locName = "KBR National Park, Hyderabad";
+        meeting.msgLoc = "17.4238,78.4257";
         ListView asks = open("lakshmi@example.com", "lakshmi12", R.id.id_go_Asks, "Does anyone know a good plumber near the lake?");
         Store.Message plumber = message("Does anyone know a good plumber near the lake?");
         assertTrue(plumber.followers.contains(id("lakshmi@example.com")));
         held(row(asks, "Does anyone know a good plumber near the lake?"), "follow_icon").performClick();
         waitUntil("the unfollow", () -> !plumber.followers.contains(id("lakshmi@example.com")));
-        Store.Message meeting = message("When is the next residents' meeting?");
         held(row(asks, "When is the next residents' meeting?"), "follow_icon").performClick();
         waitUntil("the follow", () -> meeting.followers.contains(id("lakshmi@example.com")));
         // The ASK is answered from the list's own SAY link.
         touch(findText(shownRow(asks, "When is the next residents' meeting?"), home.getString(R.string.say)));
         Dialog say = ShadowDialog.getLatestDialog();
         ((EditText) say.findViewById(R.id.saysedittext)).setText("First Monday of the month");
+        // The network is down for the first tap on send, and back for the second.
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitUntil("offline", () -> !AllVariables.isNetworkConnected);
+        touch(say.findViewById(R.id.id_layout_say));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitUntil("online", () -> AllVariables.isNetworkConnected);
         touch(say.findViewById(R.id.id_layout_say));
         waitUntil("the answer", () -> server.store().messages.values().stream().anyMatch(m -> m.text.equals("First Monday of the month")));
         assertEquals((Long) meeting.id, message("First Monday of the month").parent);
+        // A quick double tap on the ASK's place.
+        View place = held(row(asks, "When is the next residents' meeting?"), "viewTagLocation");
+        place.performClick();
+        place.performClick();
+        waitUntil("the place", () -> home.findViewById(R.id.map_view) != null);
     }
 
     @Test

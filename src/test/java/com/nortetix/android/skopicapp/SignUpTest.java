@@ -1,6 +1,7 @@
 package com.nortetix.android.skopicapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -44,6 +46,12 @@ public class SignUpTest extends AppTestCase {
         type(signUp, R.id.idskopicPassword, password);
     }
 
+    /** The dialog that asks for the code the sign-up mailed. */
+    private Dialog codeDialog() {
+        waitUntil("the code dialog", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof OTPVerificationDialog));
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof OTPVerificationDialog).findFirst().get();
+    }
+
     @Test
     public void newAccountWithAChosenCommunityReachesHome() {
         SignupActivity signUp = openSignUp();
@@ -52,11 +60,10 @@ public class SignUpTest extends AppTestCase {
         chooseCommunity(signUp, "India", "Secunderabad");
         assertEquals("Secunderabad", ((TextView) signUp.findViewById(R.id.idChoosecommunity)).getText().toString());
         signUp.findViewById(R.id.b_id_SignUp).performClick();
-        waitUntil("the code dialog", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof OTPVerificationDialog));
+        Dialog otp = codeDialog();
         Store.User created = server.store().userByEmail("new.neighbour@example.com");
         assertEquals("temp", created.status);
         assertEquals(server.store().communityByName("Secunderabad").id, (long) created.defaultCommunity);
-        Dialog otp = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof OTPVerificationDialog).findFirst().get();
         ((EditText) otp.findViewById(R.id.otp_code)).setText(server.store().lastMail(created.email).body.replaceAll("\\D", ""));
         otp.findViewById(R.id.otp_verify).performClick();
         waitUntil("the welcome", () -> signUp.getString(R.string.successful_user_creation).equals(alertMessage()));
@@ -67,6 +74,20 @@ public class SignUpTest extends AppTestCase {
         assertEquals("New Neighbour", created.displayName);
         waitUntil("the sign-up track", () -> !server.store().tracks.isEmpty());
         assertEquals("Nortetix", server.store().tracks.get(0).get("sourceDomain"));
+    }
+
+    @Test
+    public void aCodeThatCannotReachTheServerIsNotCalledATakenName() {
+        SignupActivity signUp = openSignUp();
+        fill(signUp, "new.neighbour@example.com", "New Neighbour", "password22");
+        chooseCommunity(signUp, "India", "Secunderabad");
+        signUp.findViewById(R.id.b_id_SignUp).performClick();
+        Dialog otp = codeDialog();
+        ((EditText) otp.findViewById(R.id.otp_code)).setText("123456");
+        server.stop();
+        otp.findViewById(R.id.otp_verify).performClick();
+        waitUntil("the service message", () -> ShadowToast.showedToast(signUp.getString(R.string.serviceissue)));
+        assertFalse(otp.findViewById(R.id.otp_error).isShown());
     }
 
     @Test

@@ -50,6 +50,9 @@ public class UpdatesTest extends AppTestCase {
         Store.Message update = posted("The park gate opens at 6 from Monday").get(0);
         assertEquals("UPDATE", update.kind);
         assertEquals("approved", update.status);
+        // A quick double tap on share opens the page again.
+        home.findViewById(R.id.im_id_NewAsk).performClick();
+        write("");
     }
 
     @Test

@@ -91,6 +91,16 @@ public abstract class AppTestCase {
     private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> controllers =
             new java.util.WeakHashMap<>();
 
+    /** The activity (set up by next()) made again by the system, as on a rotation, from its saved state. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) {
+        org.robolectric.android.controller.ActivityController<?> controller = controllers.remove(activity);
+        controller.recreate();
+        controllers.put(controller.get(), controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (T) controller.get();
+    }
+
     /**
      * The screen that the activity (set up by next()) started for a result closes with the result:
      * the activity, stopped meanwhile, gets it and comes back to the front.

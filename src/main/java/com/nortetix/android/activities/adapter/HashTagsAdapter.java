@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.nortetix.android.models.HashTagsDataModel;
@@ -39,7 +40,7 @@ public class HashTagsAdapter extends BaseAdapter {
     private final Context mContext;
     private final ArrayList<HashMap<String, String>> mMapDataList;
     private SessionManager mSession;
-    private final FragmentTransaction mFragTransaction;
+    private FragmentTransaction mFragTransaction;
     private String mTrue = "1";
     private int listItemPosition;
 
@@ -221,6 +222,8 @@ public class HashTagsAdapter extends BaseAdapter {
         if (AllVariables.isNetworkConnected) {
             AllVariables.isLoadHashTags = true;
             Fragment mFrag = new ChildSaysScreen();
+            // A transaction commits once, so each tap begins its own.
+            mFragTransaction = ((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction();
             mFragTransaction.replace(android.R.id.tabcontent, mFrag);
             mFragTransaction.addToBackStack(null);
             mFragTransaction.commit();

@@ -1387,8 +1387,8 @@ public class MostLikeSaysSimpleAdapter extends BaseAdapter {
                 map.put("Message", UsersList.getMessage());
                 map.put("followCount", UsersList.getFollowCount());
                 listTopAsks.set(UsersList.getListviewPosition(), map);
-                TopSaysDataModel.setTopSaysData(null);
-                TopSaysDataModel.setTopSaysData(listTopAsks);
+                TopAsksDataModel.setTopAsksData(null);
+                TopAsksDataModel.setTopAsksData(listTopAsks);
 
             } else if ("#TAGS".equalsIgnoreCase(UsersList.getFrom()) && (!("HashFollow").equalsIgnoreCase(UsersList.getFrom()))) {
                 // Hashtag entries are rebuilt with hashCount set to the new count. Optional keys

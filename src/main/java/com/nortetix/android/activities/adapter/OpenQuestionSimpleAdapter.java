@@ -262,6 +262,7 @@ public class OpenQuestionSimpleAdapter extends BaseAdapter {
 			public void onClick(View view) {
 				if (AllVariables.isNetworkConnected) {
 					Fragment fragment = new ViewTagedLocation();
+					mft = ((MainActivity) mContext).getSupportFragmentManager().beginTransaction();
 					mft.replace(android.R.id.tabcontent, fragment);
 					Bundle bundle = new Bundle();
 					bundle.putString(JsonKeys.locName,
@@ -954,8 +955,8 @@ public class OpenQuestionSimpleAdapter extends BaseAdapter {
 				} else {
 					if (edittext.getText().toString().length() > 0) {
 						// bottomChildSayClick lets only one request go per dialog opening. It is
-						// reopened only when the server reports the new-hash status; any other
-						// status leaves it closed until the popup is shown again.
+						// reopened when nothing was sent or the server reports the new-hash status;
+						// any other status leaves it closed until the popup is shown again.
 						if (bottomChildSayClick) {
 							bottomChildSayClick = false;
 							AllVariables.mProgress.startProgressDialogue(mContext, "", false);
@@ -1026,6 +1027,8 @@ public class OpenQuestionSimpleAdapter extends BaseAdapter {
 	private void say(EditText twttetTouser) {
 		if (twttetTouser.getText().toString().trim().length() > 0) {
 			if (!AllVariables.isNetworkConnected) {
+				AllVariables.mProgress.stopProgressDialogue();
+				bottomChildSayClick = true;
 				return;
 			}
 
@@ -1107,6 +1110,8 @@ public class OpenQuestionSimpleAdapter extends BaseAdapter {
 						}
 					});
 		} else {
+			AllVariables.mProgress.stopProgressDialogue();
+			bottomChildSayClick = true;
 			Toast.makeText(mContext, mContext.getResources().getString(R.string.emptysayError), Toast.LENGTH_LONG).show();
 		}
 
@@ -1153,6 +1158,7 @@ public class OpenQuestionSimpleAdapter extends BaseAdapter {
 				Bundle mbundle = new Bundle();
 				mbundle.putInt("POSITION", position);
 				mfragment.setArguments(mbundle);
+				mft = ((MainActivity) mContext).getSupportFragmentManager().beginTransaction();
 				mft.replace(android.R.id.tabcontent, mfragment);
 				mft.addToBackStack("Home");
 				mft.commit();
@@ -1714,6 +1720,7 @@ public class OpenQuestionSimpleAdapter extends BaseAdapter {
 		// silently does nothing.
 		try{
 			mfragment.setArguments(mbundle);
+			mft = ((MainActivity) mContext).getSupportFragmentManager().beginTransaction();
 			mft.replace(android.R.id.tabcontent, mfragment);
 			mft.addToBackStack("Home");
 			mft.commit();

@@ -97,6 +97,8 @@ public class TimeLineImagesUpdateAdapter extends RecyclerView.Adapter<RecyclerVi
             AllVariables.volleynetworkCall.getVolleyResponse(activity, Request.Method.POST, url, params, new VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String response) {
+                    // The answer re-arms the delete icons for the next photo.
+                    clicked = true;
                     // Success is judged only by this exact reply text, ignoring case. Any other
                     // reply is shown to the user as it came.
                     if (response.equalsIgnoreCase("Deleted Successfully")) {

@@ -175,9 +175,9 @@ public class UsersGoogleContactsAdapter extends RecyclerView.Adapter<UsersGoogle
 
                         }
                         if(selectedEmailIdsPostions != null && selectedEmailIdsPostions.size() != 0){
-                            for (int i = 0; i < selectedEmailIdsPostions.size(); i++){
+                            for (int i = selectedEmailIdsPostions.size() - 1; i >= 0; i--){
                                 if (contactList.get(position).get("displayName").equalsIgnoreCase(duplicateContactList.get(selectedEmailIdsPostions.get(i)).get("displayName"))){
-                                    selectedEmailIdsPostions.remove(selectedEmailIdsPostions.get(i));
+                                    selectedEmailIdsPostions.remove(i);
                                 }
                             }
                         }

@@ -209,6 +209,10 @@ public class HashTagListAdapter extends BaseAdapter {
                     Utils.getVolleyResponse(mContext, Request.Method.POST, url, params, new VolleyCallback() {
                         @Override
                         public void onSuccessResponse(String response) {
+                            // The tapped row's status and count again, as a tap on another row
+                            // may have changed the shared fields since.
+                            hshFollowStatus = mAsksData.get(position).getHshFollowStatus();
+                            followCount = Integer.parseInt(mAsksData.get(position).getHshFollowCount());
                             JSONObject object;
                             // A null response shows a generic toast. A JSONException is only
                             // printed, leaving the row unchanged.
