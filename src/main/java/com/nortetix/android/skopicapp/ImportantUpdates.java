@@ -298,11 +298,11 @@ public class ImportantUpdates extends Fragment implements View.OnClickListener {
                                 mSessionManager.saveUserTagLoacation(null, null, null);
                                 TData.setLisView(mListView);
                                 Bundle mBundle = new Bundle();
-                                // A transaction commits once, so each tap begins its own.
-                                transaction = getActivity().getSupportFragmentManager().beginTransaction();
                                 transaction.replace(android.R.id.tabcontent, nextFrag, "IMP_UPDATE");
                                 transaction.addToBackStack(null);
                                 transaction.commit();
+                                // A transaction commits once, so the next tap gets a new one.
+                                transaction = getActivity().getSupportFragmentManager().beginTransaction();
                                 // Arguments are attached after commit; commit only schedules the
                                 // transaction, so they are in place before the new fragment is
                                 // created.

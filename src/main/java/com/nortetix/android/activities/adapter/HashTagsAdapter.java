@@ -222,11 +222,11 @@ public class HashTagsAdapter extends BaseAdapter {
         if (AllVariables.isNetworkConnected) {
             AllVariables.isLoadHashTags = true;
             Fragment mFrag = new ChildSaysScreen();
-            // A transaction commits once, so each tap begins its own.
-            mFragTransaction = ((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction();
             mFragTransaction.replace(android.R.id.tabcontent, mFrag);
             mFragTransaction.addToBackStack(null);
             mFragTransaction.commit();
+            // A transaction commits once, so the next tap gets a new one.
+            mFragTransaction = ((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction();
             Bundle args = new Bundle();
             UsersList.setUserID(mMapDataList.get(position).get("userID"));
             args.putString(Constants.FROM_REQUEST, "#TAG");
