@@ -188,22 +188,24 @@ public class ChangePasswordActivity extends Fragment implements View.OnClickList
                             params_changePWD.put("password_n", mPasswordMD5);
                             params_changePWD.put("password_c", mPasswordCurrentMD5);
                             Utils.delayProgressDialog(null, getActivity());
+                            // The reply may come after the user has left this screen, so it uses the activity held here.
+                            final Context activity = getActivity();
                             AllVariables.volleynetworkCall.getVolleyResponse(getActivity(), Request.Method.POST, "/jsonuser/passProfile.html", params_changePWD, new VolleyCallback() {
                                 @Override
                                 public void onSuccessResponse(String response) {
-                                    SessionManager sessionManager = new SessionManager(getActivity());
+                                    SessionManager sessionManager = new SessionManager(activity);
                                     AllVariables.isDataLoaded = true;
                                     String responseString;
                                     try {
                                         JSONObject jObj = new JSONObject(response);
                                         if (jObj.getString(JsonKeys.STATUS).equalsIgnoreCase("success")) {
                                             responseString = "Password changed successfully";
-                                            Utils.alertUser(getActivity(), responseString, null, getActivity().getResources().getString(R.string.ok));
+                                            Utils.alertUser(activity, responseString, null, activity.getResources().getString(R.string.ok));
                                             sessionManager.changePwd(mPasswordMD5);
                                         } else {
                                             if (jObj.has(JsonKeys.STATUS)) {
                                                 responseString = "" + jObj.getString(JsonKeys.STATUS);
-                                                Utils.alertUser(getActivity(), responseString, null, getActivity().getResources().getString(R.string.ok));
+                                                Utils.alertUser(activity, responseString, null, activity.getResources().getString(R.string.ok));
                                             }
                                         }
                                     } catch (JSONException ignored) {

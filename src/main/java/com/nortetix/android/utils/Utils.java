@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -47,6 +48,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.bumptech.glide.Glide;
@@ -267,9 +269,11 @@ public class Utils {
     /**
      * The message as HTML with each link shown as "related web link", which opens the linked page
      * in RelatedWebLinkViewFragment, in the tab content, when tapped. The transaction is the one
-     * the caller began for that.
+     * the caller began for that; as a transaction commits once, each later tap on a link of this
+     * message begins its own on the activity that shows the text.
      */
     public static CharSequence computeRelatedWebLink(String message, final FragmentTransaction transaction) {
+        final FragmentTransaction[] next = {transaction};
         SpannableStringBuilder text = new SpannableStringBuilder(Html.fromHtml(message));
         Matcher m = URL_PATTERN.matcher(text.toString());
         int shift = 0;
@@ -286,7 +290,15 @@ public class Utils {
                     Bundle args = new Bundle();
                     args.putString("URL", url);
                     page.setArguments(args);
-                    transaction.replace(android.R.id.tabcontent, page).addToBackStack("RelatedWebLink").commit();
+                    if (next[0] == null) {
+                        Context context = widget.getContext();
+                        while (!(context instanceof FragmentActivity)) {
+                            context = ((ContextWrapper) context).getBaseContext();
+                        }
+                        next[0] = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
+                    }
+                    next[0].replace(android.R.id.tabcontent, page).addToBackStack("RelatedWebLink").commit();
+                    next[0] = null;
                 }
             }, start, start + RELATED_WEB_LINK.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }

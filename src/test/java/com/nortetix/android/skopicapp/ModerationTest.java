@@ -105,9 +105,20 @@ public class ModerationTest extends AppTestCase {
     public void everyPostIsApprovedAtOnce() {
         open(R.id.tableRowModerator, 0, R.id.id_tv_Approvals);
         Store.Message first = pending("arjun@example.com", "Street lights are out on Road No. 5");
-        Store.Message second = pending("lakshmi@example.com", "The library opens late on Monday");
+        Store.Message second = pending("lakshmi@example.com", "The library opens late on Monday, see "
+                + home.getString(R.string.mainurl) + "/index/help.html");
         home.findViewById(R.id.id_tv_Approvals).performClick();
         waitUntil("the queue", () -> queue() != null && queue().getAdapter() != null && queue().getAdapter().getCount() == 2);
+        // A quick double tap on the link in a post opens the linked page, and the queue is back after it.
+        TextView linked = (TextView) queue().getAdapter().getView(0, null, queue()).findViewById(R.id.mostlikemessage);
+        android.text.style.ClickableSpan link = ((android.text.Spanned) linked.getText()).getSpans(0, linked.length(), android.text.style.ClickableSpan.class)[0];
+        link.onClick(linked);
+        link.onClick(linked);
+        waitUntil("the linked page", () -> home.findViewById(R.id.id_relatedWebTitle) != null
+                && "Help".equals(((TextView) home.findViewById(R.id.id_relatedWebTitle)).getText().toString()));
+        home.getSupportFragmentManager().popBackStackImmediate();
+        home.getSupportFragmentManager().popBackStackImmediate();
+        waitUntil("the queue again", () -> queue() != null && queue().getAdapter() != null && queue().getAdapter().getCount() == 2);
         home.findViewById(R.id.id_im_selectall).performClick();
         Dialog choice = ShadowDialog.getLatestDialog();
         choice.findViewById(R.id.id_btn_submit).performClick();

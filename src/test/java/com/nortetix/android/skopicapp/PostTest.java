@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -118,6 +120,21 @@ public class PostTest extends AppTestCase {
         waitUntil("the ASK", () -> listTexts((ListView) related.getView().findViewById(R.id.sayList))
                 .contains("Does anyone know a good plumber near the lake?"));
         assertEquals("approved", posted("A plumber lives above the bakery").status);
+        // An ASK from the ones followed is answered while the related ASKs are still kept.
+        Store.Message meeting = message("When is the next residents' meeting?");
+        meeting.followers.add(id("lakshmi@example.com"));
+        home.findViewById(R.id.activities).performClick();
+        waitUntil("the activity page", () -> home.findViewById(R.id.activityopenques) != null);
+        home.findViewById(R.id.activityopenques).performClick();
+        waitUntil("the ASKs followed", () -> home.findViewById(R.id.activitylist) != null
+                && listTexts((ListView) home.findViewById(R.id.activitylist)).contains(meeting.text));
+        ListView followed = home.findViewById(R.id.activitylist);
+        touch(findText(shownRow(followed, meeting.text), home.getString(R.string.say)));
+        Dialog say = ShadowDialog.getLatestDialog();
+        ((EditText) say.findViewById(R.id.saysedittext)).setText("First Monday of the month");
+        say.findViewById(R.id.id_layout_say).performClick();
+        waitUntil("the answer", () -> !say.isShowing());
+        assertEquals((Long) meeting.id, posted("First Monday of the month").parent);
     }
 
     @Test

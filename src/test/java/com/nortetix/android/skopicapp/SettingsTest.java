@@ -69,7 +69,9 @@ public class SettingsTest extends AppTestCase {
         ((EditText) home.findViewById(R.id.id_ed_NewPassword)).setText("readmore99");
         ((EditText) home.findViewById(R.id.id_ed_ConfirmNewPassword)).setText("readmore99");
         home.findViewById(R.id.b_ChangePassword).performClick();
-        waitUntil("the new password", () -> "readmore99".equals(lakshmi().password));
+        home.getSupportFragmentManager().popBackStackImmediate();
+        waitUntil("the answer after leaving", () -> "Password changed successfully".equals(alertMessage()));
+        assertEquals("readmore99", lakshmi().password);
     }
 
     @Test

@@ -89,7 +89,10 @@ public class ThreadTest extends AppTestCase {
         followers.dismiss();
 
         android.text.Spanned spanned = (android.text.Spanned) text.getText();
-        spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)[0].onClick(text);
+        // A quick double tap on the link.
+        android.text.style.ClickableSpan link = spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)[0];
+        link.onClick(text);
+        link.onClick(text);
         waitUntil("the linked page", () -> home.findViewById(R.id.id_relatedWebTitle) != null
                 && "Help".equals(((android.widget.TextView) home.findViewById(R.id.id_relatedWebTitle)).getText().toString()));
     }

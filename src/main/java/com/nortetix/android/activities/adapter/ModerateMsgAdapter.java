@@ -404,6 +404,8 @@ public class ModerateMsgAdapter extends BaseAdapter {
 				this.fragmentTransaction.replace(android.R.id.tabcontent, relatedWebView, "WEBLINK");
 				this.fragmentTransaction.addToBackStack("WEBLINK");
 				fragmentTransaction.commit();
+				// A transaction commits once, so the next tap has a new one.
+				this.fragmentTransaction = ((MainActivity) widget.getContext()).getSupportFragmentManager().beginTransaction();
 			}
 		}
 	}

@@ -625,8 +625,8 @@ public class OpenQuestionSimpleAdapter extends BaseAdapter {
 
 	/**
 	 * Replaces the row map with a copy whose follow state is flipped and whose follow count is
-	 * moved by one. Only the keys copied below survive, so any other key on the row (for example
-	 * "tenantType" or "communityFollowStatus") is absent afterwards. It reads listItemPosition, so
+	 * moved by one. The copy keeps every other key of the row (for example "Tenant_ID",
+	 * "tenantType" or "communityFollowStatus"). It reads listItemPosition, so
 	 * the click handler must set that field before calling; both callers pass the same value as
 	 * position.
 	 */
@@ -642,7 +642,7 @@ public class OpenQuestionSimpleAdapter extends BaseAdapter {
 				.parseInt(data.get(listItemPosition).get("sayCount"));
 		String messagetime = data.get(listItemPosition).get(
 				JsonKeys.MESSAGE_TIME);
-		hm = new HashMap<String, String>();
+		hm = new HashMap<String, String>(data.get(listItemPosition));
 		// A present "Tenant_name" is kept non-null as "" so the date line keeps its "via" form
 		// rather than "ago via".
 		if (data.get(position).get("Tenant_name") != null) {
@@ -1106,6 +1106,9 @@ public class OpenQuestionSimpleAdapter extends BaseAdapter {
 
 								}
 							} catch (JSONException e) {
+								// A reply that is not JSON stops the progress and lets the user send again.
+								AllVariables.mProgress.stopProgressDialogue();
+								bottomChildSayClick = true;
 							}
 						}
 					});
@@ -1462,13 +1465,13 @@ public class OpenQuestionSimpleAdapter extends BaseAdapter {
 
 	/**
 	 * Runs after a successful SAY: the parent row is rebuilt with sayCount one higher, e.g. "4"
-	 * becomes "5". Unlike updateFollow it also carries "Tenant_ID", "hashMessage" and
-	 * "notificationStatus" when they exist.
+	 * becomes "5". As in updateFollow, the copy keeps the row's other keys, such as "Tenant_ID",
+	 * "hashMessage", "notificationStatus" and "tenantType".
 	 */
 	private void updateSays() {
 
 		Utils.hideKeyBoard(mContext);
-		HashMap<String, String> hm = new HashMap<String, String>();
+		HashMap<String, String> hm = new HashMap<String, String>(data.get(listItemPosition));
 		String followstatus = data.get(listItemPosition)
 				.get("followStatus");
 		String messagetime = data.get(listItemPosition).get(JsonKeys.MESSAGE_TIME);
@@ -1534,19 +1537,18 @@ public class OpenQuestionSimpleAdapter extends BaseAdapter {
 		data.set(listItemPosition, hm);
 		ArrayList<HashMap<String, String>> llist = null;
 
-		// The first non-null cached list wins: related ASKs, then open questions, then followed
-		// #tags. Whichever is chosen is written back through setRelatedASKs, at this adapter's
-		// index.
-		if (UsersList.getRelatedASKs() != null) {
+		// The cache that this mode's list came from takes the row at this adapter's index: for
+		// ASKs the related ASKs while they are kept, else the open questions; for followed #tags
+		// their own list. Each getter hands back the cache itself, so the row is set in place.
+		if (from.equalsIgnoreCase("_Asks_") && UsersList.getRelatedASKs() != null) {
 			llist = UsersList.getRelatedASKs();
-		} else if (UsersList.getOpenQuestionsData() != null) {
+		} else if (from.equalsIgnoreCase("_Asks_") && UsersList.getOpenQuestionsData() != null) {
 			llist = UsersList.getOpenQuestionsData();
-		} else if (HashTagFollowingData.getHashTagsFollowingData() != null) {
+		} else if (from.equalsIgnoreCase("_HashFollow_") && HashTagFollowingData.getHashTagsFollowingData() != null) {
 			llist = HashTagFollowingData.getHashTagsFollowingData();
 		}
 		if (llist != null) {
 			llist.set(listItemPosition, hm);
-			UsersList.setRelatedASKs(llist);
 		}
 
 		notifyDataSetChanged();

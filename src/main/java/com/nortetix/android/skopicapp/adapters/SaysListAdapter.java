@@ -199,12 +199,14 @@ public class SaysListAdapter extends BaseAdapter {
                                         likeCount=Integer.parseInt(mSaysData.get(position).getLikesCount());
                                         if(likeCount==0) {
                                             // The displayed count goes up by one; for example, 0
-                                            // becomes "1 Like" and 4 becomes "5 Likes". Only the
-                                            // text view changes.
+                                            // becomes "1 Like" and 4 becomes "5 Likes".
                                             holder.mTvCount.setText(Utils.textPlaceHolder(mContext.getString(R.string.replace_two_params),(++likeCount),"Like"));
                                         }else {
                                             holder. mTvCount.setText(Utils.textPlaceHolder(mContext.getString(R.string.replace_two_params),++likeCount,"Likes"));
                                         }
+                                        // The model keeps the new count and status, so a rebound row shows them too.
+                                        mSaysData.get(position).setLikesCount(String.valueOf(likeCount));
+                                        mSaysData.get(position).setUserLikeStatus("InActive");
                                         // The row now shows the unlike icon, and its image and
                                         // container stop taking taps.
                                         holder.mImgLike.setImageDrawable(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.ic_unlike, null));
